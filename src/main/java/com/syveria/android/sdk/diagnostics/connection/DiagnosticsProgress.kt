@@ -1,0 +1,10 @@
+package com.syveria.android.sdk.diagnostics.connection
+
+/**
+ * result is untyped, so readers must check its runtime type before using it.
+ */
+internal data class DiagnosticsProgress(
+    val step: DiagnosticsStep,
+    val stage: String,
+    val result: Any? = null,
+)

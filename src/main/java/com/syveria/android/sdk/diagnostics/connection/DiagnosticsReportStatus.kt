@@ -1,0 +1,14 @@
+package com.syveria.android.sdk.diagnostics.connection
+
+/**
+ * Lifecycle state of a diagnostics report.
+ */
+internal enum class DiagnosticsReportStatus {
+    /**
+     * Reordering these entries changes each ordinal and the compareTo order.
+     */
+    PENDING,
+    SENT,
+    FAILED,
+    SKIPPED,
+}
