@@ -150,7 +150,7 @@ object SharedManager {
     /**
      * Live view of the backing list, not a snapshot.
      */
-    val channelCategories: List<EpgChannelCategory>
+    val channelCategories: MutableList<EpgChannelCategory>
         get() = categoryList
 
     /**
@@ -196,7 +196,7 @@ object SharedManager {
                 return@filter false
 
             if (CasApplication.context.properties().casModule == CasModule.ATSC) {
-                if (channel.isAtscGeoRegionFilter) return@filter false
+                if (channel.isAtscGeoRegionFilter()) return@filter false
             }
 
             // Rating
@@ -668,7 +668,7 @@ object SharedManager {
      *
      * @return [PlayerEngine] for media playback
      */
-    fun preparePlayerEngine(context: Context): PlayerEngine? {
+    internal fun preparePlayerEngine(context: Context): PlayerEngine? {
         return try {
             when {
                 playerType() == EngineType.VLC -> {

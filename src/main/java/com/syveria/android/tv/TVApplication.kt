@@ -81,7 +81,7 @@ abstract class TVApplication : CasApplication(), PlayerEngineErrorListener {
         StoreKey.PREFS_ADULT_CONTENT.putBoolean(false)
         StoreKey.OMS_CLIENT_IDENTIFIER.putString(packageName)
 
-        SharedManager.setLocal(configuration)
+        SharedManager.local = configuration
         setDefaultSettings()
         RemindersManager.resetReminders(this)
     }

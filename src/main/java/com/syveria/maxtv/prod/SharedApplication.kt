@@ -36,21 +36,19 @@ class SharedApplication: TVApplication() {
         val appDesignConfig = appDesignConfiguration()
         // The versionCode is the versionName without its dots (5.7.71 gives 5771), so change both
         // together.
-        val buildConfiguration = BuildConfiguration(versionName = "5.7.71", versionCode = 5771)
+        val buildConfiguration = BuildConfiguration(version = "5.7.71", code = 5771)
 
         val localConfiguration = LocalConfiguration(
-            buildConfiguration = buildConfiguration,
-            enableSplash = false,
+            build = buildConfiguration,
             channelConfiguration = channelConfig,
-            overrideKeyValues = mapOf(
+            properties = mapOf(
                 "settings_safe_padding" to "1",
                 "dialog_transparent" to "1",
                 "account_stb_expiry" to "1",
                 "homeMediaHeaderDisabled" to "1",
                 "settings_animation" to "false"
             ),
-            appDesignConfiguration = appDesignConfig,
-            notificationDisabled = false
+            appDesignConfiguration = appDesignConfig
         )
         val securelisLibServiceUrl = "http://api.example"
         initApplication(securelisLibServiceUrl, localConfiguration)
@@ -89,15 +87,12 @@ class SharedApplication: TVApplication() {
     override fun properties(): AppProperties = AppProperties(
         platform = Platform.IPTV,
         casModule = CasModule.MAXTV,
-        packageName = packageName,
+        identifier = packageName,
         playerConfiguration = PlayerConfiguration(mediaCodecSelector = { mimeType, requiresSecureDecoder, requiresTunnelingDecoder ->
             // Skip decoders reported without a name
             MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
                 .filter { it.name != "" }
-        }),
-        appLauncher = false,
-        tvPlatform = true,
-        mobilePlatform = false
+        })
     )
 
     override fun processRequest(activity: AppCompatActivity?, data: Bundle, callback: SharedCallback<String>) {
@@ -112,7 +107,7 @@ class SharedApplication: TVApplication() {
         engineType: EngineType, inputUrl: String,
         callback: NativeCallback
     ) {
-        callback.onDecrypted(inputUrl, isCASProtectedChannel = false)
+        callback.onDecrypted(inputUrl, /* isCASProtectedChannel = */ false)
     }
 
     override fun stopChannelDecrypt() { }

@@ -123,7 +123,7 @@ class EpgProgrammeRecording(
                 parcel.readString(),
                 parcel.readSerializable() as Date?,
                 parcel.readSerializable() as Date?,
-                if (parcel.readInt() == 0) null else EpgChannel.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else EpgChannel.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,

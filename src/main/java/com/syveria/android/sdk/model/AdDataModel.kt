@@ -126,7 +126,7 @@ class AdDataModel(
         if (minInterval == null) writeInt(0) else { writeInt(1); writeInt(minInterval) }
         if (trackingPlacement == null) writeInt(0) else { writeInt(1); writeInt(trackingPlacement) }
 
-        if (trackingEvents == null) writeInt(0) else { writeInt(1); trackingEvents.writeToParcel(dest, flags) }
+        if (trackingEvents == null) writeInt(0) else { writeInt(1); writeParcelable(trackingEvents, flags) }
         if (callback == null) writeInt(0) else { writeInt(1); callback.writeToParcel(dest, flags) }
     }
 
@@ -184,7 +184,7 @@ class AdDataModel(
             val trackingPlacement = if (parcel.readInt() == 0) null else parcel.readInt()
 
             val trackingEvents =
-                if (parcel.readInt() == 0) null else AdTrackingEvents.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcel.readParcelable(AdTrackingEvents::class.java.classLoader)
 
             val callback = if (parcel.readInt() == 0) null else AdCallback.CREATOR.createFromParcel(parcel)
 

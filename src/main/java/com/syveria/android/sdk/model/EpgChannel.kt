@@ -153,7 +153,7 @@ class EpgChannel(
 
     // The translation for the cached locale code wins only when it is present and non-empty.
     // Otherwise the plain channelName is returned, which may be null.
-    fun getLocalizedName(): String? {
+    val localizedName: String? get() {
         return nameTranslations?.toMap()?.get(SharedManager.cache.localeCode).takeIf {
             !it.isNullOrEmpty()
         } ?: channelName
@@ -255,15 +255,16 @@ class EpgChannel(
         // carry the "channel" placement code.
         adDataModel?.adPlacementCode = "channel"
         return SecureMediaItem(drmToken = drmToken,
-                               manifestUrl = url,
+                               url = url,
                                isLiveStream = true,
                                adDataModel = adDataModel,
                                adPlacementSlot = adPlacementSlot,
                                adSessionId = adSessionId,
                                isUdpEncrypted = isUdpEncrypted,
                                audioTracks = meta?.audioTracks?.joinToString(","),
-                               drmMeta = channelDrmMetaMap().plus(
-                                   "timeshift" to if (timeshiftEnabled()) "true" else "false"))
+                               properties = channelDrmMetaMap().plus(
+                                   "timeshift" to if (timeshiftEnabled()) "true" else "false")
+                                   .filterValues { it != null }.mapValues { it.value!! })
     }
 
     override fun describeContents(): Int {

@@ -8,6 +8,7 @@ import com.syveria.android.sdk.network.response.AuthResponse
 import com.syveria.android.sdk.network.response.BaseResponse
 import com.syveria.android.sdk.utils.StoreKey
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit
@@ -33,13 +34,14 @@ internal object OmsManager {
      * The base URL is read only here, so call this again after OMS_BASE_URL changes.
      */
     fun reinitService() {
-        val moshi: Moshi =
-            Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).build()
+        // Models without a generated adapter are read by reflection.
+        val moshi: Moshi = Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory())
+            .add(KotlinJsonAdapterFactory()).build()
         // Retrofit throws here if the stored base URL is invalid or its path does not end in "/".
         service = Retrofit.Builder().addConverterFactory(MoshiConverterFactory.create(moshi))
             .baseUrl(StoreKey.OMS_BASE_URL.asString())
             .client(
-                OkHttpClientManager.getOkHttpClient().newBuilder()
+                OkHttpClientManager.okHttpClient.newBuilder()
                     .addInterceptor(OmsHeaderInterceptor())
                     .build()
             )

@@ -35,8 +35,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
      */
     private lateinit var playerOptions: PlayerInitOption
 
-    override val playerContainerView: View?
-        get() = surfaceView
+    override fun getPlayerContainerView(): View? = surfaceView
 
 
     override fun initPlayer(options: PlayerInitOption) {
@@ -135,14 +134,11 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
         }
     }
 
-    override val isPlaying: Boolean
-        get() = mediaPlayer?.isPlaying == true
+    override fun isPlaying(): Boolean = mediaPlayer?.isPlaying == true
 
-    override val isLive: Boolean
-        get() = false
+    override fun isLive(): Boolean = false
 
-    override val isPlayerStopped: Boolean
-        get() = false
+    override fun isPlayerStopped(): Boolean = false
 
     /**
      * This replays the current item from the start. It does nothing if nothing has been played
@@ -157,7 +153,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
 
     override fun pause() {
         try {
-            if (isPlaying) {
+            if (isPlaying()) {
                 mediaPlayer?.pause()
             }
         } catch (e: Exception) {
@@ -177,7 +173,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
         blockView(true)
 
         try {
-            if (isPlaying) {
+            if (isPlaying()) {
                 mediaPlayer?.stop()
             }
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-internal abstract class PlayerEngine {
+abstract class PlayerEngine {
     var currentEvent: PlayerEvent.Type? = null
 
     var playbackState: PlayerState = PlayerState.IDLE
@@ -131,7 +131,7 @@ internal abstract class PlayerEngine {
     }
 
 
-    protected var networkRegainMonitor: NetworkRegainMonitor? = null
+    private var networkRegainMonitor: NetworkRegainMonitor? = null
 
     var mediaPrepareJob: Job? = null
 
@@ -154,8 +154,8 @@ internal abstract class PlayerEngine {
         player.onPlayerErrorListener?.onPlayerError(
             PlayerEngineError(
                 errorCode = errorCode,
-                description = description,
-                additionalInfo = additionalInfo,
+                message = description,
+                extra = additionalInfo,
                 category = category
             )
         )

@@ -28,11 +28,11 @@ class EpgRepository {
     fun syncChannels(onSyncFinished: (t: Throwable?) -> Unit) {
         SharedManager.apiCall().fetchChannels(
             mapOf(
-                "country" to StoreKey.REGION_COUNTRY.asString()
+                "country" to StoreKey.PREFS_LOCATION_COUNTRY.asString()
             )
         ).callback(SharedManager.globalScope()) {
             onSuccess {
-                SharedManager.channels = it
+                SharedManager.setChannels(it)
                 EpgDiskCache.saveChannels(it)
             }
             `finally` {
@@ -44,7 +44,7 @@ class EpgRepository {
     fun syncChannelGuide(onSyncFinished: (t: Throwable?) -> Unit) {
         SharedManager.apiCall().channelProgrammeGuideMini(
             mapOf(
-                "from" to toUtc(Date()).format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                "from" to Date().toUtc().format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             )
         ).callback(SharedManager.globalScope()) {
             onSuccess {

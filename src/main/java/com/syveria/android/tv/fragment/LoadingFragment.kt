@@ -97,8 +97,8 @@ class LoadingFragment : BaseFragment() {
             introDelay = 5000L
             playIntroVideo(rootView)
         } else {
-            rootView.findViewById<View>(R.id.hero_icon).visibility = View.VISIBLE
-            rootView.findViewById<View>(R.id.playerView).visibility = View.GONE
+            rootView.findViewById<View>(R.id.hero_icon)?.visibility = View.VISIBLE
+            rootView.findViewById<View>(R.id.playerView)?.visibility = View.GONE
         }
         fetchAppConfiguration {
             initLoading(introDelay)
@@ -287,10 +287,10 @@ class LoadingFragment : BaseFragment() {
         val ctx = context ?: return
         // An SSL failure is often caused by a wrong device clock. In that case the second button
         // opens the date settings instead of exiting the app.
-        val isCertificateError = isSslError(throwable)
+        val isCertificateError = throwable.isSslError
         // The message comes from the throwable first, then the non-blank fallback, then the
         // generic internet error string.
-        val displayMessage = throwable?.let { displayMessage(it) }
+        val displayMessage = throwable?.displayMessage()
             ?.takeUnless { it.isBlank() }
             ?: fallback?.takeUnless { it.isBlank() }
             ?: ctx.getString(com.syveria.resources.R.string.common_error_internet)

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * connectionType falls back to "unknown" when JSON omits the key; the other two stay null.
  */
 @JsonClass(generateAdapter = true)
-internal data class DiagnosticsNetworkInfo(
+data class DiagnosticsNetworkInfo(
     @Json(name = "connection_type")
     val connectionType: String = "unknown",
     @Json(name = "ip_address")

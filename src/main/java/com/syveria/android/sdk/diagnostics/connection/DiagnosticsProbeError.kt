@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * stage, source and code must be present and non-null; httpStatus and message may be absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class DiagnosticsProbeError(
+data class DiagnosticsProbeError(
     @Json(name = "stage")
     val stage: String,
     @Json(name = "source")

@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  * A missing "enabled" key yields true, so reporting stays on unless turned off.
  */
 @JsonClass(generateAdapter = true)
-internal data class DiagnosticsReportingConfig(
+data class DiagnosticsReportingConfig(
     @Json(name = "enabled") val enabled: Boolean = true,
 )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * The source stays disabled and without a URL unless the JSON supplies them.
  */
 @JsonClass(generateAdapter = true)
-internal data class DiagnosticsSourceConfig(
+data class DiagnosticsSourceConfig(
     @Json(name = "enabled") val enabled: Boolean = false,
     @Json(name = "url") val url: String? = null
 )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * A missing code decodes as 0, and a missing message as null.
  */
 @JsonClass(generateAdapter = true)
-internal data class PlaybackProbeError(
+data class PlaybackProbeError(
     @Json(name = "code") val code: Int = 0,
     @Json(name = "message") val message: String? = null,
 )

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * null.
  */
 @JsonClass(generateAdapter = true)
-internal data class PlaybackProbeResult(
+data class PlaybackProbeResult(
     @Json(name = "started") val started: Boolean = false,
     @Json(name = "startup_ms") val startupMs: Long? = null,
     @Json(name = "buffering_ms") val bufferingMs: Long = 0,

@@ -76,8 +76,8 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
         service.hello(request)
     }
 
-    fun channelPlay(id: String, request: Map<String, String>): Flow<APIResponse<ChannelPlayResponse>> = suspendApiCall {
-        service.channelPlay(id = id, request = request)
+    fun channelPlay(channelId: String, params: Map<String, String>): Flow<APIResponse<ChannelPlayResponse>> = suspendApiCall {
+        service.channelPlay(id = channelId, request = params)
     }
 
     fun channelTrickPlay(id: String, request: Map<String, String>): Flow<APIResponse<BaseResponse>> = suspendApiCall {
@@ -90,7 +90,7 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
 
     fun channelProgrammeGuideList(id: String, request: Map<String, String>): Flow<APIResponse<List<EpgChannelProgram>>> =
         suspendApiCall {
-            service.channelProgrammeGuideList(id = id, params = request)
+            service.channelProgrammeGuideList(id = id, request = request)
         }
 
     fun subscriptionCheck(request: SubscriptionRequest): Flow<APIResponse<BaseResponse>> = suspendApiCall {
@@ -102,28 +102,28 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
     fun fetchChannels(request: Map<String, String>): Flow<APIResponse<List<EpgChannel>>> = suspendApiCall {
-        service.fetchChannels(params = request)
+        service.fetchChannels(request = request)
     }
 
     fun channelProgrammeGuideMini(request: Map<String, String>): Flow<APIResponse<List<EpgChannelProgram>>> =
         suspendApiCall {
-            service.channelProgrammeGuideMini(params = request)
+            service.channelProgrammeGuideMini(request = request)
         }
 
     /**
-     * channelIds is sent as one comma-joined string, e.g. listOf(12L, 40L, 7L) becomes "12,40,7".
+     * channelId is sent as one comma-joined string, e.g. listOf(12L, 40L, 7L) becomes "12,40,7".
      * joinToString keeps the list's order and any duplicates, so callers wanting unique ids must
      * remove them first. The limit of 25 applies only when the caller leaves it out. startAt and
      * stopAt are passed through unchecked, so this method never enforces that startAt comes before
      * stopAt.
      */
-    fun channelGuideTv(startAt: Long, stopAt: Long, timezone: String, channelIds: List<Long>, limit: Int = 25): Flow<APIResponse<ChannelGuideResponse>> = suspendApiCall {
+    fun channelGuideTv(startAt: Long, stopAt: Long, timezone: String, channelId: List<Long>, limit: Int = 25): Flow<APIResponse<ChannelGuideResponse>> = suspendApiCall {
         service.channelGuideTv(
             startAt = startAt,
             stopAt = stopAt,
             timezone = timezone,
             limit = limit,
-            channelIds = channelIds.joinToString(",")
+            channelIds = channelId.joinToString(",")
         )
     }
 
@@ -132,9 +132,7 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
     fun appConfiguration(identifier: String, deviceModel: String): Flow<APIResponse<AppConfiguration>> = suspendApiCall {
-        // The argument names differ between the two layers: identifier is sent as app_code and
-        // deviceModel as model.
-        service.appConfiguration(app_code = identifier, model = deviceModel)
+        service.appConfiguration(identifier = identifier, deviceModel = deviceModel)
     }
 
     fun omsConfiguration(): Flow<APIResponse<OmsConfiguration>> = suspendApiCall {
@@ -229,12 +227,12 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
         service.authAccountUpdate(request = request)
     }
 
-    fun accountProfileCreate(request: AccountProfileForm): Flow<APIResponse<BaseResponse>> = suspendApiCall {
-        service.accountProfileCreate(request)
+    fun accountProfileCreate(model: AccountProfileForm): Flow<APIResponse<BaseResponse>> = suspendApiCall {
+        service.accountProfileCreate(model)
     }
 
-    fun accountProfileUpdate(id: String, request: AccountProfileForm): Flow<APIResponse<BaseResponse>> = suspendApiCall {
-        service.accountProfileUpdate(id = id, request = request)
+    fun accountProfileUpdate(id: String, model: AccountProfileForm): Flow<APIResponse<BaseResponse>> = suspendApiCall {
+        service.accountProfileUpdate(id = id, request = model)
     }
 
     fun authAccountMessages(): Flow<APIResponse<List<CasMessageModel>>> = suspendApiCall {
@@ -250,11 +248,11 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
     /**
-     * The id argument is handed to the service as device_id, alongside the username that owns the
-     * device.
+     * The deviceId argument is handed to the service as the device id in the path, alongside the
+     * username that owns the device.
      */
-    fun deviceLogout(username: String, id: Long): Flow<APIResponse<DeviceLogoutResponse>> = suspendApiCall {
-        service.deviceLogout(username = username, device_id = id)
+    fun deviceLogout(username: String, deviceId: Long): Flow<APIResponse<DeviceLogoutResponse>> = suspendApiCall {
+        service.deviceLogout(username = username, id = deviceId)
     }
 
     fun logout(): Flow<APIResponse<BaseResponse>> = suspendApiCall {
@@ -266,15 +264,15 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
     fun channelGuide(request: Map<String, String>): Flow<APIResponse<List<EpgChannelProgram>>> = suspendApiCall {
-        service.channelGuide(params = request)
+        service.channelGuide(request = request)
     }
 
     /**
-     * The part goes to the service as its file argument exactly as the caller built it. Its form
+     * The part goes to the service as its part argument exactly as the caller built it. Its form
      * field name and content type therefore come from the caller, not from this method.
      */
     fun logUpload(request: Map<String, String>, part: MultipartBody.Part): Flow<APIResponse<BaseResponse>> = suspendApiCall {
-        service.logUpload(request = request, file = part)
+        service.logUpload(request = request, part = part)
     }
 
     fun appStore(request: Map<String, String>): Flow<APIResponse<List<AppStoreModel>>> = suspendApiCall {
@@ -336,8 +334,8 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
 
-    fun deviceSessionHeartbeat(request: Map<String, String>): Flow<APIResponse<SessionHeartbeatResponse>> = suspendApiCall {
-        service.deviceSessionHeartbeat(request)
+    fun deviceSessionHeartbeat(body: Map<String, String>): Flow<APIResponse<SessionHeartbeatResponse>> = suspendApiCall {
+        service.deviceSessionHeartbeat(body)
     }
 
     fun deviceSessionDestroy(request: Map<String, String>): Flow<APIResponse<BaseResponse>> = suspendApiCall {
@@ -357,7 +355,7 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
     fun channelDiagnostics(channelId: String): Flow<APIResponse<ChannelDiagnosticsResponse>> = suspendApiCall {
-        service.channelDiagnostics(channelId = channelId)
+        service.channelDiagnostics(id = channelId)
     }
 
     fun submitDiagnosticsReport(report: DiagnosticsReportRequest): Flow<APIResponse<BaseResponse>> = suspendApiCall {
@@ -391,11 +389,11 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
     fun recordingChannels(request: Map<String, String>): Flow<APIResponse<List<EpgChannel>>> = suspendApiCall {
-        service.recordingChannels(params = request)
+        service.recordingChannels(request = request)
     }
 
     fun recordings(request: Map<String, String>): Flow<APIResponse<List<EpgProgrammeRecording>>> = suspendApiCall {
-        service.recordings(params = request)
+        service.recordings(request = request)
     }
 
     fun recordingPlaylist(id: String): Flow<APIResponse<RecordingPlaylist>> = suspendApiCall {
@@ -407,7 +405,7 @@ class CasOmsNetworkRepository(val service: CasOmsNetworkService) {
     }
 
     fun recordingSchedules(request: Map<String, String>): Flow<APIResponse<RecordingSchedulesResponse>> = suspendApiCall {
-        service.recordingSchedules(params = request)
+        service.recordingSchedules(request = request)
     }
 
     fun recordingScheduleCreate(request: RecordingScheduleRequest): Flow<APIResponse<RecordingScheduleResult>> = suspendApiCall {

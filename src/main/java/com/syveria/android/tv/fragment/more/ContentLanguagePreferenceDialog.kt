@@ -23,7 +23,11 @@ class ContentLanguagePreferenceDialog : DialogFragment() {
 
     private var _binding: LanguageFragmentBinding? = null
     private var items: List<NameValueModel>? = null
-    var selectionListener: SharedCallback<String>? = null
+    private var selectionListener: SharedCallback<String>? = null
+
+    fun setSelectionListener(listener: SharedCallback<String>) {
+        selectionListener = listener
+    }
 
     override fun getTheme(): Int {
         // The transparent theme is chosen whenever the key exists, whatever its value.

@@ -1,0 +1,41 @@
+package com.syveria.android.sdk.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * The content provider that delivers a channel.
+ */
+@JsonClass(generateAdapter = false)
+class EpgChannelProvider(
+    @Json(name = "id") val id: Long? = null,
+    @Json(name = "name") val name: String? = null
+) : Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // A presence flag precedes the nullable id.
+        if (id == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(id)
+        }
+        parcel.writeString(name)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<EpgChannelProvider> {
+            override fun createFromParcel(parcel: Parcel) = EpgChannelProvider(
+                id = if (parcel.readInt() == 0) null else parcel.readLong(),
+                name = parcel.readString()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<EpgChannelProvider>(size)
+        }
+    }
+}

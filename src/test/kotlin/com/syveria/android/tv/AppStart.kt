@@ -1,0 +1,131 @@
+package com.syveria.android.tv
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.syveria.android.sdk.network.OmsManager
+import com.syveria.android.sdk.utils.StoreKey
+import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The host's part of the app's start, under Robolectric: the real Application, then the
+ * manifest's launcher activity, a 1920x1080 TV screen, remote keys and typed text.
+ */
+object AppHost {
+    const val TV = "w960dp-h540dp-land-television-xhdpi"
+
+    /** A URL on this machine where nothing listens. */
+    fun deadUrl(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+
+    /**
+     * The Application has already stored its own OMS base URL; this setting points it at
+     * [omsUrl] before the first screen runs, as a test release's server field would.
+     */
+    fun start(omsUrl: String): Activity {
+        StoreKey.OMS_BASE_URL.putString(omsUrl)
+        OmsManager.reinitService()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
+        intent.setClassName(app, launcher)
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Runs the main looper (and its clock) while background work, such as HTTP, goes on. */
+    fun settle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** A key name such as DPAD_DOWN, DPAD_CENTER, BACK, MENU or 5; "text:abc" types into the focused field. */
+    fun step(activity: Activity, step: String) {
+        if (step.startsWith("text:")) {
+            (focused(activity.window.decorView) as? EditText)?.append(step.removePrefix("text:"))
+        } else {
+            val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
+            require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $step" }
+            val handled = activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            // An arrow key that no view handled moves the focus, as Android's view root does.
+            val direction = mapOf(
+                KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+                KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT
+            )[code]
+            if (!handled && direction != null) focused(activity.window.decorView)?.focusSearch(direction)?.requestFocus(direction)
+        }
+        settle()
+    }
+
+    private fun focused(view: View): View? = when {
+        view.isFocused -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { focused(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Writes the screen as [name].png and its view tree as [name].txt. */
+    fun snapshot(activity: Activity, name: String, dir: File = File("target/screens")) {
+        dir.mkdirs()
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val text = StringBuilder(if (activity.isFinishing) "(the activity is finishing: the app has left)\n" else "")
+        File(dir, "$name.txt").writeText(text.also { tree(root, 0, it) }.toString())
+    }
+
+    private fun tree(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        out.append("  ".repeat(depth)).append(view.javaClass.simpleName)
+        if (view.id != View.NO_ID) {
+            runCatching { view.resources.getResourceEntryName(view.id) }.onSuccess { out.append(" #").append(it) }
+        }
+        if (view is TextView && view.text.isNotEmpty()) out.append(" \"").append(view.text).append('"')
+        if (view.isFocused) out.append(" [focused]")
+        out.append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) tree(view.getChildAt(i), depth + 1, out)
+    }
+}
+
+/**
+ * The start command (README): `mvn -q test -Dtest=AppStart -Dkeys=DPAD_DOWN,DPAD_CENTER`.
+ * Screens go to target/screens/step-N.png and .txt.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppHost.TV)
+class AppStart {
+    @Test
+    fun run() {
+        val activity = AppHost.start(System.getProperty("oms.url")?.takeIf { it.isNotBlank() } ?: AppHost.deadUrl())
+        AppHost.snapshot(activity, "step-0")
+        val steps = System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        steps.forEachIndexed { index, step ->
+            AppHost.step(activity, step)
+            AppHost.snapshot(activity, "step-${index + 1}")
+        }
+        println("screens: target/screens/step-0 .. step-${steps.size} (.png, .txt)")
+    }
+}
