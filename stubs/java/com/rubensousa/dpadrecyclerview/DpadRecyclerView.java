@@ -52,8 +52,8 @@ public class DpadRecyclerView extends RecyclerView {
     private boolean alignPending;
     private boolean smoothFocusChanges = true;
     private float smoothScrollSpeedFactor = 1f;
-    private boolean focusOutFront = true;
-    private boolean focusOutBack = true;
+    private boolean focusOutFront = false;
+    private boolean focusOutBack = false;
     private boolean focusOutSideFront = true;
     private boolean focusOutSideBack = true;
 
@@ -117,6 +117,11 @@ public class DpadRecyclerView extends RecyclerView {
         parentAlignment = alignment;
     }
 
+    /** {@link RecyclerView#HORIZONTAL} makes the list a row; vertical by default. */
+    public void setOrientation(int orientation) {
+        layout.setOrientation(orientation);
+    }
+
     public int getSpanCount() {
         return layout.getSpanCount();
     }
@@ -162,7 +167,8 @@ public class DpadRecyclerView extends RecyclerView {
 
     /**
      * Whether focus may leave past the ends of the list along its scrolling direction: front is
-     * past the last item (down, or right in a horizontal list), back past the first.
+     * past the last item (down, or right in a horizontal list), back past the first. Neither by
+     * default: at its ends the focus stays in the list.
      */
     public void setFocusOutAllowed(boolean throughFront, boolean throughBack) {
         focusOutFront = throughFront;
@@ -437,7 +443,11 @@ public class DpadRecyclerView extends RecyclerView {
     @Override
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
-        // Focus that reaches an item by other means than the D-pad moves the selection too.
+        // Focus that reaches an item by other means than the D-pad moves the selection too; a
+        // focused item that a layout only detaches and attaches again keeps it where it is.
+        if (isComputingLayout()) {
+            return;
+        }
         ViewHolder holder = findContainingViewHolder(child);
         int position = holder == null ? NO_POSITION : holder.getAbsoluteAdapterPosition();
         if (position != NO_POSITION && (position != selectedPosition || selectionPending)) {

@@ -51,6 +51,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 import timber.log.Timber
@@ -97,6 +98,7 @@ object SharedManager {
         }
         val moshi = Moshi.Builder()
             .add(Date::class.java, MoshiDateAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
         val mediaBaseUrl = safeOmsConfiguration()?.vodOms?.apiUrl
         val client = OkHttpClientManager.okHttpClient.newBuilder()
@@ -450,6 +452,7 @@ object SharedManager {
             .add(Date::class.java, MoshiDateAdapterFactory())
             .add(String::class.java, MoshiStringOrNumberAdapter().nullSafe())
             .add(MoshiStringOrNumberAdapter.FACTORY)
+            .add(KotlinJsonAdapterFactory())
             .build()
 
         // OmsHeaderInterceptor is added before the logger, so the logged requests include its

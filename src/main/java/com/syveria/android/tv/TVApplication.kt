@@ -1,6 +1,9 @@
 package com.syveria.android.tv
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
@@ -109,6 +112,20 @@ abstract class TVApplication : CasApplication(), PlayerEngineErrorListener {
     /** Navigation id of the app's home fragment; subclasses may override it. */
     open val landingFragmentId: Int
         get() = R.id.nav_home_fragment
+
+    /**
+     * Opens [url] (a deep link or a web page) in the app that handles it; [errorListener] runs when
+     * there is no URL or no app to open it.
+     */
+    fun loadDeeplinkUrl(url: String?, errorListener: (() -> Unit)? = null) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url ?: ""))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            Timber.w(e, "No app opens $url")
+            errorListener?.invoke()
+        }
+    }
 
     private var totalHttpDownloaded = 0.0
     private var totalP2pDownloaded = 0.0

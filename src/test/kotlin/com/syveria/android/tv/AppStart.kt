@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import com.syveria.android.sdk.network.OmsManager
@@ -21,8 +22,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.oms.OmsServer
 
 /**
  * The host's part of the app's start, under Robolectric: the real Application, then the
@@ -63,21 +66,31 @@ object AppHost {
     /** A key name such as DPAD_DOWN, DPAD_CENTER, BACK, MENU or 5; "text:abc" types into the focused field. */
     fun step(activity: Activity, step: String) {
         if (step.startsWith("text:")) {
-            (focused(activity.window.decorView) as? EditText)?.append(step.removePrefix("text:"))
+            (focused(front(activity).decorView) as? EditText)?.append(step.removePrefix("text:"))
         } else {
             val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $step" }
-            val handled = activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            // The key goes to the window in front (a dialog's, while one shows), out of touch mode.
+            val window = front(activity)
+            View::class.java.getMethod("getViewRootImpl").invoke(window.decorView)?.let { root ->
+                root.javaClass.getDeclaredMethod("ensureTouchMode", Boolean::class.javaPrimitiveType)
+                    .apply { isAccessible = true }.invoke(root, false)
+            }
+            val handled = window.callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            window.callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             // An arrow key that no view handled moves the focus, as Android's view root does.
             val direction = mapOf(
                 KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
                 KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT
             )[code]
-            if (!handled && direction != null) focused(activity.window.decorView)?.focusSearch(direction)?.requestFocus(direction)
+            if (!handled && direction != null) focused(window.decorView)?.focusSearch(direction)?.requestFocus(direction)
         }
         settle()
     }
+
+    /** The window in front: the latest dialog's while it shows, else the activity's. */
+    private fun front(activity: Activity): Window =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window ?: activity.window
 
     private fun focused(view: View): View? = when {
         view.isFocused -> view
@@ -91,9 +104,11 @@ object AppHost {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
+        val dialog = front(activity).decorView.takeIf { it != root }
+        dialog?.draw(Canvas(bitmap))
         File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val text = StringBuilder(if (activity.isFinishing) "(the activity is finishing: the app has left)\n" else "")
-        File(dir, "$name.txt").writeText(text.also { tree(root, 0, it) }.toString())
+        File(dir, "$name.txt").writeText(text.also { tree(root, 0, it); dialog?.let { d -> tree(d, 0, it) } }.toString())
     }
 
     private fun tree(view: View, depth: Int, out: StringBuilder) {
@@ -110,7 +125,8 @@ object AppHost {
 }
 
 /**
- * The start command (README): `mvn -q test -Dtest=AppStart -Dkeys=DPAD_DOWN,DPAD_CENTER`.
+ * The start command (README): `mvn -q test -Dtest=AppStart -Dkeys=DPAD_DOWN,DPAD_CENTER`, against
+ * the OMS stand-in unless -Doms.url is given.
  * Screens go to target/screens/step-N.png and .txt.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -119,13 +135,23 @@ object AppHost {
 class AppStart {
     @Test
     fun run() {
-        val activity = AppHost.start(System.getProperty("oms.url")?.takeIf { it.isNotBlank() } ?: AppHost.deadUrl())
+        // -Doms.url: "down" for a port where nothing listens, another URL as given; by default
+        // the OMS stand-in (stubs/oms) on this machine.
+        val omsUrl = System.getProperty("oms.url").orEmpty()
+        val server = if (omsUrl.isBlank()) OmsServer.start() else null
+        // -Dtoken: an access token stored before the start, as on a device that signed in before.
+        System.getProperty("token")?.let { StoreKey.AUTH_ACCESS_TOKEN.putString(it) }
+        val url = server?.url ?: if (omsUrl == "down") AppHost.deadUrl() else omsUrl
+        var activity = AppHost.start(url)
         AppHost.snapshot(activity, "step-0")
         val steps = System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { index, step ->
-            AppHost.step(activity, step)
+            // RELAUNCH: the app is left and started again; its stored settings (token) stay.
+            if (step == "RELAUNCH") activity = activity.run { finish(); AppHost.start(url) }
+            else AppHost.step(activity, step)
             AppHost.snapshot(activity, "step-${index + 1}")
         }
         println("screens: target/screens/step-0 .. step-${steps.size} (.png, .txt)")
+        server?.stop()
     }
 }

@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = false)
 class AdMediaModel(
-    @Json(name = "media_url") val mediaUrl: String? = null,
+    @Json(name = "media_url") val mediaUrl: String = "",
     @Json(name = "hls_url") val hlsUrl: String? = null,
     @Json(name = "mime_type") val mimeType: String? = null
 ) : Parcelable {
@@ -28,7 +28,7 @@ class AdMediaModel(
         @JvmField
         val CREATOR = object : Parcelable.Creator<AdMediaModel> {
             override fun createFromParcel(parcel: Parcel) = AdMediaModel(
-                mediaUrl = parcel.readString(),
+                mediaUrl = parcel.readString() ?: "",
                 hlsUrl = parcel.readString(),
                 mimeType = parcel.readString()
             )

@@ -1,5 +1,7 @@
 package com.syveria.android.sdk.network
 
+import android.os.Handler
+import android.os.Looper
 import com.syveria.android.sdk.network.factory.MoshiDateAdapterFactory
 import com.syveria.android.sdk.network.header.OmsHeaderInterceptor
 import com.syveria.android.sdk.network.request.AuthRequest
@@ -40,6 +42,8 @@ internal object OmsManager {
         // Retrofit throws here if the stored base URL is invalid or its path does not end in "/".
         service = Retrofit.Builder().addConverterFactory(MoshiConverterFactory.create(moshi))
             .baseUrl(StoreKey.OMS_BASE_URL.asString())
+            // Callbacks touch views: they run on the main thread, as Retrofit does on Android.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .client(
                 OkHttpClientManager.okHttpClient.newBuilder()
                     .addInterceptor(OmsHeaderInterceptor())

@@ -9,18 +9,18 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.syveria.android.sdk.databinding.BannerContainerViewBinding
 import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.model.AdDataModel
 import com.syveria.android.sdk.model.AdMediaModel
-import com.syveria.android.sdk.utils.GlideApp
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -87,7 +87,7 @@ class BannerContainerView : ConstraintLayout, View.OnClickListener {
             // Only image banners are preloaded; video is left to the player.
             banners.forEach {
                 if (!isVideoBanner(it)) {
-                    GlideApp.with(this).load(it.media.mediaUrl).preload()
+                    Glide.with(this).load(it.media.mediaUrl).preload()
                 }
             }
         }
@@ -180,7 +180,7 @@ class BannerContainerView : ConstraintLayout, View.OnClickListener {
 
         binding.playerView.isVisible = false
         binding.adBannerImageView.isVisible = true
-        GlideApp.with(this)
+        Glide.with(this)
             .load(banner.media.mediaUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.adBannerImageView)
@@ -195,7 +195,7 @@ class BannerContainerView : ConstraintLayout, View.OnClickListener {
 
     private fun scheduleImageAdvance(banner: AdDataModel) {
         // With no ViewTreeLifecycleOwner the job is null and image slides never auto-advance.
-        queueJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        queueJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             // bannerDuration is in seconds with a 3 s floor: 5 gives 5000 ms, 1 or 0 gives 3000
             // ms.
             delay((banner.bannerDuration * 1_000L).coerceAtLeast(3_000L).toDuration(DurationUnit.MILLISECONDS))

@@ -181,7 +181,7 @@ class RecordingHomeFragment : BaseFragment() {
                 com.syveria.resources.R.string.catchup_schedule_delete_confirm_message,
                 recording.title.orEmpty()
             ),
-            items = listOf(
+            options = listOf(
                 OptionListItem("yes", getString(com.syveria.resources.R.string.locale_yes)),
                 OptionListItem("no", getString(com.syveria.resources.R.string.locale_no))
             )

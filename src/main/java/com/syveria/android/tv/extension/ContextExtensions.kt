@@ -1,6 +1,7 @@
 package com.syveria.android.tv.extension
 
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import com.syveria.android.sdk.network.request.DeviceRequest
 import com.syveria.android.sdk.utils.DeviceInfo
@@ -17,3 +18,14 @@ fun Context.deviceModel(): DeviceRequest = DeviceRequest(
     manufacturer = Build.MANUFACTURER,
     osVersion = Build.VERSION.RELEASE
 )
+
+/**
+ * Starts the installed app [packageName] (its TV launcher entry, else its phone one) in a new task.
+ * False when the app is not installed or has no launcher entry.
+ */
+fun Context.launchApplication(packageName: String): Boolean {
+    val intent = packageManager.getLeanbackLaunchIntentForPackage(packageName)
+        ?: packageManager.getLaunchIntentForPackage(packageName) ?: return false
+    startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    return true
+}

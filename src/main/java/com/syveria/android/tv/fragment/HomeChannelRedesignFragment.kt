@@ -277,11 +277,11 @@ class HomeChannelRedesignFragment : BaseFragment(), CasOmsListener {
                             binding.previewLoading.visibility = View.VISIBLE
                             binding.videoView.play(
                                 SecureMediaItem(
-                                    uri = dataUrl,
-                                    isLive = true,
-                                    isEncrypted = isEncoded,
-                                    metadata = data.channelDrmMetaMap(),
-                                    licenseToken = response.drmLicenseToken,
+                                    url = dataUrl,
+                                    isLiveStream = true,
+                                    isUdpEncrypted = isEncoded,
+                                    properties = data.channelDrmMetaMap().filterValues { it != null }.mapValues { it.value!! },
+                                    drmToken = response.drmLicenseToken,
                                 )
                             )
                         }
@@ -300,14 +300,11 @@ class HomeChannelRedesignFragment : BaseFragment(), CasOmsListener {
             playerEngine = SharedManager.preparePlayerEngine(requireContext()),
             playerInitOption = PlayerInitOption(
                 contentType = PlayerContentType.CHANNEL,
-                isTimeshift = false,
-                isCatchup = false,
-                defaultVideoAspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                textTrackLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                showSubtitle = false,
-                waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                playerEventListener = object : PlayerEngineListener {
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerStateChanged(oldState: PlayerState, newState: PlayerState) {
                         if (newState == PlayerState.READY) {
                             binding.previewLoading.visibility = View.GONE
@@ -488,7 +485,7 @@ class HomeChannelRedesignFragment : BaseFragment(), CasOmsListener {
 
         // A program is live when it started before now and has not yet ended. The first matching
         // guide entry is used.
-        val program = SharedManager.getChannelProgrammeGuide()
+        val program = SharedManager.channelProgrammeGuide
             .firstOrNull { epg ->
                 epg.channelId == channel.id && epg.startAt.before(Date()) && !epg.stopAt.before(Date())
             }

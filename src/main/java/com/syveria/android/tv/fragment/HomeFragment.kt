@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
             .setIsolateViewTypes(true)
             .build()
     )
-    var channelViewModel: ChannelViewModel? = null
+    internal var channelViewModel: ChannelViewModel? = null
     private var homeViewModel: HomeDataViewModel? = null
     private var handler: Handler? = null
 
@@ -212,7 +212,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                 return@observe
             }
 
-            binding?.adBannerView?.setFocusOutListener { onFocusOutListener() }
+            binding?.adBannerView?.focusOutListener = SharedCallback { onFocusOutListener() }
             binding?.adBannerView?.setBanner(true, items, 0, homeViewModel?.homeSessionId?.value)
             binding?.adBannerView?.visibility = View.VISIBLE
         }
@@ -224,8 +224,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                 HorizontalListConfig(
                     false,
                     false,
-                    isAnimationEnabled = SharedManager.cache.animationEnable,
-                    itemListener = this
+                    animateFocusChanges = SharedManager.cache.animationEnable
                 )
             )
         // Each emission rebuilds every section and replaces the list of the single
@@ -294,7 +293,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                         )
                     }
                 val applicationAdapter = AppSimpleListAdapter(object : SharedCallback<MenuContentModel> {
-                    override fun onItemPressed(item: MenuContentModel) {
+                    override fun onCallback(item: MenuContentModel) {
                         // This is null when there is no app link or no context. The follow-up URLs
                         // are loaded only when the launch returns true.
                         val hasAppLaunched = item.meta?.androidAppLink?.let { context?.launchApplication(it) }
@@ -380,7 +379,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                     type = "media-studio",
                     title = it.title,
                     bindingAdapter = SharedImageListAdapter((it.data as? List<MediaProduction>) ?: emptyList(), object : SharedCallback<MediaProduction> {
-                        override fun onItemPressed(item: MediaProduction) {
+                        override fun onCallback(item: MediaProduction) {
                             findNavController().navigate(
                                 R.id.nav_movie_list,
                                 Bundle().apply {
@@ -433,7 +432,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                     type = "movie",
                     title = category.title,
                     bindingAdapter = MediaBackdropListAdapter(object : SharedCallback<MediaDataModel> {
-                        override fun onItemPressed(item: MediaDataModel) {
+                        override fun onCallback(item: MediaDataModel) {
                             onMovieClick(item)
                         }
                     }).apply {
@@ -466,7 +465,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                     type = "recordings",
                     title = it.title,
                     bindingAdapter = RecordingHomeAdapter(object : SharedCallback<EpgProgrammeRecording> {
-                        override fun onItemPressed(item: EpgProgrammeRecording) {
+                        override fun onCallback(item: EpgProgrammeRecording) {
                             findNavController().navigate(
                                 R.id.nav_recording_player,
                                 Bundle().apply {
@@ -506,8 +505,8 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                     binding?.videoView?.play(
                         SecureMediaItem(
                             url = url,
-                            isLive = true,
-                            drmMetaMap = channel.channelDrmMetaMap(),
+                            isLiveStream = true,
+                            properties = channel.channelDrmMetaMap().filterValues { it != null }.mapValues { it.value!! },
                             drmToken = it.drmLicenseToken
                         )
                     )
@@ -664,11 +663,10 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                     PlayerContentType.CHANNEL,
                     false,
                     false,
-                    videoAspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                    aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                     preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                    preferSubtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                    isResponsiveDrawing = false,
-                    playerEventListener = object : PlayerEngineListener {
+                    preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                    playerEngineListener = object : PlayerEngineListener {
                         override fun onPlayerStateChanged(oldState: PlayerState, newState: PlayerState) {
                             // The block view is hidden on READY only when usePlaybackErrorDrawable
                             // is set. Otherwise it stays until some other path hides it.

@@ -126,12 +126,12 @@ class HomeMenuFragment : BaseFragment() {
         _binding?.videoView?.initVideoView(
             engine,
             PlayerInitOption(
-                playerContentType = PlayerContentType.CHANNEL,
-                videoAspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-                prefAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                prefSubtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                playerListener = object : PlayerEngineListener {
+                contentType = PlayerContentType.CHANNEL,
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerBlockViewUpdate(visible: Boolean) {
                         // When the block view is hidden, the temporary black overlay is removed.
                         // When it is shown, the overlay is added only if the real block view is
@@ -153,7 +153,7 @@ class HomeMenuFragment : BaseFragment() {
                         }
                     }
                 },
-                errorListener = object : PlayerEngineErrorListener {
+                onPlayerErrorListener = object : PlayerEngineErrorListener {
                     override fun onPlayerError(error: PlayerEngineError, view: SecureVideoView?) {
                         // The error's extra data is emptied before it is forwarded. It is
                         // forwarded only while the fragment is attached.
@@ -322,17 +322,17 @@ class HomeMenuFragment : BaseFragment() {
                 }
                 // A missing content rating counts as 0. A restricted channel is not played, and no
                 // block message is shown for it.
-                if (!SharedManager.authProfileRestricted(contentRating = channel.contentRating ?: 0)) {
+                if (!SharedManager.authProfileRestricted(restriction = channel.contentRating ?: 0)) {
                     channel.channelPlayUrl()?.let { url ->
                         _binding?.videoView?.hideBlockView()
                         _binding?.videoView?.loading(true)
                         _binding?.videoView?.play(
                             SecureMediaItem(
                                 url = url,
-                                liveStream = true,
+                                isLiveStream = true,
                                 audioTracks = channel.meta?.audioTracks?.joinToString(","),
-                                drmMetaMap = channel.channelDrmMetaMap(),
-                                playToken = response.drmLicenseToken
+                                properties = channel.channelDrmMetaMap().filterValues { it != null }.mapValues { it.value!! },
+                                drmToken = response.drmLicenseToken
                             )
                         )
                     }

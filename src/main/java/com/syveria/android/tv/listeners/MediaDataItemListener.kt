@@ -18,7 +18,7 @@ interface MediaDataItemListener {
 
     fun onMediaFavorite(media: MediaDataModel) {}
 
-    fun onMediaTrailerClick(clip: VideoClip?) {}
+    fun onMediaTrailerClick(clip: VideoClip) {}
 
     fun purchase(media: MediaDataModel) {}
 

@@ -77,11 +77,11 @@ class SettingsAdapter(
             binding.textView.setText(row.title)
             // Both branches set visibility because recycled holders keep state from the row bound
             // before.
-            if (row.subtitle.isNullOrBlank()) {
+            if (row.desc.isNullOrBlank()) {
                 binding.subTitle.visibility = View.GONE
             } else {
                 binding.subTitle.visibility = View.VISIBLE
-                binding.subTitle.setText(row.subtitle)
+                binding.subTitle.setText(row.desc)
             }
         }
     }
@@ -96,25 +96,25 @@ class SettingsAdapter(
             binding.title.setTextColor(
                 ContextCompat.getColor(
                     binding.root.context,
-                    if (row.isDanger) R.color.error else R.color.white,
+                    if (row.isDestructive) R.color.error else R.color.white,
                 )
             )
-            if (row.subtitle.isNullOrBlank()) {
+            if (row.summary.isNullOrBlank()) {
                 binding.subTitle.visibility = View.GONE
             } else {
                 binding.subTitle.visibility = View.VISIBLE
-                binding.subTitle.setText(row.subtitle)
+                binding.subTitle.setText(row.summary)
             }
             // Toggle rows always hide the chevron; the switch shows isChecked but clicks go
             // through the root view.
             if (row.isToggle) {
                 binding.chevron.visibility = View.GONE
                 binding.switchCompat.visibility = View.VISIBLE
-                binding.switchCompat.isChecked = row.isChecked
+                binding.switchCompat.isChecked = row.checked
             } else {
                 binding.switchCompat.visibility = View.GONE
                 // Danger rows without a toggle show no chevron.
-                binding.chevron.visibility = if (row.isDanger) View.GONE else View.VISIBLE
+                binding.chevron.visibility = if (row.isDestructive) View.GONE else View.VISIBLE
             }
             // Each bind replaces the listener, so a click reports the row bound last.
             binding.root.setOnClickListener { onItemClick(row) }

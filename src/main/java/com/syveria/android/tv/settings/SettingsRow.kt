@@ -11,7 +11,7 @@ sealed class SettingsRow {
 
     data class Header(
         val title: String,
-        val subtitle: String? = null,
+        val desc: String? = null,
     ) : SettingsRow() {
         /**
          * A header titled "General" gets key "header:General", so two headers with one title share
@@ -23,9 +23,9 @@ sealed class SettingsRow {
     data class Item(
         override val key: String,
         val title: String,
-        val subtitle: String?,
+        val summary: String?,
         val isToggle: Boolean = false,
-        val isChecked: Boolean = false,
-        val isDanger: Boolean = false,
+        val checked: Boolean = false,
+        val isDestructive: Boolean = false,
     ) : SettingsRow()
 }

@@ -102,7 +102,7 @@ class ChannelHomeRedesignViewModel : ViewModel() {
      * ID are kept. A parent whose channels are all tagged with a subcategory gets no tab.
      */
     private fun buildCategories(): List<CategoryTab> {
-        val cats = SharedManager.getChannelCategories()
+        val cats = SharedManager.channelCategories
             .filter { it.parentId == null && it.isVisible == true }
             .filter { parent ->
                 allChannels.any { it.categories?.contains(parent.id) == true }

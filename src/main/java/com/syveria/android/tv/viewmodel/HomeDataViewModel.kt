@@ -123,15 +123,15 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
                             ListModel(
                                 "media-header",
                                 "media-header",
-                                items = header.toMutableList()
+                                data = header.toMutableList()
                             )
                         )
 
                         if (apps.isNotEmpty()) data.add(
                             ListModel(
-                                slug = "applications",
+                                type = "applications",
                                 title = "Apps",
-                                items = apps.toMutableList()
+                                data = apps.toMutableList()
                             )
                         )
 
@@ -144,7 +144,7 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
                                 ListModel(
                                     "channels",
                                     args.resources.getString(R.string.home_recommended_channels),
-                                    items = recommendation.toMutableList()
+                                    data = recommendation.toMutableList()
                                 )
                             )
                         }
@@ -156,7 +156,7 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
                                 ListModel(
                                     "channels",
                                     args.resources.getString(R.string.home_favorites_channels),
-                                    items = favorite.toMutableList()
+                                    data = favorite.toMutableList()
                                 )
                             )
                         }
@@ -176,7 +176,7 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
                                     ListModel(
                                         "media-studio",
                                         args.resources.getString(R.string.home_studios),
-                                        items = studio.toMutableList()
+                                        data = studio.toMutableList()
                                     )
                                 )
                             }
@@ -191,10 +191,10 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
                             recordingSections.forEach { section ->
                                 data.add(
                                     ListModel(
-                                        slug = "recordings",
+                                        type = "recordings",
                                         title = section.title
                                             ?: args.resources.getString(R.string.catchup_recording),
-                                        items = section.recordings?.toMutableList()
+                                        data = section.recordings?.toMutableList()
                                             ?: mutableListOf()
                                     )
                                 )
@@ -206,8 +206,8 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
                                 val movie = ListModel(
                                     "media-collection",
                                     it.title ?: "",
-                                    subtitle = it.filterBy,
-                                    items = it.list.toMutableList()
+                                    filterBy = it.filterBy,
+                                    data = it.list.toMutableList()
                                 )
                                 data.add(movie)
                             }
@@ -226,7 +226,7 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
      * Returns null when VOD is disabled or the request fails, and callers treat null as no
      * collections.
      */
-    private fun homeMovieCollection(onResult: SharedCallback<List<MediaCollectionModel>>) {
+    private fun homeMovieCollection(onResult: SharedCallback<List<MediaCollectionModel>?>) {
         if (!SharedManager.vodMediaEnabled()) {
             onResult.onCallback(null)
             return

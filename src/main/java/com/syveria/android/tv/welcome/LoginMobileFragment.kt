@@ -82,7 +82,7 @@ class LoginMobileFragment : BaseFragment() {
             showDialog(
                 title = getString(R.string.prefs_location),
                 message = getString(R.string.locale_picker_message),
-                values = options,
+                options = options,
                 actionConfirm = {
                     StoreKey.PREFS_LANGUAGE_LOCALE.putString(languageKeys[it.toInt()])
                     SharedManager.cache.resetCache()

@@ -66,12 +66,12 @@ class LoginQrCodeFragmentDialog : DialogFragment() {
                         _binding?.btnLogin?.setLoading(true)
                         OmsManager.authSingleSignIn(
                             AuthRequest(
-                                deviceId = StoreKey.SYVERIA_DEVICE_ID.asString(),
-                                deviceType = "IPTV",
-                                deviceVersion = StoreKey.BUILD_VERSION_CODE.asString().toInt(),
-                                deviceVersionName = StoreKey.BUILD_VERSION.asString(),
-                                deviceName = requireContext().deviceModel(),
-                                singleSigninToken = json["single_signin_token"].asString
+                                x_syveria_id = StoreKey.SYVERIA_DEVICE_ID.asString(),
+                                appPlatform = "IPTV",
+                                appVersionCode = StoreKey.BUILD_VERSION_CODE.asString().toInt(),
+                                appVersion = StoreKey.BUILD_VERSION.asString(),
+                                device = requireContext().deviceModel(),
+                                token = json["single_signin_token"].asString
                             ),
                             object : retrofit2.Callback<AuthResponse> {
                                 override fun onFailure(
@@ -140,7 +140,7 @@ class LoginQrCodeFragmentDialog : DialogFragment() {
 
         try {
             receiver.register(requireContext())
-            val conf = SharedManager.getLocal().getProperties()
+            val conf = SharedManager.local.properties
             val mqttUrl = "tcp://" + conf["mqtt_host"] + ":" + conf["mqtt_port"]
             Timber.tag("MQTT").v(mqttUrl)
             MQTTServiceCommand.connectAndSubscribe(

@@ -126,12 +126,12 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                 contentType = PlayerContentType.CHANNEL,
                 aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                subTitleLang = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
                 forceHighestSupportedBitrate = CasApplication.context.properties()
                     .playerConfiguration.forceHighestSupportedBitrate,
-                engineListener = this,
-                engineErrorListener = this
+                playerEngineListener = this,
+                onPlayerErrorListener = this
             )
         )
         // The configured home channel is a string. A missing or non-numeric value, or a number
@@ -237,17 +237,17 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                     _binding?.videoView?.loading(isShow = true)
                     _binding?.videoView?.play(
                         SecureMediaItem(
-                            contentUrl = epgChannel.channelPlayUrl(), asset = mapOf(
+                            url = epgChannel.channelPlayUrl()!!, properties = mapOf(
                                 "drm_content_id" to epgChannel.meta?.drmContentId,
                                 "drm_license_url" to epgChannel.meta?.drmLicenseUrl,
                                 "scope" to "IPTV",
                                 "subscriber_id" to SharedManager.authAccount()?.username
-                            )
+                            ).filterValues { it != null }.mapValues { it.value!! }
                         )
                     )
                 }
                 _binding?.playerContainerView?.setOnClickListener {
-                    openChannelPlay(epgChannelMeta = epgChannel)
+                    epgChannel?.let { openChannelPlay(it) }
                 }
             }
         }
@@ -355,7 +355,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                         getPaymentDriver(payments) { model ->
                             if (model == null) return@getPaymentDriver
                             //Pay with payment driver
-                            val request = CartCheckoutRequest(cartToken = cartToken ?: "", payment = model.code)
+                            val request = CartCheckoutRequest(cartToken = cartToken ?: "", paymentDriver = model.code)
                             SharedManager.apiCall().cartCheckout(request).callback(lifecycleScope) {
                                 onSuccess {
                                     parentActivity()?.blockLoader(false)
@@ -385,7 +385,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
      */
     private fun getPaymentDriver(
         drivers: List<CasPaymentModel>,
-        onResult: SharedCallback<CasPaymentModel>
+        onResult: SharedCallback<CasPaymentModel?>
     ) {
         if (drivers.isEmpty()) {
             parentActivity()?.showNotification("Payment services unavailable. Please try again later.")
@@ -396,7 +396,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
             onResult.onCallback(drivers.first())
             return
         }
-        val options = drivers.map { OptionListItem(id = it.code, text = it.title) }
+        val options = drivers.map { OptionListItem(id = it.code, name = it.title) }
         val dialog = OptionDialogFragment()
         val arguments = Bundle()
         arguments.putSerializable("type", OptionDialogType.CONFIRM)

@@ -560,13 +560,13 @@ class ChannelMenuView @JvmOverloads constructor(
         // Reordering this list changes which action runs.
         val options = if(CasApplication.context.properties().casModule == CasModule.ATSC){
             listOf(
-                OptionListItem(id = "reminder", text = "Set Reminder"),
-                OptionListItem(id = "record_once", text = "Record Once"),
-                OptionListItem(id = "record_series", text = "Record Series")
+                OptionListItem(id = "reminder", name = "Set Reminder"),
+                OptionListItem(id = "record_once", name = "Record Once"),
+                OptionListItem(id = "record_series", name = "Record Series")
             )
         } else{
             listOf(
-                OptionListItem(id = "reminder", text = "Set Reminder")
+                OptionListItem(id = "reminder", name = "Set Reminder")
             )
         }
         bundle.putParcelableArrayList(

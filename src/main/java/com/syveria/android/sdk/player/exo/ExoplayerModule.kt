@@ -50,6 +50,14 @@ import timber.log.Timber
 class ExoplayerModule(private val context: Context) : PlayerEngine() {
     private val tag = "ExoplayerModule"
 
+    companion object {
+        /**
+         * Whether a stored subtitle preference means "no subtitles": the settings' "#none", or no
+         * preference at all. Such a player starts with its text tracks off.
+         */
+        fun isSubtitleDisabled(code: String?): Boolean = code.isNullOrEmpty() || code == "#none"
+    }
+
     private var player: ExoPlayer? = null
 
     private var playerView: PlayerView? = null
@@ -78,6 +86,7 @@ class ExoplayerModule(private val context: Context) : PlayerEngine() {
             trackSelector.buildUponParameters()
                 .setPreferredAudioLanguage(options.preferAudioLanguage)
                 .setPreferredTextLanguage(options.preferSubTitleLanguage)
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, isSubtitleDisabled(options.preferSubTitleLanguage))
                 .setForceHighestSupportedBitrate(options.forceHighestSupportedBitrate)
         )
         val exoPlayer = ExoPlayer.Builder(context)

@@ -7,6 +7,6 @@ import com.syveria.android.sdk.model.EpgChannel
  */
 interface ChannelListListener {
     fun onChannelPressed(channel: EpgChannel) {}
-    fun onChannelHighlighted(channel: EpgChannel) {}
+    fun onChannelHighlighted(channel: EpgChannel?) {}
     fun onLoadMore() {}
 }

@@ -22,6 +22,7 @@ import com.syveria.android.sdk.configuration.CasModule
 import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
+import com.syveria.android.tv.activity.HomeActivity
 import com.syveria.android.tv.databinding.NavigationMenuHolderBinding
 import com.syveria.android.tv.databinding.NavigationMenuViewBinding
 import com.syveria.android.tv.fragment.HomeChannelRedesignFragment
@@ -251,10 +252,10 @@ class NavigationMenuView(
 
     private fun isNavigationItemEnabled(item: NavigationMenuItem): Boolean {
         // The SSLC live entry appears only when the CAS module is SSLC. Every other tag is limited
-        // only by the design configuration.
+        // by the design configuration and by the screens the host's graph holds.
         return when (item.tag) {
             "sslc-ott-live-tv" -> CasApplication.context.properties().casModule == CasModule.SSLC
-            else -> true
+            else -> (context as? HomeActivity)?.hasDestination(item.redirectTo) ?: true
         }
     }
 

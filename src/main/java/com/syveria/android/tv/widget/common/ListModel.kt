@@ -1,0 +1,13 @@
+package com.syveria.android.tv.widget.common
+
+/**
+ * One section of a screen's data before it becomes a row: type says what data holds ("channels",
+ * "applications", "recordings", "media-collection" ...), filterBy the filter that lists all of
+ * it, where there is one.
+ */
+data class ListModel(
+    val type: String,
+    val title: String,
+    val filterBy: String? = null,
+    val data: List<Any> = emptyList()
+)
