@@ -34,17 +34,17 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
         }
     }
 
-    private class Session(val username: String, val deviceId: String)
+    internal class Session(val username: String, val deviceId: String)
 
-    private class ApiError(val status: Int, override val message: String, val errorCode: Int = status,
+    internal class ApiError(val status: Int, override val message: String, val errorCode: Int = status,
                            val data: JsonObject? = null, val title: String = "Error") : Exception(message)
 
     private val gson = Gson()
-    private val users = read("users.json").asJsonArray.map { it.asJsonObject }
+    internal val users = read("users.json").asJsonArray.map { it.asJsonObject }
     private val packages = read("packages.json").asJsonArray.map { it.asJsonObject }
-    private val channels = read("channels.json").asJsonArray.map { it.asJsonObject }
-    private val guide = read("guide.json").asJsonObject
-    private val tokens = mutableMapOf<String, Session>()
+    internal val channels = read("channels.json").asJsonArray.map { it.asJsonObject }
+    internal val guide = read("guide.json").asJsonObject
+    internal val tokens = mutableMapOf<String, Session>()
     private val devices = mutableMapOf<String, MutableList<Device>>()
     /** Devices that were refused at the device limit, per user: they may list and log out devices. */
     private val pendingLimit = mutableMapOf<String, MutableSet<String>>()
@@ -52,6 +52,28 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /** The ad server under /ads/ (AdsApi.kt): the configuration's ads_oms.api_url points there. */
+    val ads = AdsApi(dataDir, server) { url }
+
+    /** The VOD media API under /vod/ and the VOD entitlement and purchase routes (MediaApi.kt). */
+    val media = MediaApi(this, dataDir, server) { url }
+
+    /** Recording schedules, recordings and their VOD streams (RecordingApi.kt). */
+    private val recordings = RecordingApi(this, dataDir)
+    private val guides = GuideApi(this)
+
+    /** Channel playback, streaming sessions, problem reports and the live HLS streams (LiveApi.kt). */
+    val live = LiveApi(this, dataDir, server) { url }
+
+    /** Releases, APK files, app store, diagnostics and the mobile-connect QR (SettingsApi.kt). */
+    val settings = SettingsApi(this, dataDir, server) { url }
+
+    /** Account, profiles, vouchers, cart, one-time codes and the QR sign-in (AccountApi.kt). */
+    val account = AccountApi(this, server)
+
+    /** The port of the MQTT broker that the configuration's mqtt_connection names; none while null. */
+    var mqttPort: Int? = null
 
     init {
         read("devices.json").asJsonObject.entrySet().forEach { (username, list) ->
@@ -66,12 +88,13 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
 
     fun stop() = server.stop(0)
 
-    private fun read(name: String): JsonElement = JsonParser.parseString(File(dataDir, name).readText())
+    internal fun read(name: String): JsonElement = JsonParser.parseString(File(dataDir, name).readText())
 
-    private fun JsonObject.str(key: String): String? =
+    internal fun JsonObject.str(key: String): String? =
         get(key)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
 
-    private fun handle(exchange: HttpExchange) {
+    internal fun handle(exchange: HttpExchange) {
+        if (recordings.media(exchange)) return
         val (status, body) = try {
             200 to route(exchange)
         } catch (e: ApiError) {
@@ -119,41 +142,51 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
                 val id = devicesPath.groupValues[2]
                 if (id.isEmpty()) deviceList(username) else logoutDevice(username, id.toLong())
             }
+            path.startsWith("/vod/") -> media.route(method, path.removePrefix("/vod"), query, exchange.requestHeaders.getFirst("X-Shared-Id").orEmpty())
+            path.startsWith("/ads/") -> ads.route(method, path.removePrefix("/ads"), query, body)
+                ?: throw ApiError(404, "Not found: $method $path")
+            account.opens(method, path) -> account.open(path, body, deviceHeader)
             else -> {
                 val session = tokens[bearer] ?: throw ApiError(401, "Unauthenticated.")
-                authenticated(method, path, query, session, bearer!!)
+                authenticated(method, path, query, session, bearer!!, body)
             }
         }
     }
 
     private fun authenticated(method: String, path: String, query: Map<String, String>,
-                              session: Session, token: String): JsonElement = when {
+                              session: Session, token: String, body: JsonObject): JsonElement = when {
         method == "POST" && path == "/api/v8/auth/account/logout" -> {
             tokens.remove(token)
             devices[session.username]?.removeAll { it.uuid == session.deviceId }
             message("Logged out.")
         }
-        method == "GET" && path == "/api/v8/auth/oms-configuration" -> read("oms-configuration.json")
+        account.owns(method, path) -> account.route(method, path, body, session.username)
+        live.owns(path) -> live.route(method, path, query, body, session.username, session.deviceId)
+        guides.owns(path) -> guides.route(method, path, query)
+        settings.owns(path) -> settings.route(method, path, body, session.username)
+        method == "GET" && path == "/api/v8/auth/oms-configuration" -> media.configuration(ads.configuration(read("oms-configuration.json"), mqttPort))
         method == "GET" && path == "/api/v8/categories" -> read("categories.json")
         method == "GET" && path == "/api/v8/channels" -> channelList(session.username, query["country"])
         method == "GET" && path == "/api/v8/channel-guide/mini" -> miniGuide(query["from"])
         method == "GET" && path == "/api/v8/menu-contents" -> read("menu-contents.json")
         method == "GET" && path == "/api/v8/module/recording/primetime" ->
             primetime(session.username, query["limit"]?.toIntOrNull() ?: 12)
-        else -> throw ApiError(404, "Not found: $method $path")
+        media.isOms(path) -> media.oms(method, path, query, body, session.username, session.deviceId)
+        else -> recordings.route(method, path, query, body, session.username)
+            ?: throw ApiError(404, "Not found: $method $path")
     }
 
-    private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
+    internal fun message(text: String) = JsonObject().apply { addProperty("message", text) }
 
     // Accounts and devices
 
-    private fun user(username: String) = users.first { it.str("username") == username }
+    internal fun user(username: String) = users.first { it.str("username") == username }
 
     private fun register(username: String, uuid: String, platform: String?, model: String?): Device =
         Device(nextDeviceId++, uuid, platform, model).also { devices.getOrPut(username) { mutableListOf() }.add(it) }
 
     /** Finds the account by the one identity field the app sent; "identifier" may be any of them. */
-    private fun login(body: JsonObject): JsonElement {
+    internal fun login(body: JsonObject): JsonElement {
         val password = body.str("password")
         val found = when {
             body.str("username") != null -> users.find { it.str("username") == body.str("username") }
@@ -200,12 +233,12 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
         return authResponse(token!!, session.username)
     }
 
-    private fun authResponse(token: String, username: String) = JsonObject().apply {
+    internal fun authResponse(token: String, username: String) = JsonObject().apply {
         addProperty("access_token", token)
         add("auth", userJson(username))
     }
 
-    private fun userJson(username: String): JsonObject {
+    internal fun userJson(username: String): JsonObject {
         val u = user(username)
         val active = activePackages(username)
         return JsonObject().apply {
@@ -254,18 +287,18 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
     // Catalogue
 
     /** The user's subscriptions that are in force today, each with its package. */
-    private fun activePackages(username: String): List<Pair<JsonObject, JsonObject>> {
+    internal fun activePackages(username: String): List<Pair<JsonObject, JsonObject>> {
         val today = LocalDate.now(ZoneOffset.UTC).toString()
         return user(username).getAsJsonArray("packages").map { it.asJsonObject }
             .filter { s -> s.str("activated_at")!! <= today && today <= s.str("deactivated_at")!! }
             .mapNotNull { s -> packages.find { it.str("code") == s.str("code") }?.let { s to it } }
     }
 
-    private fun entitledChannelIds(username: String): Set<Long> =
+    internal fun entitledChannelIds(username: String): Set<Long> =
         activePackages(username).flatMap { (_, pkg) -> pkg.getAsJsonArray("channel_ids").map { it.asLong } }.toSet()
 
     /** Every channel offered in the country, flagged with whether the user's packages include it. */
-    private fun channelList(username: String, country: String?): JsonArray {
+    internal fun channelList(username: String, country: String?): JsonArray {
         val entitled = entitledChannelIds(username)
         val now = Instant.now()
         return JsonArray().apply {
@@ -292,7 +325,7 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
      * every time has a programme and the same programme keeps its id and times between requests.
      * Answers the programmes that overlap [from, to).
      */
-    private fun programmes(channelId: Long, from: Instant, to: Instant): List<JsonObject> {
+    internal fun programmes(channelId: Long, from: Instant, to: Instant): List<JsonObject> {
         val loop = guide.getAsJsonArray(channelId.toString())?.map { it.asJsonObject } ?: return emptyList()
         val loopMinutes = loop.sumOf { it.get("minutes").asLong }
         val result = mutableListOf<JsonObject>()
@@ -357,7 +390,7 @@ class OmsServer private constructor(private val dataDir: File, port: Int) {
         }
     }
 
-    private fun recording(programme: JsonObject, channel: JsonObject) = JsonObject().apply {
+    internal fun recording(programme: JsonObject, channel: JsonObject) = JsonObject().apply {
         val start = Instant.parse(programme.str("start_at"))
         val stop = Instant.parse(programme.str("stop_at"))
         addProperty("id", "R" + programme.str("ulid"))

@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK (outside service, not rebuilt): sends nothing, keeps the views and events it is given in memory.
+// Stand-in for the analytics SDK (outside service, not rebuilt): sends nothing, keeps the views and events it is given in memory once init has set it up.
 package com.syveria.analytics.sdk;
 
 import java.util.ArrayList;
@@ -7,7 +7,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One shared instance; each module appends what it is told to an in-memory log. A trace is kept as a timed event. */
+/**
+ * One shared instance; each module appends what it is told to an in-memory log. A trace is kept as
+ * a timed event. Before init, and with a later init, it ignores what it is told, as the SDK does.
+ */
 public class Countly {
 
     /** A recorded event; a timed event's duration is filled in when it ends. */
@@ -44,7 +47,7 @@ public class Countly {
     }
 
     public synchronized Countly init(CountlyConfig config) {
-        this.config = config;
+        if (this.config == null) this.config = config;
         return this;
     }
 
@@ -78,7 +81,7 @@ public class Countly {
 
         public void recordView(String name) {
             synchronized (Countly.this) {
-                views.add(name);
+                if (config != null) views.add(name);
             }
         }
     }
@@ -86,13 +89,13 @@ public class Countly {
     public class ModuleEvents {
         public void recordEvent(String key, Map<String, Object> segmentation) {
             synchronized (Countly.this) {
-                events.add(new Event(key, segmentation, 1, 0.0, 0L));
+                if (config != null) events.add(new Event(key, segmentation, 1, 0.0, 0L));
             }
         }
 
         public void startEvent(String key) {
             synchronized (Countly.this) {
-                timedEvents.put(key, System.currentTimeMillis());
+                if (config != null) timedEvents.put(key, System.currentTimeMillis());
             }
         }
 
@@ -110,7 +113,7 @@ public class Countly {
     public class ModuleAPM {
         public void startTrace(String name) {
             synchronized (Countly.this) {
-                traces.put(name, System.currentTimeMillis());
+                if (config != null) traces.put(name, System.currentTimeMillis());
             }
         }
 

@@ -490,6 +490,7 @@ object SharedManager {
 
         val moshi = Moshi.Builder()
             .add(Date::class.java, MoshiDateAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
 
         val omsConfiguration = safeOmsConfiguration()

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.oms.OmsServer
@@ -34,6 +40,63 @@ import stubs.oms.OmsServer
 object AppHost {
     const val TV = "w960dp-h540dp-land-television-xhdpi"
 
+    /** The MQTT broker of this run (Moquette), once [broker] has started it. */
+    private var mqtt: io.moquette.broker.Server? = null
+
+    /**
+     * The served MQTT broker (Moquette) on 127.0.0.1 at a free port, started on the first call;
+     * the OMS stand-in's mqtt_connection points at it once its mqttPort is set to this port.
+     */
+    fun broker(): Int {
+        val server = mqtt ?: io.moquette.broker.Server().also { server ->
+            // A free port, chosen here: under Robolectric the broker reports "0" for a port it chose.
+            val port = ServerSocket(0).use { it.localPort }.toString()
+            server.startServer(io.moquette.broker.config.MemoryConfig(java.util.Properties().apply {
+                setProperty("host", "127.0.0.1"); setProperty("port", port); setProperty("websocket_port", "disabled")
+                setProperty("persistence_enabled", "false"); setProperty("allow_anonymous", "true")
+                setProperty("telemetry_enabled", "false"); setProperty("netty.epoll", "false")
+            }))
+            mqtt = server
+        }
+        return server.port
+    }
+
+    /** Publishes [json] on [topic] of the broker, as the operator's push service does. */
+    fun publish(topic: String, json: String) {
+        broker()
+        // The app connects once its start-up sync is done: a message waits for it (5 s at most).
+        val end = System.currentTimeMillis() + 5000
+        while (mqtt!!.listConnectedClients().isEmpty() && System.currentTimeMillis() < end) settle(100)
+        mqtt!!.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish().topicName(topic)
+            .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_MOST_ONCE).retained(false)
+            .payload(io.netty.buffer.Unpooled.copiedBuffer(json, Charsets.UTF_8)).build(), "operator")
+    }
+
+    fun stopBroker() {
+        mqtt?.stopServer()
+        mqtt = null
+    }
+
+    /**
+     * The device's decoders: an H.264 and an AAC decoder, the formats of the stand-in's streams,
+     * registered with Robolectric's codec list; each passes its input through as output, so
+     * ExoPlayer reaches READY and plays.
+     */
+    fun registerDecoders() {
+        listOf(
+            Triple("OMX.host.avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC, CodecProfileLevel.AVCProfileHigh to CodecProfileLevel.AVCLevel52),
+            Triple("OMX.host.aac.decoder", MediaFormat.MIMETYPE_AUDIO_AAC, CodecProfileLevel.AACObjectLC to 0),
+        ).forEach { (name, mime, profile) ->
+            val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { this.profile = profile.first; level = profile.second }))
+                .apply { if (mime.startsWith("video")) setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)) }
+                .build()
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false).setCapabilities(caps).build())
+            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024) { input, output -> output.put(input) })
+        }
+    }
+
     /** A URL on this machine where nothing listens. */
     fun deadUrl(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
 
@@ -42,6 +105,7 @@ object AppHost {
      * [omsUrl] before the first screen runs, as a test release's server field would.
      */
     fun start(omsUrl: String): Activity {
+        registerDecoders()
         StoreKey.OMS_BASE_URL.putString(omsUrl)
         OmsManager.reinitService()
         val app = RuntimeEnvironment.getApplication()
@@ -65,7 +129,21 @@ object AppHost {
 
     /** A key name such as DPAD_DOWN, DPAD_CENTER, BACK, MENU or 5; "text:abc" types into the focused field. */
     fun step(activity: Activity, step: String) {
-        if (step.startsWith("text:")) {
+        if (step.startsWith("mqtt:")) {
+            // mqtt:TOPIC:JSON publishes JSON on TOPIC; $DEVICE_ID in it stands for this device's id.
+            val (topic, json) = step.removePrefix("mqtt:").split(":", limit = 2)
+            publish(topic, json.replace("\$DEVICE_ID", StoreKey.SYVERIA_DEVICE_ID.asString()))
+        } else if (step == "ALARM") {
+            // ALARM: the clock reaches the next alarm set with AlarmManager (a reminder): it fires,
+            // and the activity it opens, already in front, gets its intent.
+            val alarms = shadowOf(activity.getSystemService(android.app.AlarmManager::class.java))
+            alarms.peekNextScheduledAlarm()?.let { alarm ->
+                alarms.fireAlarm(alarm)
+                val intent = shadowOf(alarm.operation).savedIntent
+                Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+                    .apply { isAccessible = true }.invoke(activity, intent)
+            }
+        } else if (step.startsWith("text:")) {
             (focused(front(activity).decorView) as? EditText)?.append(step.removePrefix("text:"))
         } else {
             val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
@@ -99,7 +177,7 @@ object AppHost {
     }
 
     /** Writes the screen as [name].png and its view tree as [name].txt. */
-    fun snapshot(activity: Activity, name: String, dir: File = File("target/screens")) {
+    fun snapshot(activity: Activity, name: String, dir: File = File(System.getProperty("buildDir") ?: "target", "screens")) {
         dir.mkdirs()
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -139,12 +217,20 @@ class AppStart {
         // the OMS stand-in (stubs/oms) on this machine.
         val omsUrl = System.getProperty("oms.url").orEmpty()
         val server = if (omsUrl.isBlank()) OmsServer.start() else null
+        server?.mqttPort = AppHost.broker()
         // -Dtoken: an access token stored before the start, as on a device that signed in before.
         System.getProperty("token")?.let { StoreKey.AUTH_ACCESS_TOKEN.putString(it) }
         val url = server?.url ?: if (omsUrl == "down") AppHost.deadUrl() else omsUrl
         var activity = AppHost.start(url)
         AppHost.snapshot(activity, "step-0")
-        val steps = System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        // A comma inside a step's {...} (an mqtt: step's JSON) does not end the step.
+        var depth = 0
+        val parts = mutableListOf(StringBuilder())
+        System.getProperty("keys").orEmpty().forEach { c ->
+            depth += when (c) { '{' -> 1; '}' -> -1; else -> 0 }
+            if (c == ',' && depth == 0) parts.add(StringBuilder()) else parts.last().append(c)
+        }
+        val steps = parts.map { it.toString().trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { index, step ->
             // RELAUNCH: the app is left and started again; its stored settings (token) stay.
             if (step == "RELAUNCH") activity = activity.run { finish(); AppHost.start(url) }
@@ -153,5 +239,6 @@ class AppStart {
         }
         println("screens: target/screens/step-0 .. step-${steps.size} (.png, .txt)")
         server?.stop()
+        AppHost.stopBroker()
     }
 }

@@ -56,9 +56,9 @@ class HomeTest {
             val row = list.selectedPosition
             AppHost.step(activity, "DPAD_DOWN")
         } while (list.selectedPosition != row)
-        // Apps (HOME menu contents for IPTV), recommended and favourite channels, then the
-        // primetime sections that have recordings: the empty "Documentaries" is left out.
-        assertEquals(listOf("Apps", "Recommended channels", "Favourite channels", "Sports replays", "Shows you missed", "News"), titles)
+        // Apps (HOME menu contents for IPTV), recommended and favourite channels, the VOD rows, then
+        // the primetime sections that have recordings: the empty "Documentaries" is left out.
+        assertEquals(listOf("Apps", "Recommended channels", "Favourite channels", "Trending now", "Latest movies", "Sports replays", "Shows you missed", "News"), titles)
         server.stop()
     }
 }

@@ -46,7 +46,9 @@ class LogoutTest {
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.home_navigation_controller) as NavHostFragment).navController
         // From home, the rail's Settings item; down the settings list to the logout row, open it,
         // then confirm with the dialog's first choice.
-        listOf("DPAD_LEFT", "DPAD_DOWN", "DPAD_CENTER").forEach { AppHost.step(activity, it) }
+        AppHost.step(activity, "DPAD_LEFT")
+        repeat(20) { if (find(activity.window.decorView.findFocus(), "Settings") == null) AppHost.step(activity, "DPAD_DOWN") }
+        AppHost.step(activity, "DPAD_CENTER")
         assertEquals(R.id.home_settings_root, nav.currentDestination?.id)
         repeat(12) { if (find(activity.window.decorView.findFocus(), "Logout") == null) AppHost.step(activity, "DPAD_DOWN") }
         AppHost.step(activity, "DPAD_CENTER")

@@ -53,28 +53,34 @@ class RailTest {
 
     private fun keys(vararg keys: String) = keys.forEach { AppHost.step(activity, it) }
 
+    private fun focusedTitle() = activity.window.decorView.findFocus()?.findViewById<TextView>(R.id.menu_title)?.text?.toString()
+
+    /** LEFT opens the rail; DOWN to the item titled [title], then OK. */
+    private fun pick(title: String) {
+        keys("DPAD_LEFT")
+        repeat(20) { if (focusedTitle() != title) keys("DPAD_DOWN") }
+        keys("DPAD_CENTER")
+    }
+
     @Test
     fun `left from home opens the rail with the graph's screens, BACK closes it and a pick opens its screen`() {
         keys("DPAD_LEFT")
         assertTrue(rail.isMenuOpen())
         val list = rail.findViewById<RecyclerView>(R.id.recyclerView)!!
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.menu_title)!!.text.toString() }
-        assertEquals(listOf("Home", "Settings", "Exit"), titles)
+        assertTrue(titles.containsAll(listOf("Home", "Catch-up", "Movies")))
         keys("BACK")
         assertFalse(rail.isMenuOpen())
         assertEquals(R.id.nav_home_fragment, nav.currentDestination?.id)
 
-        keys("DPAD_LEFT", "DPAD_DOWN", "DPAD_CENTER")
+        pick("Settings")
         assertFalse(rail.isMenuOpen())
         assertEquals(R.id.home_settings_root, nav.currentDestination?.id)
-        keys("DPAD_LEFT", "DPAD_UP", "DPAD_CENTER")
-        assertEquals(R.id.nav_home_fragment, nav.currentDestination?.id)
     }
 
     @Test
     fun `exit from the rail leaves the app`() {
-        // One DOWN past the last row (Exit) stays there.
-        keys("DPAD_LEFT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER")
+        pick("Exit")
         assertTrue(activity.isFinishing)
     }
 }

@@ -78,7 +78,7 @@ class AccountViewModel(args: AccountViewModelParams) : ViewModel() {
         }
         // The first enabled tab starts selected. If the configuration enables none, the list is
         // empty and nothing is selected.
-        filteredTabs.firstOrNull()?.selected = true
+        filteredTabs.firstOrNull()?.isSelected = true
         _categories.value = filteredTabs
 
         fetchAuthUserDetail()
@@ -101,7 +101,7 @@ class AccountViewModel(args: AccountViewModelParams) : ViewModel() {
         // observers are notified.
         val cs = categories.value ?: emptyList()
         cs.forEach {
-            it.selected = (it.id == category.id)
+            it.isSelected = (it.id == category.id)
         }
         _categories.value = cs
         // Tabs are matched by their resolved display string, so a name matching no branch leaves
@@ -131,7 +131,7 @@ class AccountViewModel(args: AccountViewModelParams) : ViewModel() {
             resources.getString(R.string.account_notifications_tab) -> {
                 // Uses whatever messages have loaded so far, which is an empty list before
                 // fetchAccountMessages succeeds.
-                val messages = messages.value?.toList() ?: emptyList()
+                val messages = messages.value?.filterNotNull() ?: emptyList()
                 _data.value = AccountDataModel(messages = messages)
             }
         }

@@ -54,7 +54,7 @@ internal class HomeViewModel: ViewModel() {
     }
 
     private fun loadAds(callback : SharedCallback<Boolean>) {
-        SharedManager.getAdModels().let {
+        SharedManager.adModels.let {
             // Only ads whose placements contain 1 become banners. Null placements never match.
             val banners = it.filter { ad ->
                 ad.placements?.contains(1) == true

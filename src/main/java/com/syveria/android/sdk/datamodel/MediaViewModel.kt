@@ -337,10 +337,13 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
             mediaId,
             "VOD"
         )
-        // The callback is only ever invoked with true, and only on success.
+        // A refusal publishes the detail too, without the subscription, so it can offer the purchase.
         SharedManager.apiCall().subscriptionCheck(subscriptionRequest).collect(this) {
             onSuccess {
                 callback.onCallback(true)
+            }
+            onError {
+                callback.onCallback(false)
             }
         }
     }

@@ -5,12 +5,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.request.RequestOptions
+import com.syveria.android.sdk.utils.GlideApp
 
 /**
  * If the load fails, the optional drawable resource is shown.
  */
 fun ImageView.loadNetworkImage(url: String?, error: Int? = null) {
-    Glide.with(this)
+    GlideApp.with(this)
         .load(url)
         .error(error)
         .into(this)
@@ -22,7 +23,7 @@ fun ImageView.loadNetworkImage(url: String?, error: Int? = null) {
  */
 fun ImageView.loadGlideUrl(url: String?, headers: Map<String, String>) {
     val glideUrl = GlideUrl(url) { headers }
-    Glide.with(this)
+    GlideApp.with(this)
         .load(glideUrl)
         .diskCacheStrategy(DiskCacheStrategy.NONE)
         .into(this)
@@ -30,7 +31,7 @@ fun ImageView.loadGlideUrl(url: String?, headers: Map<String, String>) {
 
 fun ImageView.loadGlideUrlBitmap(url: String?, headers: Map<String, String>) {
     val glideUrl = GlideUrl(url) { headers }
-    Glide.with(this)
+    GlideApp.with(this)
         .asBitmap()
         .load(glideUrl)
         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
@@ -38,7 +39,7 @@ fun ImageView.loadGlideUrlBitmap(url: String?, headers: Map<String, String>) {
 }
 
 fun ImageView.loadAsset(assetPath: String?) {
-    Glide.with(this)
+    GlideApp.with(this)
         .load("file:///android_asset/$assetPath")
         .into(this)
 }

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.syveria.android.sdk.SharedManager
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -22,8 +23,21 @@ data class MediaDataModel(
     @Json(name = "seasons_count") val seasonsCount: Int? = null,
     @Json(name = "year") val year: String? = null,
     @Json(name = "content_rating") val contentRating: String? = null,
-    @Json(name = "video") val video: MediaVideo? = null
+    @Json(name = "video") val video: MediaVideo? = null,
+    @Json(name = "uuid") val uuid: String? = null,
+    @Json(name = "genres") val genres: List<MediaGenre>? = null,
+    @Json(name = "casts") val casts: List<MediaCastModel>? = null,
+    @Json(name = "packages") val packages: List<MediaPackage>? = null,
+    @Json(name = "prices") val prices: MediaPrices? = null,
+    @Json(name = "broadcaster") val broadcaster: MediaCastModel? = null,
+    @Json(name = "templates") val templates: MediaTemplates? = null,
+    @Json(name = "trailer") val trailer: VideoClip? = null
 ) : Parcelable {
+
+    /** Whether the subscriber may watch the title; the detail sets it from the subscription check. */
+    @IgnoredOnParcel
+    @Json(ignore = true)
+    var hasSubscription: Boolean = false
 
     /** The title as shown in the app's language. */
     val titleLocation: String? get() = title

@@ -15,7 +15,7 @@ object PlaybackErrorMessages {
             PlayerErrorCategory.LOW_BANDWIDTH -> R.string.playback_error_slow_connection_title
             PlayerErrorCategory.DRM -> R.string.playback_error_drm_title
             PlayerErrorCategory.DECODER -> R.string.playback_error_decoder_title
-            PlayerErrorCategory.SERVER_UNAVAILABLE -> R.string.playback_error_server_title
+            PlayerErrorCategory.SERVER_UNAVAILABLE, PlayerErrorCategory.HTTP_ERROR -> R.string.playback_error_server_title
             PlayerErrorCategory.PLAYBACK_STALL -> R.string.playback_error_stall_title
             // The error code is consulted only for UNKNOWN; a null or unlisted code falls to the
             // generic unknown strings.
@@ -37,7 +37,7 @@ object PlaybackErrorMessages {
             PlayerErrorCategory.LOW_BANDWIDTH -> R.string.playback_error_slow_connection_message
             PlayerErrorCategory.DRM -> R.string.playback_error_drm_message
             PlayerErrorCategory.DECODER -> R.string.playback_error_decoder_message
-            PlayerErrorCategory.SERVER_UNAVAILABLE -> R.string.playback_error_server_message
+            PlayerErrorCategory.SERVER_UNAVAILABLE, PlayerErrorCategory.HTTP_ERROR -> R.string.playback_error_server_message
             PlayerErrorCategory.PLAYBACK_STALL -> R.string.playback_error_stall_message
             // This code list must match the one in title(), or the heading and body will disagree.
             PlayerErrorCategory.UNKNOWN -> when (errorCode) {

@@ -288,7 +288,7 @@ abstract class PlayerEngine {
                     }
                 }
 
-                PlayerErrorCategory.SERVER_UNAVAILABLE -> {
+                PlayerErrorCategory.SERVER_UNAVAILABLE, PlayerErrorCategory.HTTP_ERROR -> {
                     // A longer 10 s grace period, since a brief server outage may pass on its own.
                     delay(10000)
                     if (isPlaying()) {

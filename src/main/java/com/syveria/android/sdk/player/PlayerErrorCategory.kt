@@ -10,5 +10,6 @@ enum class PlayerErrorCategory {
     DECODER,
     DRM,
     PLAYBACK_STALL,
+    HTTP_ERROR,
     UNKNOWN
 }

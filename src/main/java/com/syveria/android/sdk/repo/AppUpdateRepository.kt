@@ -39,15 +39,16 @@ class AppUpdateRepository {
         val request = Request.Builder().url(url).build()
         OkHttpClientManager.okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                listener.onFailure(e)
+                listener.onError(e)
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body
                 if (!response.isSuccessful || body == null) {
-                    listener.onFailure(IOException("Download failed: " + response.code))
+                    listener.onError(IOException("Download failed: " + response.code))
                     return
                 }
+                listener.onTaskStart()
                 val total = body.contentLength()
                 body.byteStream().use { input ->
                     outputFile.outputStream().use { output ->
@@ -59,12 +60,12 @@ class AppUpdateRepository {
                             downloaded += read
                             // Report progress as a percentage when the size is known
                             if (total > 0) {
-                                listener.onProgress((downloaded * 100 / total).toInt())
+                                listener.onTaskProgressUpdate((downloaded * 100 / total).toInt())
                             }
                         }
                     }
                 }
-                listener.onCompleted(outputFile)
+                listener.onTaskComplete()
             }
         })
     }

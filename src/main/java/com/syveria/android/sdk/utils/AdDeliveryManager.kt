@@ -44,9 +44,9 @@ object AdDeliveryManager {
         adOms()?.homeAdsEnabled ?: false && !StoreKey.PREFS_ADS_DISABLE_ALL.asBoolean()
 
     fun loadHomeAds(scope: CoroutineScope, onUpdate: (List<AdDataModel>, String?) -> Unit) {
-        // When the ad service is off, no session ID is created and the caller gets an empty list
-        // with a null session ID.
-        if (!SharedManager.adServiceEnabled()) { onUpdate(emptyList(), null); return }
+        // When the ad service or home ads are off, no session ID is created and the caller gets an
+        // empty list with a null session ID.
+        if (!SharedManager.adServiceEnabled() || !homeAdsEnabled()) { onUpdate(emptyList(), null); return }
         homeSessionId = UUID.randomUUID().toString()
         fetchHomeAds(scope, onUpdate)
     }

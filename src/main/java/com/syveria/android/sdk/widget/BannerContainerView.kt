@@ -15,12 +15,12 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.syveria.android.sdk.databinding.BannerContainerViewBinding
 import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.model.AdDataModel
 import com.syveria.android.sdk.model.AdMediaModel
+import com.syveria.android.sdk.utils.GlideApp
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -87,7 +87,7 @@ class BannerContainerView : ConstraintLayout, View.OnClickListener {
             // Only image banners are preloaded; video is left to the player.
             banners.forEach {
                 if (!isVideoBanner(it)) {
-                    Glide.with(this).load(it.media.mediaUrl).preload()
+                    GlideApp.with(this).load(it.media.mediaUrl).preload()
                 }
             }
         }
@@ -180,7 +180,7 @@ class BannerContainerView : ConstraintLayout, View.OnClickListener {
 
         binding.playerView.isVisible = false
         binding.adBannerImageView.isVisible = true
-        Glide.with(this)
+        GlideApp.with(this)
             .load(banner.media.mediaUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding.adBannerImageView)

@@ -1,5 +1,6 @@
 package com.syveria.android.tv.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
@@ -21,6 +22,7 @@ import com.syveria.android.sdk.model.EpgChannel
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
 import com.syveria.android.tv.fragment.BaseFragment
+import com.syveria.android.tv.listeners.RemoteKeyListener
 import com.syveria.android.tv.widget.navigation.NavigationItemListener
 import com.syveria.android.tv.widget.navigation.NavigationMenuItem
 import com.syveria.android.tv.widget.navigation.NavigationMenuView
@@ -32,6 +34,7 @@ import com.syveria.android.tv.widget.navigation.NavigationMenuView
 class HomeActivity : AppCompatActivity(), NavigationItemListener {
 
     private var servicesStarted = false
+    private val pushMessages = HomePushMessages(this)
 
     /** The channel the current screen plays or previews; null when it shows none. */
     var epgChannel: EpgChannel? = null
@@ -45,17 +48,54 @@ class HomeActivity : AppCompatActivity(), NavigationItemListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_activity)
         initNavigationMenu()
+        takeReminder(intent)
+    }
+
+    /** A reminder's alarm (RemindersManager) brings the app to the front with the reminder's extras. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        takeReminder(intent)
+    }
+
+    /** The fired reminder's extras, kept until the signed-in session has reached home. */
+    private var pendingReminder: Bundle? = null
+
+    private fun takeReminder(intent: Intent?) {
+        val extras = intent?.extras ?: return
+        if (extras.getString("_type") != "PROGRAM_REMINDER") return
+        intent.removeExtra("_type")
+        pendingReminder = extras
+        if (servicesStarted) showReminder()
+    }
+
+    /** Shows the reminder's programme and message, then tunes to its channel when the user has it. */
+    private fun showReminder() {
+        val reminder = pendingReminder ?: return
+        pendingReminder = null
+        showNotification(listOfNotNull(reminder.getString("_title"), reminder.getString("_message")).joinToString(": "), 10000L)
+        val channelId = reminder.getString("_channel_id")?.toLongOrNull()
+        val channel = SharedManager.safeChannels().firstOrNull { it.id == channelId } ?: return
+        if (!hasDestination(R.id.nav_channel_play)) return
+        navController().navigate(R.id.nav_channel_play, bundleOf("channel_id" to channel.id.toString()))
+    }
+
+    override fun onDestroy() {
+        pushMessages.stop()
+        super.onDestroy()
     }
 
     /**
      * Starts the background work of a signed-in session once the start-up screens hand over to
-     * home: the programme guide is loaded into memory for the home and channel screens. Later
-     * calls during the same activity do nothing.
+     * home: the programme guide is loaded into memory for the home and channel screens, and push
+     * messages come from the broker that the OMS configuration names. Later calls during the same
+     * activity do nothing.
      */
     fun startupServices() {
         if (servicesStarted) return
         servicesStarted = true
         SharedManager.loadProgrammeGuide()
+        showReminder()
+        pushMessages.start()
     }
 
     /**
@@ -71,6 +111,7 @@ class HomeActivity : AppCompatActivity(), NavigationItemListener {
         SharedManager.clearEpgData()
         SharedManager.clearCache()
         servicesStarted = false
+        pushMessages.stop()
         closeNavigationMenu(true)
         navController().navigate(
             R.id.nav_loading, null,
@@ -150,6 +191,22 @@ class HomeActivity : AppCompatActivity(), NavigationItemListener {
             return true
         }
         return handled
+    }
+
+    private val remoteKeyListeners = mutableListOf<RemoteKeyListener>()
+
+    fun addRemoteKeyListener(listener: RemoteKeyListener) {
+        if (listener !in remoteKeyListeners) remoteKeyListeners.add(listener)
+    }
+
+    fun removeRemoteKeyListener(listener: RemoteKeyListener) {
+        remoteKeyListeners.remove(listener)
+    }
+
+    /** A key that no view used goes to the screens listening for the remote, the latest first. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (remoteKeyListeners.asReversed().any { it.onKeyDown(keyCode, event) }) return true
+        return super.onKeyDown(keyCode, event)
     }
 
     /** Opens the item's screen; the exit item leaves the app. */

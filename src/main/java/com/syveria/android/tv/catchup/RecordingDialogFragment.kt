@@ -86,9 +86,9 @@ class RecordingDialogFragment : DialogFragment() {
             onError {
                 emptyState(
                     EmptyStateData(
-                        image = R.drawable.empty_list,
+                        icon = R.drawable.empty_list,
                         title = getString(R.string.channel_program_guide_schedule_recording),
-                        details = getString(R.string.channel_recordings_empty,channel.localizedName)
+                        message = getString(R.string.channel_recordings_empty,channel.localizedName)
                     )
                 )
             }
@@ -110,9 +110,9 @@ class RecordingDialogFragment : DialogFragment() {
         if (list.isEmpty()){
             emptyState(
                 EmptyStateData(
-                    image = R.drawable.empty_list,
+                    icon = R.drawable.empty_list,
                     title = getString(R.string.channel_program_guide_schedule_recording),
-                    details = getString(R.string.channel_recordings_empty,channel.localizedName)
+                    message = getString(R.string.channel_recordings_empty,channel.localizedName)
                 )
             )
             return
@@ -141,8 +141,8 @@ class RecordingDialogFragment : DialogFragment() {
 
         val adapter = ConcatAdapter(config)
         val emptyHeader = EmptyHeaderAdapter(
-            spanCount = 0,
-            data = data
+            edgeOff = 0,
+            state = data
         )
 
         adapter.addAdapter(emptyHeader)

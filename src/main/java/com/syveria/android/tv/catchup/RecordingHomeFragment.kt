@@ -131,30 +131,26 @@ class RecordingHomeFragment : BaseFragment() {
                 channel.recordings?.let { adapter.replaceList(it) }
 
                 SharedListModel(
-                    contentId = "media",
+                    type = "media",
                     title = rowTitle,
-                    showTitle = true,
-                    adapter = adapter
+                    bindingAdapter = adapter
                 )
             }.toMutableList()
 
             val mainAdapter = SharedHorizontalAdapter(
                 holder = stateHolder,
                 config = HorizontalListConfig(
-                    hasTitle = false,
-                    hasTick = false,
-                    hasAnimation = SharedManager.cache.animationEnable,
-                    mainLayout = R.layout.recording_holder,
-                    menuFocusOutListener = this
+                    animateFocusChanges = SharedManager.cache.animationEnable,
+                    itemLayoutId = R.layout.recording_holder
                 )
             )
 
             // Header card that opens the recording schedule
             val headerCard = EmptyStateData(
-                headText = getString(com.syveria.resources.R.string.catchup_recording_schedule),
-                description = getString(com.syveria.resources.R.string.catchup_schedule_manage_hint),
-                actionButton = getString(com.syveria.resources.R.string.catchup_schedule_manage_action),
-                onAction = {
+                title = getString(com.syveria.resources.R.string.catchup_recording_schedule),
+                message = getString(com.syveria.resources.R.string.catchup_schedule_manage_hint),
+                primaryTitle = getString(com.syveria.resources.R.string.catchup_schedule_manage_action),
+                primaryClickListener = {
                     findNavController().navigate(R.id.home_catchup_schedule)
                 }
             )
@@ -162,10 +158,10 @@ class RecordingHomeFragment : BaseFragment() {
             // The header goes in at index 0 after mapping, so channel rows start at index 1;
             // toMutableList allows the insert.
             listViews.add(
-                0, SharedListModel(contentId = "header", title = "", adapter = InfoCardHeaderAdapter(headerCard))
+                0, SharedListModel(type = "header", title = "", bindingAdapter = InfoCardHeaderAdapter(headerCard))
             )
 
-            mainAdapter.submitList(listViews)
+            mainAdapter.replaceList(listViews)
 
             binding?.recyclerView?.adapter = mainAdapter
 
@@ -192,7 +188,7 @@ class RecordingHomeFragment : BaseFragment() {
             viewModel?.deleteRecording(recording.id) { msg ->
                 notificationBottom(
                     "",
-                    msg.message ?: getString(com.syveria.resources.R.string.catchup_schedule_deleted_success)
+                    msg?.message ?: getString(com.syveria.resources.R.string.catchup_schedule_deleted_success)
                 )
                 viewModel?.fetchChannels(buildMap {
                     put("recordings", "true")
@@ -208,15 +204,15 @@ class RecordingHomeFragment : BaseFragment() {
      */
     private fun emptyList() {
         val adapter = EmptyStateAdapter(
-            onItemClick = {
+            itemClickListener = {
                 // no need to perform any action
             })
         adapter.submitList(
             mutableListOf(
                 EmptyStateData(
                     gravity = Gravity.CENTER,
-                    headText = "",
-                    description = getString(com.syveria.resources.R.string.catchup_recording_empty),
+                    title = "",
+                    message = getString(com.syveria.resources.R.string.catchup_recording_empty),
                     icon = R.drawable.emty_state_reminders
                 )
             )

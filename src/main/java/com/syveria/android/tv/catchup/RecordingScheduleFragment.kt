@@ -260,7 +260,7 @@ class RecordingScheduleFragment : BaseFragment() {
             listOf(
                 EmptyStateData(
                     17,
-                    image = R.drawable.empty_list,
+                    icon = R.drawable.empty_list,
                     title = getString(titleRes),
                     message = getString(messageRes),
                 )
@@ -430,7 +430,7 @@ class RecordingScheduleFragment : BaseFragment() {
                         getString(R.string.catchup_schedule_cancelled_success)
                     }
                     // The server's message is preferred, and the local text is the fallback.
-                    notificationBottom("", response.message ?: message)
+                    notificationBottom("", response?.message ?: message)
                 }
             }
         }

@@ -283,7 +283,7 @@ class DiagnosticsFragment : BaseFragment() {
         if (verdict == null) return
 
         overall.stepTitle.text = getString(R.string.diagnostics_overall)
-        overall.stepStatus.text = verdict.label
+        overall.stepStatus.text = verdict.rating
         overall.stepDetails.text = verdict.message
         overall.stepDetails.isVisible = verdict.message.isNotEmpty()
     }

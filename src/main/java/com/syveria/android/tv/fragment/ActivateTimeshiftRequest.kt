@@ -9,12 +9,10 @@ private suspend fun ChannelPlayFragment.requestTimeshift(
     contextAtRequest: String,
     timeshiftUrl: String
 ) {
-    val response = awaitResult(
-        SharedManager.apiCall().channelTrickPlay(
-            channelId,
-            playbackSession.trickplayBody()
-        )
-    )
+    val response = SharedManager.apiCall().channelTrickPlay(
+        channelId,
+        playbackSession.trickplayBody()
+    ).awaitResult()
     // The playback context changed while waiting; this response is stale.
     if (playbackSession.contextId != contextAtRequest) return
     // On success only the source switch starts; the fallback below is skipped.

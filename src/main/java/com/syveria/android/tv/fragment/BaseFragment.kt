@@ -1,6 +1,7 @@
 package com.syveria.android.tv.fragment
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
@@ -13,6 +14,7 @@ import com.syveria.android.sdk.network.videoStorageUrl
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
 import com.syveria.android.tv.activity.HomeActivity
+import com.syveria.android.tv.listeners.MenuFocusOutListener
 import com.syveria.android.tv.widget.dialog.OptionDialogFragment
 import com.syveria.android.tv.widget.dialog.OptionDialogType
 import com.syveria.android.tv.widget.dialog.OptionListItem
@@ -20,7 +22,7 @@ import com.syveria.android.tv.widget.dialog.OptionListItem
 /**
  * Base of the app's screens.
  */
-abstract class BaseFragment : Fragment() {
+abstract class BaseFragment : Fragment(), MenuFocusOutListener {
 
     /** The hosting [HomeActivity], or null while detached. */
     fun parentActivity(): HomeActivity? = activity as? HomeActivity
@@ -55,12 +57,15 @@ abstract class BaseFragment : Fragment() {
     }
 
     /** Focus left the screen's content on its left edge: the rail opens. */
-    open fun onFocusOutListener() {
+    override fun onFocusOutListener() {
         openNavigationBar()
     }
 
     /** The rail closed without a pick: the screen takes the focus back. */
     open fun fragmentFocusEnter() {}
+
+    /** A remote key the screen may handle before the activity does; true when it did. */
+    open fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = false
 
     /**
      * The rail's item for this screen was picked again, or after its preview (hot reload, which
@@ -78,6 +83,11 @@ abstract class BaseFragment : Fragment() {
      * Asks the user to pick one of [options]; the dialog closes and [actionConfirm] gets the index
      * of the pick.
      */
+    /** Shows [message] over the bottom of the screen, after [title] when there is one. */
+    fun notificationBottom(title: String, message: String) {
+        parentActivity()?.showNotification(listOf(title, message).filter { it.isNotBlank() }.joinToString(": "))
+    }
+
     fun showDialog(title: String, message: String, options: List<OptionListItem>,
                    actionConfirm: SharedCallback<Int>) {
         val dialog = OptionDialogFragment()

@@ -100,15 +100,15 @@ import java.util.Locale
 class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListener,
     PlayerEngineErrorListener, CasOmsListener {
 
-    private var _binding: ChannelPlayFragmentBinding? = null
+    internal var _binding: ChannelPlayFragmentBinding? = null
     /**
      * Throws before `onCreateView` has run. Code that can run outside the view's lifetime uses
      * `_binding?.` instead.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private val timeshiftCoordinator = TimeshiftCoordinatorInterceptor()
-    private val playbackSession = ChannelPlaySession()
+    internal val timeshiftCoordinator = TimeshiftCoordinatorInterceptor()
+    internal val playbackSession = ChannelPlaySession()
 
     /**
      * Bridges the timeshift coordinator to the engine and the chrome. With no engine, queries
@@ -137,7 +137,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         override fun bufferedPositionMs(): Long = engine?.bufferedPosition() ?: -1L
         override fun totalBufferedDurationMs(): Long = engine?.totalBufferedDurationMs() ?: 0L
         override fun isLoading(): Boolean = engine?.isLoading() == true
-        override fun playbackStateName(): String = engine?.getPlaybackState()?.name ?: "none"
+        override fun playbackStateName(): String = engine?.playbackState?.name ?: "none"
 
         override fun setRewindEnabled(enabled: Boolean) {
             if (useTimeshiftController()) {
@@ -180,10 +180,10 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         }
 
         override fun isPlayerReady(): Boolean =
-            engine?.getPlaybackState() == PlayerState.READY
+            engine?.playbackState == PlayerState.READY
         override fun isBuffering(): Boolean =
-            engine?.getPlaybackState() == PlayerState.BUFFERING ||
-                    engine?.getPlaybackState() == PlayerState.LOADING
+            engine?.playbackState == PlayerState.BUFFERING ||
+                    engine?.playbackState == PlayerState.LOADING
         override fun isPlaying(): Boolean = engine?.isPlaying() == true
 
         // Does nothing without a current channel. Without a channel ad session id it falls back to
@@ -193,7 +193,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 binding.videoView.play(
                     channel.toChannelMediaItem(
                         url = url,
-                        drmLicenseToken = lastDrmLicenseToken,
+                        drmToken = lastDrmLicenseToken,
                         adSessionId = channelAdSessionId ?: AdDeliveryManager.screenSessionId(),
                     )
                 )
@@ -201,16 +201,16 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         }
 
         override fun currentPlaybackUrl(): String? =
-            engine?.getCurrentMediaItem()?.getUrl()
+            engine?.currentMediaItem?.url
 
         override fun publishSeekGeneration(generation: Long) {
-            engine?.setTimeshiftSeekGeneration(generation)
+            engine?.timeshiftSeekGeneration = generation
         }
     }
-    private lateinit var viewModel: ChannelViewModel
+    internal lateinit var viewModel: ChannelViewModel
     private var channelStatView: ChannelStatsView? = null
     private var engine: PlayerEngine? = null
-    private var channelProgramGuideView: ChannelProgramGuideView? = null
+    internal var channelProgramGuideView: ChannelProgramGuideView? = null
     /**
      * Read once when the fragment is created. A change takes effect on the next instance.
      */
@@ -232,7 +232,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
     private var timeshiftProgressJob: Job? = null
     private var lastBehindLiveMs: Int = 0
     private var channelScreenAdsBootstrapped = false
-    private var channelAdSessionId: String? = null
+    internal var channelAdSessionId: String? = null
     private var lastDrmLicenseToken: String? = null
     private var lastChannelPlayResponse: ChannelPlayResponse? = null
     private var requestedChannelId: String? = null
@@ -268,9 +268,6 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     }
                 }
             }
-        }
-        lifecycleScope.launch {
-            viewModel.recSetting()
         }
     }
 
@@ -327,7 +324,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             }
         }
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressedCallback)
-        binding.channelMenu.setChannelMenuItemSelector(object : ChannelMenuItemSelector {
+        binding.channelMenu.channelMenuItemSelector = object : ChannelMenuItemSelector {
             override fun onChannelPressed(
                 channel: EpgChannel,
                 category: EpgChannelCategory,
@@ -340,7 +337,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     mapOf("location" to "Channel Menu")
                 )
             }
-        })
+        }
     }
 
     /**
@@ -360,20 +357,19 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             context.tvApplication()?.peerSetPlayerInterface()
         }
         binding.videoView.initVideoView(
-            engine = engine, option = PlayerInitOption(
+            playerEngine = engine, playerInitOption = PlayerInitOption(
                 activity = activity,
                 contentType = PlayerContentType.CHANNEL,
-                enableLogWindow = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
-                enableDebugWindow = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
-                contentResizeMode = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-                defaultAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                defaultSubtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                adsEnabled = SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled == true,
-                watermarks = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                useRenderSurfaceViewInTextureView = false,
-                lowBandwidthAllowedFormatChecker = CasApplication.context.properties().playerConfiguration.forceHighestSupportedBitrate,
-                playerListener = this@ChannelPlayFragment,
-                playerErrorListener = this@ChannelPlayFragment,
+                enableLogger = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
+                enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled == true,
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                forceHighestSupportedBitrate = CasApplication.context.properties().playerConfiguration.forceHighestSupportedBitrate,
+                playerEngineListener = this@ChannelPlayFragment,
+                onPlayerErrorListener = this@ChannelPlayFragment,
             )
         )
         binding.videoView.loading(false)
@@ -397,7 +393,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             bufferLoaderJob = viewLifecycleOwner.lifecycleScope.launch {
                 delay(200.milliseconds)
                 val isBuffer =
-                    engine?.getPlaybackState() == PlayerState.BUFFERING || engine?.getPlaybackState() == PlayerState.LOADING
+                    engine?.playbackState == PlayerState.BUFFERING || engine?.playbackState == PlayerState.LOADING
                 if (isBuffer || isBuffering) {
                     binding.videoView.loading(true)
                     // The 8 s stall check runs in the fragment scope, not in `bufferLoaderJob`, so
@@ -406,13 +402,13 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     if (retry) {
                         lifecycleScope.launch {
                             delay(8.seconds)
-                            val isPlaybackState = engine?.getPlaybackState()
+                            val isPlaybackState = engine?.playbackState
                             if (isPlaybackState == PlayerState.BUFFERING || isPlaybackState == PlayerState.LOADING) {
                                 onPlayerError(
                                     PlayerEngineError(
-                                        PlayerErrorCategory.HTTP_ERROR,
                                         800,
-                                        "System is not responding, please try again later"
+                                        "System is not responding, please try again later",
+                                        category = PlayerErrorCategory.HTTP_ERROR,
                                     ), null
                                 )
                             }
@@ -432,17 +428,17 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         // keeps running. All other errors stop playback and end the watch event.
         viewModel.error.observe(viewLifecycleOwner) { error ->
             if (playbackSession.hasLiveContext() &&
-                SessionReason.preservesPlayback(error.sessionReason)
+                SessionReason.preservesPlayback(error.sessionReason())
             ) {
                 showBufferLoader(false)
                 parentActivity()?.showNotification(error.message)
                 return@observe
             }
-            if (error.sessionReason == "SESSION_TERMINATED") {
+            if (error.sessionReason() == "SESSION_TERMINATED") {
                 onPlaybackTerminated()
                 return@observe
             }
-            if (error.sessionReason == "SESSION_EXPIRED") {
+            if (error.sessionReason() == "SESSION_EXPIRED") {
                 onPlaybackExpired()
                 return@observe
             }
@@ -485,7 +481,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         // reason that preserves playback while a session is live only shows the limit dialog.
         // Everything after that replaces the current stream.
         viewModel.channel.observe(viewLifecycleOwner) { response ->
-            val reason = response?.sessionReason
+            val reason = response?.sessionReason()
             if (reason == "SESSION_TERMINATED") {
                 onPlaybackTerminated()
                 return@observe
@@ -569,7 +565,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     startHeartbeat()
                     // Restricted or adult channels start only after PIN verification closes the
                     // lock. The session and heartbeat are already running during the prompt.
-                    if (SharedManager.authProfileRestricted(readyChannel.getContentRating() ?: 0) ||
+                    if (SharedManager.authProfileRestricted(readyChannel.contentRating ?: 0) ||
                         readyChannel.adult == true
                     ) {
                         binding.lockLayout.showLock(
@@ -596,8 +592,8 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     title = response?.title,
                     message = response?.message,
                     extra = mapOf(
-                        "extra_title_1" to "LCN: ${(channel ?: getCurrentChannel())?.getChannelNo()}",
-                        "extra_title_2" to "Channel: ${(channel ?: getCurrentChannel())?.getChannelName() ?: "-"}",
+                        "extra_title_1" to "LCN: ${(channel ?: getCurrentChannel())?.channelNo}",
+                        "extra_title_2" to "Channel: ${(channel ?: getCurrentChannel())?.channelName ?: "-"}",
                         "info" to "true"
                     ),
                     refreshButton = true
@@ -612,7 +608,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
      */
     private fun configureTimeshift(channel: EpgChannel) {
         if (channel.timeshiftEnabled()) {
-            timeshiftCoordinator.setOnRequestTimeshiftActivation { activateTimeshift() }
+            timeshiftCoordinator.onRequestTimeshiftActivation = { activateTimeshift() }
             timeshiftCoordinator.attach(timeshiftHost, channel)
             timeshiftCoordinator.reset()
             if (useTimeshiftController()) {
@@ -824,16 +820,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                             null
                         }
                         viewLifecycleOwner.lifecycleScope.launch {
-                            binding.videoView.play(
-                                channel.toChannelMediaItem(
-                                    url = decrypted,
-                                    adsEnable = playAds,
-                                    rawContentUrl = if (isUdpEncrypted) url else null,
-                                    drmLicenseToken = response.drmLicenseToken,
-                                    adSessionId = channelAdSessionId,
-                                    prebuiltScreenAd = prebuiltScreenAd,
-                                )
-                            )
+                            startDecryptedPlayback(isUdpEncrypted, channel, decrypted, response, prebuiltScreenAd)
                         }
                         channelStartEvent(channel)
                         // Chrome is shown at tune-in only when no ad is about to play and
@@ -877,9 +864,9 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 // Channel metadata tracks map by index to separate channel URLs. Picking one
                 // replays that URL and stores its language. With only one such track the pick does
                 // nothing.
-                val metaTrackCount = channel.getMeta()?.getAudioTracks()?.size ?: 0
+                val metaTrackCount = channel.meta?.audioTracks?.size ?: 0
                 if (metaTrackCount > 0) {
-                    val audioTacks = channel.getMeta()?.getAudioTracks()?.map { value ->
+                    val audioTacks = channel.meta?.audioTracks?.map { value ->
                         val language = SharedManager.safeOmsConfiguration()?.locale?.languages?.firstOrNull {
                             it.value == value
                         }?.name ?: value
@@ -891,16 +878,16 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     }
                     showTracks(audioTracks = audioTacks) { index ->
                         if (metaTrackCount != 1) {
-                            viewModel.currentChannel()?.getChannelUrls()?.get(index)
+                            viewModel.currentChannel()?.channelUrls?.get(index)
                                 ?.let { channelUrl ->
                                     binding.videoView.play(
                                         channel.toChannelMediaItem(
                                             url = channelUrl.url,
-                                            drmLicenseToken = engine?.mediaItem()?.drmToken,
+                                            drmToken = engine?.mediaItem()?.drmToken,
                                         )
                                     )
                                     AudioTrackStore.setAudioTrackForChannel(
-                                        channel.id.toString(), channelUrl.language
+                                        channel.id.toString(), channelUrl.language.orEmpty()
                                     )
                                 }
                         }
@@ -911,7 +898,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 // Engine tracks are renamed with localized names only where a metadata track at
                 // the same index has a known language.
                 engineTracks.forEachIndexed { index, playerEngineTrack ->
-                    channel.getMeta()?.getAudioTracks()?.getOrNull(index)?.let { language ->
+                    channel.meta?.audioTracks?.getOrNull(index)?.let { language ->
                         SharedManager.safeOmsConfiguration()?.locale?.languages?.firstOrNull { it.value == language }?.name?.let {
                             playerEngineTrack.name = it
                             playerEngineTrack.languageCode = language
@@ -920,7 +907,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 }
                 val trackOptions = engineTracks.map { playerEngineTrack ->
                     NameValueModel(
-                        name = playerEngineTrack.name,
+                        name = playerEngineTrack.name.orEmpty(),
                         value = if (playerEngineTrack.isChecked) "1" else ""
                     )
                 }
@@ -991,7 +978,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                             "channel_id" to channel.id.toString(),
                         )
                     )
-                    setOnRunDiagnostics { reason ->
+                    onRunDiagnostics = { reason ->
                         navigateToChannelDiagnostics(reason)
                     }
                 }.show(childFragmentManager, "MediaFeedbackDialog")
@@ -1044,7 +1031,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             ?: arguments?.getString("channel_id")
             ?: return
         // Diagnostics needs the player released. The callback destroys the engine here when asked.
-        DiagnosticsLivePlayerRelease.setCallback {
+        DiagnosticsLivePlayerRelease.callback = {
             engine?.destroy()
             engine = null
         }
@@ -1249,10 +1236,10 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     ?: allChannelsSorted.firstOrNull()?.id
 
                 else -> allChannelsSorted.firstOrNull { channel ->
-                    isInRange(channel) && (channel.getCategories()
+                    isInRange(channel) && (channel.categories
                         ?.contains(navigationCategory.id) == true)
                 }?.id ?: allChannelsSorted.firstOrNull { channel ->
-                    channel.getCategories()?.contains(navigationCategory.id) == true
+                    channel.categories?.contains(navigationCategory.id) == true
                 }?.id
             }
         }
@@ -1580,7 +1567,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         binding.textChannelNumberIndicator.visibility = View.GONE
         val channelRequested: EpgChannel? =
             SharedManager.safeChannels().firstOrNull { channel: EpgChannel ->
-                channel.getChannelNo() == channelNo.toIntOrNull()
+                channel.channelNo == channelNo.toIntOrNull()
             }
         if (channelRequested != null) {
             if (getCurrentChannel()?.id == channelRequested.id) {
@@ -1696,12 +1683,12 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 )
             }
         }
-        // `releaseOld = true` lets the query give up the previous session when switching channels.
-        // The subscription refresh passes false to keep it.
+        // `refresh = true` asks for a fresh playback answer when switching channels. The
+        // subscription refresh passes false.
         viewModel.fetchChannelDetail(
             channelId = channelId,
-            query = playbackSession.playbackQuery(releaseOld = true),
-            tuningDevice = playbackSession.hasLiveContext(),
+            query = playbackSession.playbackQuery(refresh = true),
+            preserveCurrentOnLimit = playbackSession.hasLiveContext(),
         )
     }
 
@@ -1735,10 +1722,10 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             "onPlayerError category=${error.category} code=${error.errorCode} msg=${error.message}"
         )
         val channelModel: EpgChannel? = viewModel.currentChannel() ?: getCurrentChannel()
-        error.setExtra(
+        error.extra = (
             mapOf(
-                "extra_title_1" to "LCN: ${channelModel?.getChannelNo()}",
-                "extra_title_2" to "Channel: ${channelModel?.getChannelName() ?: "-"}",
+                "extra_title_1" to "LCN: ${channelModel?.channelNo}",
+                "extra_title_2" to "Channel: ${channelModel?.channelName ?: "-"}",
                 "info" to "true"
             )
         )
@@ -1956,7 +1943,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             PlayerState.READY -> {
                 // READY during a source switch means the timeshift stream is up. The starting
                 // overlay is cleared and the session is marked as timeshift.
-                if (timeshiftCoordinator.isSourceSwitchInProgress()) {
+                if (timeshiftCoordinator.isSourceSwitchInProgress) {
                     bufferLoaderJob?.cancel()
                     showTimeshiftStarting(false)
                     playbackSession.markTimeshift()
@@ -1979,7 +1966,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         if (channelId != null) {
             viewModel.validateSubscription(
                 channelId = channelId,
-                query = playbackSession.playbackQuery(releaseOld = false),
+                query = playbackSession.playbackQuery(refresh = false),
             )
         }
     }
@@ -1988,7 +1975,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         val channel = getCurrentChannel()
         val log = binding.videoView.logText() ?: ""
         binding.videoView.clearLog()
-        if (log.isEmpty() || channel?.getChannelName() == null) {
+        if (log.isEmpty() || channel?.channelName == null) {
             callback.onCallback(true)
         } else {
             lifecycleScope.launch {
@@ -2039,7 +2026,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                         }
                     }
                     is APIResponse.Error<*> -> {
-                        val reason = result.error.sessionReason
+                        val reason = result.error.sessionReason()
                         if (reason == "SESSION_TERMINATED") {
                             onPlaybackTerminated()
                             break
@@ -2048,6 +2035,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                             break
                         }
                     }
+                    APIResponse.Loading -> Unit
                 }
             }
         }

@@ -75,7 +75,7 @@ private class ChannelPlayFragmentSetupUiBackPressedCallback(
                             "channelPlayedInfo",
                             Bundle()
                                 .apply {
-                                    fragment.currentChannel?.id?.let { channelId ->
+                                    fragment.getCurrentChannel()?.id?.let { channelId ->
                                         putLong("channel_id", channelId)
                                     }
                                 }

@@ -157,7 +157,7 @@ class HomeAccountFragment : BaseFragment() {
         val items = viewModel?.categories?.value ?: listOf()
         // Resets the category selection to the first item. With no categories, the empty list is
         // submitted unchanged.
-        items.forEachIndexed { index, item -> item.setSelected(index == 0) }
+        items.forEachIndexed { index, item -> item.isSelected = index == 0 }
         viewModel?.setCategories(items)
         setPrimaryCategories(items)
     }
@@ -237,8 +237,8 @@ class HomeAccountFragment : BaseFragment() {
                 stateHolder, HorizontalListConfig(
                     enableMenu = false,
                     enableEdit = false,
-                    enableAnimation = SharedManager.cache.animationEnable,
-                    itemLayoutRes = AppR.layout.profile_holder
+                    animateFocusChanges = SharedManager.cache.animationEnable,
+                    itemLayoutId = AppR.layout.profile_holder
                 )
             )
             // Long press opens the editor only for real profiles that are not the default one.
@@ -317,10 +317,10 @@ class HomeAccountFragment : BaseFragment() {
         if (deviceSignature != null && SharedManager.local.properties.containsKey("home_account_factory_plan")) {
             this.binding?.recyclerView?.setAdapter(
                 EmptyHeaderAdapter(
-                    emptyStateData = EmptyStateData(
-                        message = getString(
+                    state = EmptyStateData(
+                        title = getString(
                             R.string.account_no_messages
-                        ), subTitle = getString(R.string.account_no_message_summary)
+                        ), message = getString(R.string.account_no_message_summary)
                     )
                 )
             )
@@ -328,10 +328,10 @@ class HomeAccountFragment : BaseFragment() {
             if (messages.isEmpty()) {
                 this.binding?.recyclerView?.setAdapter(
                     EmptyHeaderAdapter(
-                        emptyStateData = EmptyStateData(
-                            message = getString(
+                        state = EmptyStateData(
+                            title = getString(
                                 R.string.account_no_messages
-                            ), subTitle = getString(R.string.account_no_message_summary)
+                            ), message = getString(R.string.account_no_message_summary)
                         )
                     )
                 )
@@ -352,8 +352,8 @@ class HomeAccountFragment : BaseFragment() {
         if (packages.isEmpty()) {
             concatAdapter.addAdapter(
                 EmptyHeaderAdapter(
-                    emptyStateData = EmptyStateData(
-                        subTitle = getString(R.string.account_package_not_found)
+                    state = EmptyStateData(
+                        message = getString(R.string.account_package_not_found)
                     )
                 )
             )
@@ -374,8 +374,9 @@ class HomeAccountFragment : BaseFragment() {
         // payments are supported. It is added whether or not packages exist.
         if ((auth == null || !auth.isGuest) && SharedManager.hasPaymentSupport()) {
             val purchaseHeader = PackageAlacarteHeader(
-                emptyStateData = EmptyStateData(
-                    actionClick = { view ->
+                model = EmptyStateData(
+                    primaryTitle = getString(R.string.package_purchase),
+                    primaryClickListener = { view ->
                         val packageDialog = CartFragmentDialog()
                         packageDialog.callbackListener<Boolean> { success ->
                             if (success) {
@@ -399,8 +400,8 @@ class HomeAccountFragment : BaseFragment() {
         if (channels.isEmpty()) {
             concatAdapter.addAdapter(
                 EmptyHeaderAdapter(
-                    emptyStateData = EmptyStateData(
-                        subTitle = getString(R.string.account_channels_not_found)
+                    state = EmptyStateData(
+                        message = getString(R.string.account_channels_not_found)
                     )
                 )
             )
@@ -425,8 +426,8 @@ class HomeAccountFragment : BaseFragment() {
         if (devices.isEmpty()) {
             concatAdapter.addAdapter(
                 EmptyHeaderAdapter(
-                    emptyStateData = EmptyStateData(
-                        subTitle = getString(R.string.account_linked_not_found)
+                    state = EmptyStateData(
+                        message = getString(R.string.account_linked_not_found)
                     )
                 )
             )
@@ -562,7 +563,7 @@ class HomeAccountFragment : BaseFragment() {
         }
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return super.onKeyDown(keyCode, event)
     }
 

@@ -114,6 +114,8 @@ class LoadingFragment : BaseFragment() {
                 onSuccess { data ->
                     if (!isAdded) return@onSuccess
                     CasApplication.context.appConfiguration = data
+                    // The configuration's app key sets up analytics, reported to the OMS host.
+                    data.key?.let { ctx.tvApplication()?.initAnalytics(StoreKey.OMS_BASE_URL.asString(), it) }
                     callback.onCallback(true)
                 }
                 onError { error ->

@@ -7,12 +7,12 @@ import com.syveria.android.sdk.utils.AdDeliveryManager
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-private suspend fun ChannelPlayFragment.startDecryptedPlayback(
+internal suspend fun ChannelPlayFragment.startDecryptedPlayback(
     isUdpEncrypted: Boolean,
     channel: EpgChannel,
     url: String,
     data: ChannelPlayResponse?,
-    adDataModel: AdDataModel
+    adDataModel: AdDataModel?
 ) {
     // UDP-encrypted streams wait one second before playing; all others start at once.
     val pauseTimeMs = if (isUdpEncrypted) 1000L else 0L

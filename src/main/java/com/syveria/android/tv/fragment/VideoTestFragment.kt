@@ -15,6 +15,7 @@ import com.syveria.android.sdk.player.engine.PlayerInitOption
 import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.player.exo.PlayerContentType
 import com.syveria.android.sdk.player.PlayerEngine
+import com.syveria.android.sdk.player.SecureMediaItem
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.databinding.VideoTestFragmentBinding
 import com.syveria.android.tv.isTrue
@@ -142,18 +143,20 @@ class VideoTestFragment : BaseFragment() {
 
         val playerInitOption = PlayerInitOption(
             contentType = PlayerContentType.CHANNEL,
-            debugPanel = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
-            videoResolution = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-            audioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-            subtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-            adEnable = SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled.isTrue(),
-            watermarks = watermarks,
+            enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
+            aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+            preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
+            preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+            adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled.isTrue(),
+            playerWaterMark = watermarks,
+            headers = headers,
         )
 
         binding?.videoView?.initVideoView(
             playerEngine = playerEngine,
             playerInitOption = playerInitOption,
         )
+        binding?.videoView?.play(SecureMediaItem(url = url, isLiveStream = true))
     }
 
 
@@ -164,7 +167,7 @@ class VideoTestFragment : BaseFragment() {
     private fun releaseVideoView() {
         binding?.streamForm?.visibility = View.VISIBLE
         binding?.videoView?.visibility = View.GONE
-        binding?.videoView?.stop()
+        binding?.videoView?.stop(false)
         binding?.videoView?.destroy()
 
         playerEngine?.destroy()

@@ -76,7 +76,8 @@ class CastDetailFragment : BaseFragment(), MediaDataItemListener {
         // treat layout position 0 as the header.
         concatAdapter.addAdapter(headerAdapter)
 
-        mediaViewModel?.castModel?.observe(viewLifecycleOwner) { cast ->
+        mediaViewModel?.castModel?.observe(viewLifecycleOwner) { model ->
+            val cast = model ?: return@observe
             headerAdapter.submitList(listOf(cast))
             _binding?.recyclerView?.requestFocus()
             val listParams = mapOf(

@@ -60,9 +60,9 @@ class MediaListFragment : Fragment(), MediaDataItemListener, OnViewHolderSelecte
         arguments?.getString("filter_by")?.let { filters["filter_by"] = it }
         arguments?.getString("category_name")?.let { filters["category_name"] = it }
 
-        if (arguments?.getBoolean("type_tv_shows") == true) {
+        if (arguments?.getString("type") == "type_tv_shows") {
             filters["type"] = "tv-shows"
-        } else if (arguments?.getBoolean("type_movies") == true){
+        } else if (arguments?.getString("type") == "type_movies"){
             filters["type"] = "movies"
         }
 
@@ -74,7 +74,7 @@ class MediaListFragment : Fragment(), MediaDataItemListener, OnViewHolderSelecte
         }
 
         val factory = MediaViewModel.Factory(
-            MediaViewModelParams(resources,filters = filters)
+            MediaViewModelParams(resources, request = filters)
         )
         // The ViewModel is scoped to this fragment, so the factory, and with it these filters, is
         // used only when no instance already exists.
@@ -127,7 +127,7 @@ class MediaListFragment : Fragment(), MediaDataItemListener, OnViewHolderSelecte
                     resources.getDimension(R.dimen.dimen10dp).toInt(),
                     EmptyStateData(
                         title = getString(R.string.home_movie_empty),
-                        description = getString(R.string.home_movie_empty_summary)
+                        message = getString(R.string.home_movie_empty_summary)
                     )
                 )
             }

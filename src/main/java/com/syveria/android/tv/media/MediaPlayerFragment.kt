@@ -77,9 +77,9 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
         super.onCreate(savedInstanceState)
         val bundle = MediaViewModelParams(
             resources = resources,
-            loader = "media-playable",
-            localId = arguments?.getString("media_id"),
-            mediaId = arguments?.getString("video_id")
+            type = "media-playable",
+            mediaId = arguments?.getString("media_id"),
+            videoId = arguments?.getString("video_id")
         )
         mediaViewModel = ViewModelProvider(this, MediaViewModel.Factory(bundle))[MediaViewModel::class.java]
     }
@@ -108,7 +108,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
                 when {
                     // Each back press closes one layer: first the auto-play overlay, then the
                     // controls, and only then the screen itself.
-                    binding.autoPlayOverlay.isShowing -> {
+                    binding.autoPlayOverlay.isShowing() -> {
                         binding.autoPlayOverlay.hide()
                         binding.playerControls.show()
                     }
@@ -191,17 +191,17 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
         engine = ExoplayerModule(requireContext())
         binding.videoView.initVideoView(
             playerEngine = engine as PlayerEngine,
-            option = PlayerInitOption(
+            playerInitOption = PlayerInitOption(
                 activity = activity,
                 contentType = PlayerContentType.VOD,
-                playerLoggerWindow = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
-                playerDebugWindow = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
-                videoAspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-                audioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                subTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                vodAdsEnabled = SharedManager.safeOmsConfiguration()?.adsOms?.vodAdsEnabled ?: false,
-                watermark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                engineListener = object: PlayerEngineListener {
+                enableLogger = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
+                enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.vodAdsEnabled ?: false,
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                playerEngineListener = object: PlayerEngineListener {
                     override fun onPlayerBlockViewUpdate(visible: Boolean) {
                         if (!visible) {
                             _binding?.videoView?.tempBlockBlackView(false)
@@ -250,8 +250,8 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
                                         AutoPlayMedia(
                                             label = getString(R.string.media_controller_episode_next),
                                             title = next.title,
-                                            episodeLabel = next.episode?.let { getString(R.string.media_controller_episode, it.toString()) },
-                                            posterUrl = next.stillPath?.let { videoStorageUrl(it) }
+                                            subtitle = next.episode?.let { getString(R.string.media_controller_episode, it.toString()) },
+                                            iconUrl = next.stillPath?.let { videoStorageUrl(it) }
                                         )
                                     )
                                 } else {
@@ -262,7 +262,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
                         }
                     }
                 },
-                playerErrorListener = MediaPlayerErrorListener(binding.videoView)
+                onPlayerErrorListener = MediaPlayerErrorListener(binding.videoView)
             )
         )
 
@@ -273,7 +273,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
                 val tracks = engine.audioTracks()
                 // An empty track list shows a notification and yields null, which makes showTracks
                 // return without opening a dialog.
-                val formatted = tracks.map { it.name }.ifEmpty {
+                val formatted = tracks.map { it.name.orEmpty() }.ifEmpty {
                     parentActivity()?.showNotification(getString(R.string.player_audio_tracks_not_found))
                     null
                 }
@@ -287,7 +287,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
             override fun mediaSubTitlePressed(engine: PlayerEngine) {
                 binding.playerControls.hide()
                 val tracks = engine.subtitleTracks()
-                val formatted = tracks.map { it.name }.ifEmpty {
+                val formatted = tracks.map { it.name.orEmpty() }.ifEmpty {
                     parentActivity()?.showNotification(getString(R.string.player_subtitle_tracks_not_found))
                     null
                 }
@@ -371,7 +371,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
                         "title" to it.video?.title,
                         "sub_title" to it.video?.subTitle,
                         "episode" to it.video?.episode?.toString()
-                    )
+                    ).mapValues { meta -> meta.value.orEmpty() }
                 )
                 binding.playerControls.setPosterUrl(it.video?.stillPath?.let { stillPath ->
                     videoStorageUrl(stillPath) })
@@ -474,14 +474,13 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
                 binding.videoView.play(
                     SecureMediaItem(
                         url = it.url,
-                        manifestParams = it.params,
-                        from = from,
-                        isLive = false,
+                        queryParams = it.params,
+                        startPosition = from,
+                        isLiveStream = false,
                         adDataModel = adFilter,
-                        adFetchTimeoutSec = 3,
                         adSessionId = vodAdSessionId ?: AdDeliveryManager.screenSessionId(),
                         subTitles = currentMediaSource?.subTitles,
-                        customParameters = manifestParams,
+                        properties = manifestParams?.filterValues { value -> value != null }?.mapValues { entry -> entry.value.toString() },
                         drm =  source.drm
                     )
                 )
@@ -489,7 +488,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
         }
     }
 
-    private fun prepareMediaUrl(url: String?, callback: SharedCallback<SignUrlResponse>){
+    private fun prepareMediaUrl(url: String, callback: SharedCallback<SignUrlResponse>){
         // Whether URLs are signed is controlled by application properties.
         if (CasApplication.context.properties().mediaUrlSignature) {
             mediaViewModel?.mediaUrlSignature(url) { callback.onCallback(it) }
@@ -542,8 +541,8 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
             else R.string.player_previous_episode
         ),
         title = video.title,
-        episodeLabel = video.episode?.let { getString(R.string.media_controller_episode, it.toString()) },
-        posterUrl = video.stillPath?.let { videoStorageUrl(it) }
+        subtitle = video.episode?.let { getString(R.string.media_controller_episode, it.toString()) },
+        iconUrl = video.stillPath?.let { videoStorageUrl(it) }
     )
 
     private fun showTracks(title: String, tracks: List<String>?, callback: SharedCallback<Int>){
@@ -624,7 +623,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // While the auto-play overlay is showing, key presses are consumed here and do nothing.
-        if (binding.autoPlayOverlay.isShowing) return true
+        if (binding.autoPlayOverlay.isShowing()) return true
         // Direct keys act only when neither the controls nor a block view is showing. Left and
         // right seek by 30_000 ms (30 s).
         if (!binding.playerControls.isVisible && !binding.videoView.blockView().isShowing) {

@@ -82,7 +82,6 @@ class HomeReminderFragment : BaseFragment() {
             adapter.submitList(
                 mutableListOf(
                     EmptyStateData(
-                        type = 17,
                         icon = com.syveria.android.tv.R.drawable.emty_state_reminders,
                         message = getString(R.string.reminders_empty_message)
                     )

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
@@ -92,6 +92,22 @@ class ChannelMenuView @JvmOverloads constructor(
     }
 
     /**
+     * Opens the menu on its "All" category, where every channel can be looked up; before the menu
+     * was first filled it only shows.
+     */
+    fun showSearch() {
+        val categories = menuCategoryAdapter?.currentList
+        val all = categories?.indexOfFirst { it.localGenre == "ALL" }?.takeIf { it > -1 }
+        if (categories != null && all != null) {
+            categories.forEachIndexed { index, category -> category.isSelected = index == all }
+            menuCategoryAdapter?.notifyDataSetChanged()
+            binding.categoryRecyclerView.setSelectedPosition(all)
+            loadChannels(categories[all])
+        }
+        show()
+    }
+
+    /**
      * Read once when the view is constructed. Every category list and count in this view is
      * derived from this result, not from a fresh call.
      */
@@ -155,8 +171,8 @@ class ChannelMenuView @JvmOverloads constructor(
             if (!CasApplication.context.properties().channelMenuHideAll) {
                 menuCategoryList.add(EpgChannelCategory(
                     id = 1_000_000_001L,
-                    icon = com.syveria.android.tv.R.drawable.category_all,
-                    title = "All",
+                    drawable = com.syveria.android.tv.R.drawable.category_all,
+                    name = "All",
                 ).apply {
                     localGenre = "ALL"
                     isSelected = navigationCategory.localGenre == "ALL"
@@ -166,8 +182,8 @@ class ChannelMenuView @JvmOverloads constructor(
             menuCategoryList.add(
                 EpgChannelCategory(
                     id = 1_000_000_002L,
-                    icon = com.syveria.android.tv.R.drawable.category_history,
-                    title = context.getString(com.syveria.resources.R.string.common_history),
+                    drawable = com.syveria.android.tv.R.drawable.category_history,
+                    name = context.getString(com.syveria.resources.R.string.common_history),
                 ).apply {
                     localGenre = "History"
                     this.isSelected = navigationCategory.localGenre == "History"
@@ -179,8 +195,8 @@ class ChannelMenuView @JvmOverloads constructor(
             menuCategoryList.add(
                 EpgChannelCategory(
                     id = 1_000_000_003L,
-                    icon = com.syveria.android.tv.R.drawable.category_bookmark,
-                    title = context.getString(com.syveria.resources.R.string.common_favorite),
+                    drawable = com.syveria.android.tv.R.drawable.category_bookmark,
+                    name = context.getString(com.syveria.resources.R.string.common_favorite),
                 ).apply {
                     localGenre = "Favorites"
                     this.isSelected = navigationCategory.localGenre == "Favorites"
@@ -252,7 +268,7 @@ class ChannelMenuView @JvmOverloads constructor(
                     // earlier loads, so only the category that stays selected for 250 ms loads its
                     // channels. Without a lifecycle owner nothing is loaded.
                     channelQueue?.cancel()
-                    channelQueue = ViewTreeLifecycleOwner.get(this@ChannelMenuView)?.lifecycleScope?.launch {
+                    channelQueue = this@ChannelMenuView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         delay(uiUpdateDelayDuration.toDuration(DurationUnit.MILLISECONDS))
                         // position indexes the list captured here, which is the list submitted to
                         // the adapter.
@@ -364,7 +380,7 @@ class ChannelMenuView @JvmOverloads constructor(
             channelAdapter = MenuChannelListAdapter(object: MenuListener{
                 override fun onChannelFocused(channel: EpgChannel) {
                     channelQueue?.cancel()
-                    channelQueue = ViewTreeLifecycleOwner.get(this@ChannelMenuView)?.lifecycleScope?.launch {
+                    channelQueue = this@ChannelMenuView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         delay(uiUpdateDelayDuration.toDuration(DurationUnit.MILLISECONDS))
                         loadChannelProgrammeGuide(channel)
                     }
@@ -527,7 +543,7 @@ class ChannelMenuView @JvmOverloads constructor(
         // null channel only cancels, leaving the current guide shown.
         programGuideQueue?.cancel()
         channel?.let{ channel ->
-            programGuideQueue = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            programGuideQueue = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 CasOmsNetworkRepository(context.backendCasOmsClient()).channelProgrammeGuideList(
                     channel.id.toString(),
                     mapOf(
@@ -597,23 +613,23 @@ class ChannelMenuView @JvmOverloads constructor(
      */
     private fun bookRecording(program: EpgChannelProgram, isSeries: Boolean) {
         val request = RecordingScheduleRequest(
-            key = program.ulid,
-            isSeries = isSeries
+            programUlid = program.ulid,
+            repeat = isSeries
         )
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.let { scope ->
+        findViewTreeLifecycleOwner()?.lifecycleScope?.let { scope ->
             callback(
                 call = SharedManager.apiCall().recordingScheduleCreate(request),
                 lifecycleScope = scope
             ) {
                 onSuccess {
-                    if (it.isStreamLimit == true) {
+                    if (it.isStreamLimit()) {
                         showRecordingLimitDialog(it) { bookRecording(program, isSeries) }
                         return@onSuccess
                     }
                     // Requires the context to be a FragmentActivity at the time of success.
                     MotionToast.darkColorToast(
                         context as FragmentActivity,
-                        if (it.isOnAir == true) "Recording" else "Recording Scheduled",
+                        if (it.isOnAir()) "Recording" else "Recording Scheduled",
                         it.message
                             ?: "The program \"${program.title}\" has been scheduled for recording.",
                         MotionToastStyle.SUCCESS,

@@ -289,7 +289,7 @@ class ChannelProgramGuideView @JvmOverloads constructor(
     private fun selectDay(index: Int) {
         selectedDayIndex = index
         // Rebuilds the tabs so exactly one carries selected = true.
-        dayTabs = dayTabs.map { it.copy(selected = it.index == index) }
+        dayTabs = dayTabs.map { it.copy(isSelected = it.index == index) }
         dayTabAdapter?.submitList(dayTabs)
         selectedProgram = currentDayPrograms().firstOrNull()
         renderPrograms()
@@ -298,7 +298,7 @@ class ChannelProgramGuideView @JvmOverloads constructor(
 
     private fun selectProgram(program: EpgChannelProgram) {
         selectedProgram = program
-        programAdapter?.setSelectedId(program.ulid)
+        programAdapter?.selectedId = program.ulid
         // Every row is rebound so the old highlight clears along with the new one being drawn.
         programAdapter?.notifyDataSetChanged()
         updateDetailPanel()
@@ -336,7 +336,7 @@ class ChannelProgramGuideView @JvmOverloads constructor(
         // Keeps the current selection if the same ulid is in this day's list, otherwise falls back
         // to the first programme. The list is never empty here.
         selectedProgram = programs.find { it.ulid == selectedProgram?.ulid } ?: programs.first()
-        programAdapter?.setSelectedId(selectedProgram?.ulid)
+        programAdapter?.selectedId = selectedProgram?.ulid
         programAdapter?.submitList(programs)
         updateDetailPanel()
         updateListFocusLock()
@@ -573,7 +573,7 @@ class ChannelProgramGuideView @JvmOverloads constructor(
             showToast(context.getString(com.syveria.resources.R.string.common_channel_not_found))
             return
         }
-        val request = RecordingScheduleRequest(programGuideUlid = programGuideUlid)
+        val request = RecordingScheduleRequest(programUlid = programGuideUlid)
 
         findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
             SharedManager.apiCall()

@@ -393,7 +393,7 @@ class ChannelStatsView @JvmOverloads constructor(
     }
 
     fun setTroubleshootVisible(visible: Boolean) {
-        binding.btnTroubleshoot.visibility = if (visible) VISIBLE else VISIBLE
+        binding.btnTroubleshoot.visibility = if (visible) VISIBLE else GONE
     }
 
     fun setTimeshiftVisible(enabled: Boolean) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.google.android.material.button.MaterialButton
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.extentions.loadNetworkImage
@@ -357,10 +357,10 @@ class ChannelTimeshiftController @JvmOverloads constructor (
         refreshQueueJob?.cancel()
         // Without a lifecycle owner in the view tree, no job is launched, and the programme info
         // is not refreshed again.
-        refreshQueueJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        refreshQueueJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(30000L.toDuration(DurationUnit.MILLISECONDS))
 
-            val channelPrograms = SharedManager.getChannelProgrammeGuide()
+            val channelPrograms = SharedManager.channelProgrammeGuide
             // A programme counts as current when it started strictly before now and has not yet
             // stopped, so a stop time equal to now still matches.
             val current = channelPrograms.find {
@@ -459,7 +459,7 @@ class ChannelTimeshiftController @JvmOverloads constructor (
             binding.channelProgramProgress.visibility = View.INVISIBLE
         }
 
-        val channelPrograms = SharedManager.getChannelProgrammeGuide()
+        val channelPrograms = SharedManager.channelProgrammeGuide
         // Takes the first entry, in guide-list order, for this channel that starts at or after the
         // current programme's stop time.
         val nextChannelProgram = channelPrograms.find {

@@ -523,14 +523,14 @@ class MediaControllerView constructor(
     }
 
     fun setPosterUrl(url: String?) {
-        loadPoster(binding.imagePoster, url)
+        binding.imagePoster.loadPoster(url)
     }
 
     /**
      * Runs every second through updateProgressAction and also on player and state events.
      */
     private fun updateProgress() {
-        if (player == null || !isWindowAttached) return
+        if (player == null || !isAttachedToWindow) return
 
         val engine = player
         val position: Long
@@ -553,7 +553,7 @@ class MediaControllerView constructor(
             binding.textDuration.text = stringForTime(duration)
             val timeText = "${stringForTime(position)} / ${stringForTime(duration)}"
             if (isRecordingMode) {
-                updateRecordingLiveUi(player?.isPlaying == true)
+                updateRecordingLiveUi(player?.isPlaying() == true)
             } else {
                 binding.textTimeCombined.text = timeText
             }
@@ -622,14 +622,13 @@ class MediaControllerView constructor(
             binding.exoMediaTitle.text = meta["title"]
         }
         binding.exoMediaSubTitle.text = meta["sub_title"]
-        setMetaOrHide(binding.textSeason, meta["season"])
-        setMetaOrHide(binding.textRating, meta["rating"])
-        setMetaOrHide(binding.textCategory, meta["category"])
-        setMetaOrHide(binding.textDate, meta["date"])
+        binding.textSeason.setMetaOrHide(meta["season"])
+        binding.textRating.setMetaOrHide(meta["rating"])
+        binding.textCategory.setMetaOrHide(meta["category"])
+        binding.textDate.setMetaOrHide(meta["date"])
         // Only changed when an episode is given. Otherwise textEpisode keeps its earlier content.
         meta["episode"]?.let { episode ->
-            setMetaOrHide(
-                binding.textEpisode,
+            binding.textEpisode.setMetaOrHide(
                 context.getString(R.string.media_controller_episode, episode)
             )
         }
@@ -642,7 +641,7 @@ class MediaControllerView constructor(
         updateRecordingLiveUi(isPlaying)
     }
 
-    private fun updateRecordingLiveUi(isPlaying: Boolean = player?.isPlaying == true) {
+    private fun updateRecordingLiveUi(isPlaying: Boolean = player?.isPlaying() == true) {
     }
 
     /** Seek by [deltaMs] (negative = rewind). */
@@ -670,7 +669,7 @@ class MediaControllerView constructor(
                 val engine = player
                 // With no player this still takes the play branch: the icon switches to pause and
                 // onPlayClick is sent.
-                if (engine != null && engine.isPlaying) {
+                if (engine != null && engine.isPlaying()) {
                     engine.pause()
                     onPlayPauseChanged(false)
                     controllerListener?.onPauseClick()

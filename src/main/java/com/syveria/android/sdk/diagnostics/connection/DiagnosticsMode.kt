@@ -3,7 +3,7 @@ package com.syveria.android.sdk.diagnostics.connection
 /**
  * Each slug is the lowercase name of its constant.
  */
-internal enum class DiagnosticsMode(val slug: String) {
+enum class DiagnosticsMode(val slug: String) {
     GENERIC("generic"),
     CHANNEL("channel"),
 }

@@ -3,7 +3,7 @@ package com.syveria.android.sdk.diagnostics.connection
 /**
  * Constant order fixes ordinal values and compareTo, so reordering changes any comparison on them.
  */
-internal enum class DiagnosticsPhase {
+enum class DiagnosticsPhase {
     LOADING,
 
     DISABLED,

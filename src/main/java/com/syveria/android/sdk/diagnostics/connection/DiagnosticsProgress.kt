@@ -3,7 +3,7 @@ package com.syveria.android.sdk.diagnostics.connection
 /**
  * result is untyped, so readers must check its runtime type before using it.
  */
-internal data class DiagnosticsProgress(
+data class DiagnosticsProgress(
     val step: DiagnosticsStep,
     val stage: String,
     val result: Any? = null,

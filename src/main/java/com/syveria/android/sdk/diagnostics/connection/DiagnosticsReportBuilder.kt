@@ -7,8 +7,7 @@ internal object DiagnosticsReportBuilder {
 
     /**
      * The channel id is sent only in CHANNEL mode and is dropped otherwise, even when given.
-     * sdkVersion is filled from the device context's appVersion, and playerType is always
-     * ExoPlayer.
+     * appVersion is filled from the device context, and playerName is always ExoPlayer.
      */
     fun build(
         mode: DiagnosticsMode,
@@ -24,20 +23,20 @@ internal object DiagnosticsReportBuilder {
     ): DiagnosticsReportRequest = DiagnosticsReportRequest(
         mode = mode.slug,
         reason = reason,
-        appChannelId = if (mode == DiagnosticsMode.CHANNEL) channelId else null,
+        channelId = if (mode == DiagnosticsMode.CHANNEL) channelId else null,
         schemaVersion = config.schemaVersion,
-        diagnosticsConfigVersion = config.configVersion,
+        configVersion = config.configVersion,
         platform = deviceContext.platform,
         deviceModel = deviceContext.deviceModel,
         osVersion = deviceContext.osVersion,
-        sdkVersion = deviceContext.appVersion,
-        playerType = "ExoPlayer",
+        appVersion = deviceContext.appVersion,
+        playerName = "ExoPlayer",
         playerVersion = deviceContext.playerVersion,
         capabilities = capabilities,
-        origin = originResult,
-        cdn = cdnResult,
-        playback = playbackResult,
-        network = deviceContext.networkInfo,
+        originResult = originResult,
+        cdnResult = cdnResult,
+        playbackResult = playbackResult,
+        networkInfo = deviceContext.networkInfo,
         errors = errors,
     )
 }

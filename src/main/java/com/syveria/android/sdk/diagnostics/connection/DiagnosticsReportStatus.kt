@@ -3,7 +3,7 @@ package com.syveria.android.sdk.diagnostics.connection
 /**
  * Lifecycle state of a diagnostics report.
  */
-internal enum class DiagnosticsReportStatus {
+enum class DiagnosticsReportStatus {
     /**
      * Reordering these entries changes each ordinal and the compareTo order.
      */

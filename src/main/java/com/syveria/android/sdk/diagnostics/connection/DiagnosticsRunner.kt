@@ -155,7 +155,7 @@ class DiagnosticsRunner(
             channelId = targets.channelId,
             channelName = targets.channelName,
             playbackUrl = targets.playbackUrl,
-            isDisabled = false,
+            disabled = false,
             originResult = originResult,
             cdnResult = cdnResult,
             playbackResult = null,
@@ -221,14 +221,14 @@ class DiagnosticsRunner(
         channelId = targets.channelId,
         channelName = targets.channelName,
         playbackUrl = targets.playbackUrl,
-        isDisabled = true,
+        disabled = true,
         originResult = null,
         cdnResult = null,
         playbackResult = null,
         errors = emptyList(),
         verdict = DiagnosticsVerdict(
-            key = "disabled",
-            title = "",
+            status = "disabled",
+            rating = "",
             message = message
         )
     )

@@ -5,6 +5,6 @@ package com.syveria.android.sdk.diagnostics.connection
  */
 data class DiagnosticsVerdict(
     val status: String,
-    val label: String,
+    val rating: String,
     val message: String,
 )

@@ -18,7 +18,7 @@ internal class DiagnosticsViewModel(
     private val action: DiagnosticsInitAction,
     private val runner: DiagnosticsRunner = DiagnosticsRunner(SharedManager.apiCall()),
     private val repository: DiagnosticsRepository =
-        DiagnosticsRepository(SharedManager.apiCall().getService()),
+        DiagnosticsRepository(SharedManager.apiCall().service),
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(DiagnosticsUiState())
@@ -37,7 +37,7 @@ internal class DiagnosticsViewModel(
         releaseLivePlayer = callback
     }
 
-    private fun loadConfig(channelId: String?, reason: String?) {
+    private fun loadConfig(channelId: String?, reason: String) {
         viewModelScope.launch {
             _uiState.update {
                 it.copy(
@@ -60,7 +60,7 @@ internal class DiagnosticsViewModel(
                             phase = DiagnosticsPhase.DISABLED,
                             channelName = targets.channelName,
                             config = targets.config,
-                            message = "Diagnostics are not available on this service.",
+                            disabledMessage = "Diagnostics are not available on this service.",
                         )
                     }
                     return@launch
@@ -72,7 +72,7 @@ internal class DiagnosticsViewModel(
                         it.copy(
                             phase = DiagnosticsPhase.DISABLED,
                             config = targets.config,
-                            message = "Connection diagnostics are not enabled.",
+                            disabledMessage = "Connection diagnostics are not enabled.",
                         )
                     }
                     return@launch
@@ -87,7 +87,7 @@ internal class DiagnosticsViewModel(
                         config = targets.config,
                         stepStatuses = buildInitialSteps(targets),
                         canRunDiagnostics = canRun,
-                        runBlocked = !canRun,
+                        hlsRequired = !canRun,
                     )
                 }
             } catch (e: Exception) {
@@ -97,7 +97,7 @@ internal class DiagnosticsViewModel(
                 _uiState.update {
                     it.copy(
                         phase = DiagnosticsPhase.DISABLED,
-                        error = e.message ?: "Failed to load diagnostics",
+                        errorMessage = e.message ?: "Failed to load diagnostics",
                     )
                 }
             }
@@ -136,7 +136,7 @@ internal class DiagnosticsViewModel(
                     _uiState.update {
                         it.copy(
                             phase = DiagnosticsPhase.DISABLED,
-                            message = run.verdict?.message,
+                            disabledMessage = run.verdict?.message,
                         )
                     }
                     return@launch
@@ -167,9 +167,9 @@ internal class DiagnosticsViewModel(
                     val probeMs = run.config.tests?.throughput?.durationMs ?: 8_000L
                     val playbackResult = ExoPlaybackProbe.run(
                         context = com.syveria.android.sdk.CasApplication.getContext(),
-                        playbackUrl = run.playbackUrl!!,
-                        durationMs = probeMs,
-                        releaseOtherPlayer = { releaseLivePlayer?.invoke() },
+                        url = run.playbackUrl!!,
+                        maxDurationMs = probeMs,
+                        releaseLivePlayer = { releaseLivePlayer?.invoke() },
                     )
                     // The run is replaced with one that carries the playback result, so the saved
                     // result and the submitted report both include it.
@@ -206,7 +206,7 @@ internal class DiagnosticsViewModel(
                 _uiState.update {
                     it.copy(
                         phase = DiagnosticsPhase.DONE,
-                        error = e.message ?: "Diagnostics failed",
+                        errorMessage = e.message ?: "Diagnostics failed",
                     )
                 }
             }
@@ -233,7 +233,7 @@ internal class DiagnosticsViewModel(
                 cdnResult = run.cdnResult,
                 playbackResult = run.playbackResult,
                 capabilities = capabilities,
-                notes = run.errors,
+                errors = run.errors,
                 deviceContext = device,
             )
             val submitted = repository.submitDiagnosticsReportWithRetry(body)
@@ -326,7 +326,7 @@ internal class DiagnosticsViewModel(
             DiagnosticsViewModel(
                 action = action,
                 runner = DiagnosticsRunner(SharedManager.apiCall()),
-                repository = DiagnosticsRepository(SharedManager.apiCall().getService()),
+                repository = DiagnosticsRepository(SharedManager.apiCall().service),
             ) as T
     }
 }

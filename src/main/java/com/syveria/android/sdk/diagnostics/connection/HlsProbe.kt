@@ -35,16 +35,16 @@ class HlsProbe {
         if (!DiagnosticsUrlSupport.isHlsUrl(url)) {
             return@withContext HlsProbeResult(
                 source = source,
-                ok = false,
+                reachable = false,
                 playlist = HlsProbePlaylistResult(false),
                 segments = null,
                 throughput = null,
                 latencyMs = null,
                 errors = listOf(
                     DiagnosticsProbeError(
-                        phase = "playlist",
+                        stage = "playlist",
                         source = source,
-                        error = "NOT_HLS",
+                        code = "NOT_HLS",
                         message = "URL is not an HLS playlist"
                     )
                 )
@@ -78,16 +78,16 @@ class HlsProbe {
             if (!playlistFetch.ok) {
                 errors.add(
                     DiagnosticsProbeError(
-                        phase = "playlist",
+                        stage = "playlist",
                         source = source,
-                        error = playlistFetch.error ?: "HTTP_ERROR",
+                        code = playlistFetch.error ?: "HTTP_ERROR",
                         httpStatus = playlistFetch.httpStatus,
                         message = "Playlist request failed"
                     )
                 )
                 return@withContext HlsProbeResult(
                     source = source,
-                    ok = false,
+                    reachable = false,
                     playlist = playlistResult,
                     segments = null,
                     throughput = null,
@@ -103,15 +103,15 @@ class HlsProbe {
                 if (variantUrl == null) {
                     errors.add(
                         DiagnosticsProbeError(
-                            phase = "playlist",
+                            stage = "playlist",
                             source = source,
-                            error = "PARSE_ERROR",
+                            code = "PARSE_ERROR",
                             message = "Master playlist has no variant"
                         )
                     )
                     return@withContext HlsProbeResult(
                         source = source,
-                        ok = false,
+                        reachable = false,
                         playlist = playlistResult.copy(ok = false),
                         segments = null,
                         throughput = null,
@@ -142,9 +142,9 @@ class HlsProbe {
                 if (!mediaFetch.ok) {
                     errors.add(
                         DiagnosticsProbeError(
-                            phase = "playlist",
+                            stage = "playlist",
                             source = source,
-                            error = mediaFetch.error ?: "HTTP_ERROR",
+                            code = mediaFetch.error ?: "HTTP_ERROR",
                             httpStatus = mediaFetch.httpStatus,
                             message = "Media playlist request failed"
                         )
@@ -178,9 +178,9 @@ class HlsProbe {
                         segmentsFailed++
                         errors.add(
                             DiagnosticsProbeError(
-                                phase = "segment",
+                                stage = "segment",
                                 source = source,
-                                error = segFetch.error ?: "HTTP_ERROR",
+                                code = segFetch.error ?: "HTTP_ERROR",
                                 httpStatus = segFetch.httpStatus,
                                 message = "Segment request failed"
                             )
@@ -189,12 +189,12 @@ class HlsProbe {
                 }
 
                 segmentsResult = HlsProbeSegmentsResult(
-                    count = segmentUrls.size,
-                    ok = segmentsOk,
+                    tested = segmentUrls.size,
+                    successful = segmentsOk,
                     failed = segmentsFailed,
-                    durationMsAvg = HlsProbeParser.avg(segmentDurations),
-                    durationMsMin = HlsProbeParser.min(segmentDurations),
-                    durationMsMax = HlsProbeParser.max(segmentDurations)
+                    avgDurationMs = HlsProbeParser.avg(segmentDurations),
+                    minDurationMs = HlsProbeParser.min(segmentDurations),
+                    maxDurationMs = HlsProbeParser.max(segmentDurations)
                 )
             }
         }
@@ -202,10 +202,10 @@ class HlsProbe {
         val throughputResult = if (mbpsSamples.isNotEmpty()) {
             val avg = mbpsSamples.average()
             HlsProbeThroughputResult(
-                mbpsAvg = HlsProbeParser.roundMbps(avg),
-                mbpsMin = HlsProbeParser.roundMbps(mbpsSamples.minOrNull()),
-                mbpsMax = HlsProbeParser.roundMbps(mbpsSamples.maxOrNull()),
-                level = DiagnosticsClassifier.classifyThroughput(avg, thresholds?.throughputMbps)
+                avgMbps = HlsProbeParser.roundMbps(avg),
+                minMbps = HlsProbeParser.roundMbps(mbpsSamples.minOrNull()),
+                maxMbps = HlsProbeParser.roundMbps(mbpsSamples.maxOrNull()),
+                rating = DiagnosticsClassifier.classifyThroughput(avg, thresholds?.throughputMbps)
             )
         } else {
             null
@@ -221,12 +221,12 @@ class HlsProbe {
 
         return@withContext HlsProbeResult(
             source = source,
-            ok = totalOk,
+            reachable = totalOk,
             playlist = playlistResult,
             segments = segmentsResult,
             throughput = throughputResult,
             latencyMs = ttfbMs,
-            latencyLevel = latencyLevel,
+            latencyRating = latencyLevel,
             errors = errors
         )
     }

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = false)
 data class OtpCodeRequest(
     @Json(name = "device") val clientId: DeviceRequest,
-    @Json(name = "otp_token") val otpToken: String,
+    @Json(name = "otp_token") val otpToken: String?,
     @Json(name = "app_platform") val platformId: String,
     @Json(name = "otp_code") val otpCode: String
 )

@@ -12,5 +12,5 @@ data class WalletTransactionRequest(
     @Json(name = "amount") val amount: String,
     @Json(name = "product_code") val productCode: String,
     @Json(name = "is_manual") val isManual: Boolean,
-    @Json(name = "extra") val extra: Map<String, String>
+    @Json(name = "extra") val extra: Map<String, String?>
 )

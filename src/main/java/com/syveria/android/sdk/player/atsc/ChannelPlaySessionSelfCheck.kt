@@ -44,7 +44,7 @@ object ChannelPlaySessionSelfCheck {
         check(session.contextId == null)
         check(session.playbackQuery()[SessionReason.EXTRA_CONTEXT_ID] == null)
 
-        val upcoming = UpcomingRecording("rec-1", "The Voice", null, null, true, 12, null)
+        val upcoming = UpcomingRecording("rec-1", "The Voice", null, 12, true)
         check(session.shouldWarnUpcoming(upcoming))
         // The same recording warns only once.
         check(!session.shouldWarnUpcoming(upcoming))

@@ -636,7 +636,7 @@ class TimeshiftCoordinatorInterceptor : ChannelPlaybackInterceptor {
                 currentPositionMs = currentPos,
                 currentLiveOffsetMs = currentLiveOffset,
                 liveBaselineOffsetMs = liveBaselineOffsetMs,
-                desiredBehindLiveEdgeMs = desiredBehindMs,
+                desiredBehindMs = desiredBehindMs,
             )
             pendingSeekLiveOffsetMs = currentLiveOffset
             pendingSeekDesiredLiveOffsetMs = desiredLiveOffsetMs
@@ -654,7 +654,7 @@ class TimeshiftCoordinatorInterceptor : ChannelPlaybackInterceptor {
         val target = TimeshiftMath.seekFromEndMs(
             durationMs = duration,
             liveBaselineOffsetMs = liveBaselineOffsetMs,
-            desiredBehindLiveEdgeMs = desiredBehindMs,
+            displayBehindMs = desiredBehindMs,
         )
         pendingSeekLiveOffsetMs = null
         pendingSeekDesiredLiveOffsetMs = null

@@ -2,11 +2,14 @@ package com.syveria.android.sdk.player.exo
 
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.OptIn
 import androidx.media3.common.C
+import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
@@ -25,6 +28,8 @@ import androidx.media3.exoplayer.util.EventLogger
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.diagnostics.connection.PlaybackProbeError
+import com.syveria.android.sdk.diagnostics.connection.PlaybackProbeResult
 import com.syveria.android.sdk.player.PlayerEngine
 import com.syveria.android.sdk.player.PlayerEngineError
 import com.syveria.android.sdk.player.PlayerEngineTrack
@@ -34,7 +39,10 @@ import com.syveria.android.sdk.player.diagnostics.PlayerDiagnostics
 import com.syveria.android.sdk.player.diagnostics.classifyPlaybackError
 import com.syveria.android.sdk.player.engine.PlayerEvent
 import com.syveria.android.sdk.player.engine.PlayerInitOption
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.suspendCancellableCoroutine
 import timber.log.Timber
+import kotlin.coroutines.resume
 
 /**
  * The default [PlayerEngine], on media3 ExoPlayer.
@@ -58,7 +66,11 @@ class ExoplayerModule(private val context: Context) : PlayerEngine() {
         fun isSubtitleDisabled(code: String?): Boolean = code.isNullOrEmpty() || code == "#none"
     }
 
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
+
+    /** The playback log that the options' logger keeps, read by the player's log export. */
+    internal val log = StringBuilder()
+    internal var logEnabled = false
 
     private var playerView: PlayerView? = null
     private var ownsPlayerView = false
@@ -99,8 +111,14 @@ class ExoplayerModule(private val context: Context) : PlayerEngine() {
             .build()
         exoPlayer.addListener(playerListener)
         exoPlayer.addAnalyticsListener(analyticsListener)
+        logEnabled = options.enableLogger
         if (options.enableLogger) {
-            exoPlayer.addAnalyticsListener(EventLogger())
+            exoPlayer.addAnalyticsListener(object : EventLogger() {
+                override fun logd(msg: String) {
+                    log.appendLine(msg)
+                    super.logd(msg)
+                }
+            })
         }
 
         val view = options.playerView ?: PlayerView(context).also {
@@ -323,6 +341,59 @@ class ExoplayerModule(private val context: Context) : PlayerEngine() {
     }
 
     override fun isPlayerStopped(): Boolean = stopped
+
+    /**
+     * Whether AC-3 audio is to be decoded to PCM while a timeshift source plays, rather than
+     * passed through; the [TimeshiftAudioSink] then reports such formats unsupported.
+     */
+    var forceTimeshiftAc3Pcm = false
+
+    fun shouldForceTimeshiftAc3Pcm(format: Format): Boolean =
+        forceTimeshiftAc3Pcm && (format.sampleMimeType == MimeTypes.AUDIO_AC3 || format.sampleMimeType == MimeTypes.AUDIO_E_AC3)
+
+    // Playback probe of the connection diagnostics (ExoPlaybackProbe): its listener and runnables
+    // record into these members on the main thread.
+    internal var probeBufferingAtMs = 0L
+    internal var probeBufferingMs = 0L
+    internal var probeStarted = false
+    internal var probeStartupMs: Long? = null
+    internal var probePlaybackError: PlaybackProbeError? = null
+    private val probeHandler = Handler(Looper.getMainLooper())
+
+    /** Plays [url] without a view until it has played briefly, failed, or [maxDurationMs] passed. */
+    suspend fun runPlaybackProbe(url: String, maxDurationMs: Long): PlaybackProbeResult =
+        suspendCancellableCoroutine { cont ->
+            val exoPlayer = ExoPlayer.Builder(context).build()
+            player = exoPlayer
+            val listener = PlaybackProbeListener(this, SystemClock.elapsedRealtime(), probeHandler, cont)
+            val timeout = ProbeTimeoutRunnable(cont, this, listener)
+            cont.invokeOnCancellation(ProbeCleanup(probeHandler, timeout, this, listener))
+            exoPlayer.addListener(listener)
+            probeHandler.postDelayed(timeout, maxDurationMs)
+            exoPlayer.setMediaItem(MediaItem.fromUri(url))
+            exoPlayer.prepare()
+            exoPlayer.playWhenReady = true
+        }
+
+    internal fun finishProbe(cont: CancellableContinuation<PlaybackProbeResult>, listener: PlaybackProbeListener) {
+        probeHandler.removeCallbacksAndMessages(null)
+        player?.removeListener(listener)
+        if (!cont.isActive) return
+        if (probeBufferingAtMs > 0L) {
+            probeBufferingMs += SystemClock.elapsedRealtime() - probeBufferingAtMs
+            probeBufferingAtMs = 0L
+        }
+        val size = player?.videoSize?.takeIf { it.width > 0 }
+        cont.resume(
+            PlaybackProbeResult(
+                started = probeStarted,
+                startupMs = probeStartupMs,
+                bufferingMs = probeBufferingMs,
+                error = probePlaybackError,
+                resolution = size?.let { "${it.width}x${it.height}" },
+            )
+        )
+    }
 
     private fun blockView(visible: Boolean) {
         playerOptions.playerEngineListener?.onPlayerBlockViewUpdate(visible)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.util.AttributeSet
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
@@ -19,6 +18,7 @@ import com.syveria.android.sdk.R
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.model.AdDataModel
 import com.syveria.android.sdk.network.retrofit.callback
+import com.syveria.android.sdk.utils.GlideApp
 import com.syveria.android.sdk.utils.StoreKey
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -143,7 +143,7 @@ class BannerImageView : ShapeableImageView {
 
         alpha = 1.0f
         Timber.v("Shape Banner: ${banner.media.mediaUrl}")
-        Glide.with(this)
+        GlideApp.with(this)
             .load(banner.media.mediaUrl)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .transition(DrawableTransitionOptions.withCrossFade())

@@ -2,14 +2,21 @@ package com.syveria.android.sdk.player.ui
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Bundle
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.ProgressBar
+import com.bumptech.glide.Glide
+import com.syveria.android.sdk.model.AdDataModel
 import com.syveria.android.sdk.player.PlayerEngine
+import com.syveria.android.sdk.player.PlayerState
 import com.syveria.android.sdk.player.SecureMediaItem
 import com.syveria.android.sdk.player.engine.PlayerInitOption
+import com.syveria.android.sdk.player.exo.ExoplayerModule
+import com.syveria.android.sdk.player.model.PlayerWaterMark
 import com.syveria.android.sdk.player.model.BlockMessage
 
 /**
@@ -47,6 +54,12 @@ class SecureVideoView @JvmOverloads constructor(
     fun initVideoView(playerEngine: PlayerEngine?, playerInitOption: PlayerInitOption) {
         destroy()
         engine = playerEngine ?: return
+        // The statistics overlay shows on the players whose options ask for the debugger.
+        if (playerInitOption.enableDebugger && statistics == null) {
+            statistics = ExoplayerStatisticView(context).also {
+                addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
+            }
+        }
         playerEngine.initPlayer(playerInitOption)
         playerEngine.getPlayerContainerView()?.takeIf { it.parent == null }?.let {
             addView(it, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -55,6 +68,14 @@ class SecureVideoView @JvmOverloads constructor(
 
     fun play(media: SecureMediaItem) {
         engine?.play(media)
+    }
+
+    private var resizeMode = "fit"
+
+    /** Sets how the video fills the view; null steps to the next of fit, fill and zoom. */
+    fun setResizeMode(mode: String?) {
+        resizeMode = mode ?: RESIZE_MODES[(RESIZE_MODES.indexOf(resizeMode) + 1) % RESIZE_MODES.size]
+        engine?.setResizeMode(resizeMode)
     }
 
     /** Stops playback; [clear] also drops the item, so a later [resume] has nothing to play. */
@@ -108,5 +129,69 @@ class SecureVideoView @JvmOverloads constructor(
 
     fun hideBlockView() {
         block.hide()
+    }
+
+    /** True while the engine plays an ad break rather than the content. */
+    fun isAdPlaying(): Boolean = engine?.playbackState == PlayerState.AD_PLAYING
+
+    /** Whether the engine keeps a playback log ([PlayerInitOption.enableLogger]). */
+    fun loggerEnabled(): Boolean = (engine as? ExoplayerModule)?.logEnabled == true
+
+    /** The engine's playback log since the last [clearLog]; null without a logging engine. */
+    fun logText(): String? = (engine as? ExoplayerModule)?.log?.toString()
+
+    fun clearLog() {
+        (engine as? ExoplayerModule)?.log?.clear()
+    }
+
+    /** The size, frame rate and pixel ratio of the video that plays; null before the first frame. */
+    fun playingVideoSize(): VideoSize? = (engine as? ExoplayerModule)?.player?.videoFormat?.let {
+        VideoSize("${it.width}x${it.height}", it.frameRate, it.pixelWidthHeightRatio)
+    }
+
+    class VideoSize(val resolution: String, val frameRate: Float, val pixelWidthHeightRatio: Float)
+
+    /** Shows the operator's watermark images over the video, each at its position ("top-left" ...). */
+    fun setWatermarks(watermarks: List<PlayerWaterMark>?) {
+        watermarkViews.forEach { removeView(it) }
+        watermarkViews = watermarks.orEmpty().filter { !it.url.isNullOrBlank() }.map { mark ->
+            ImageView(context).also { image ->
+                val vertical = if (mark.position?.contains("bottom") == true) Gravity.BOTTOM else Gravity.TOP
+                val horizontal = if (mark.position?.contains("left") == true) Gravity.START else Gravity.END
+                addView(image, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, vertical or horizontal))
+                Glide.with(image).load(mark.url).into(image)
+            }
+        }
+    }
+
+    private var watermarkViews: List<View> = emptyList()
+
+    private var statistics: ExoplayerStatisticView? = null
+
+    /** The statistics overlay (resolution, decoders, bitrate), on a player set up with the debugger. */
+    fun statisticsView(): ExoplayerStatisticView? = statistics
+
+    private var bannerView: BannerImageView? = null
+
+    /** Shows the ad banner [model] over the corner of the video until the banner dismisses itself. */
+    fun setBanner(model: AdDataModel) {
+        val view = bannerView ?: BannerImageView(context).also {
+            bannerView = it
+            addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
+        }
+        view.loadBanner(model, null, object : BannerListener {
+            override fun onBannerDismiss(bundle: Bundle) {
+                view.visibility = GONE
+            }
+
+            override fun onBannerLoaded() {
+                view.visibility = VISIBLE
+                view.bringToFront()
+            }
+        })
+    }
+
+    private companion object {
+        val RESIZE_MODES = listOf("fit", "fill", "zoom")
     }
 }

@@ -33,7 +33,7 @@ class DevicesDialogFragment : DialogFragment() {
     private var sessionDevices: List<LinkDevice> = emptyList()
     private var stopInProgress: Boolean = false
     private var dismissedBySuccess: Boolean = false
-    var cancelListener: SharedCallback<Boolean>? = null
+    private var cancelListener: SharedCallback<Boolean>? = null
 
     private val logOutListener = SharedCallback<LinkDevice> { device ->
         val username = arguments?.getString("username").orEmpty()
@@ -97,6 +97,11 @@ class DevicesDialogFragment : DialogFragment() {
 
     fun callbackListener(callback: SharedCallback<Boolean>) {
         this.callback = callback
+    }
+
+    /** Runs when the dialog is left without success (back), not after a session was stopped. */
+    fun setCancelListener(listener: SharedCallback<Boolean>) {
+        cancelListener = listener
     }
 
     fun setSessionDevices(

@@ -42,10 +42,7 @@ abstract class BaseMediaFragment : BaseFragment(),
         super.onMediaTrailerClick(clip)
     }
 
-    /**
-     * Unlike the other callbacks, the model may be null here, and it is passed on unchanged.
-     */
-    override fun onMediaFavorite(model: MediaDataModel?) {
+    override fun onMediaFavorite(model: MediaDataModel) {
         super.onMediaFavorite(model)
     }
 

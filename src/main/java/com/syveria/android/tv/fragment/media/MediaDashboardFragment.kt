@@ -21,6 +21,7 @@ import com.syveria.android.tv.adapter.holder.shared.SharedHorizontalAdapter
 import com.syveria.android.tv.databinding.MediaDashboardFragmentBinding
 import com.syveria.android.tv.fragment.BaseFragment
 import com.syveria.android.tv.listeners.MediaDataItemListener
+import com.syveria.android.tv.listeners.MenuFocusOutListener
 import com.syveria.android.tv.media.adapter.MediaBackdropListAdapter
 import com.syveria.android.tv.media.adapter.RecommendationListAdapter
 import com.syveria.android.tv.viewmodel.MediaDashboardViewModel
@@ -31,7 +32,7 @@ import com.syveria.android.tv.widget.common.SharedListModel
 import com.syveria.resources.R
 
 class MediaDashboardFragment : BaseFragment(),
-    MediaDataItemListener, OnViewHolderSelectedListener {
+    MediaDataItemListener, OnViewHolderSelectedListener, MenuFocusOutListener {
 
     private var _binding: MediaDashboardFragmentBinding? = null
     private var viewModel: MediaDashboardViewModel? = null
@@ -88,7 +89,7 @@ class MediaDashboardFragment : BaseFragment(),
             // A fresh adapter is built on every emission, while stateHolder is the fragment's
             // single instance reused across rebuilds.
             val adapter = SharedHorizontalAdapter(stateHolder, HorizontalListConfig(
-                false, false, animation = SharedManager.cache.animationEnable, menuFocusOut = this
+                false, false, animateFocusChanges = SharedManager.cache.animationEnable, focusOutListener = this
             ))
             val models = arrayListOf<SharedListModel>()
 
@@ -99,7 +100,7 @@ class MediaDashboardFragment : BaseFragment(),
                     SharedListModel(
                     "movies",
                     getString(R.string.media_recommendation),
-                        adapter = RecommendationListAdapter().apply{
+                        bindingAdapter = RecommendationListAdapter().apply{
                             replaceList(list)
                             mediaDataItemListener = this@MediaDashboardFragment
                         }
@@ -110,11 +111,11 @@ class MediaDashboardFragment : BaseFragment(),
             it.collection?.filter {
                 model -> model.list.isNotEmpty()
             }?.map { model ->
-                SharedListModel("movie", model.title?: "", adapter = MediaBackdropListAdapter(SharedCallback(this::onMovieClick)).apply {
+                SharedListModel("movie", model.title?: "", bindingAdapter = MediaBackdropListAdapter(SharedCallback(this::onMovieClick)).apply {
                     // Load-more is attached only when a row holds exactly 10 items. Rows of 9 or
                     // 11 get none.
                     if(model.list.size == 10) {
-                        loadMoreItemListener = {
+                        setLoadMoreItemListener {
                             findNavController().navigate(
                                 com.syveria.android.tv.R.id.nav_movie_list,
                                 Bundle().apply {
@@ -146,9 +147,9 @@ class MediaDashboardFragment : BaseFragment(),
                 }).apply {
                     this.submitList(listOf(EmptyStateData(
                         title = getString(R.string.home_movie_empty),
-                        description = getString(R.string.home_movie_empty_summary),
-                        actionTitle = getString(R.string.home_home),
-                        actionListener = View.OnClickListener {
+                        message = getString(R.string.home_movie_empty_summary),
+                        primaryTitle = getString(R.string.home_home),
+                        primaryClickListener = View.OnClickListener {
                             this@MediaDashboardFragment.openNavigationBar()
                         }
                     )))

@@ -84,7 +84,7 @@ class MediaPurchaseFragment :
     private fun loadMediaData(media: MediaDataModel) {
         val params = MediaViewModelParams(
             resources = resources,
-            playablesRoute = "media-playable",
+            type = "media-playable",
             mediaId = media.id.toString()
         )
         // The factory only runs when no MediaViewModel exists yet for this fragment. An existing
@@ -205,7 +205,7 @@ class MediaPurchaseFragment :
                         // Picks the first DASH source, then the first HLS source, then the first
                         // source whose mime type lacks "text". A source with a null mime type
                         // never matches any of the three tests.
-                        binding?.videoView?.play(mediaItem = SecureMediaItem(url = sourceUrl, autoPlay = true))
+                        binding?.videoView?.play(SecureMediaItem(url = sourceUrl))
                         // Launched in the fragment's lifecycle scope, so the session coroutine is
                         // cancelled when the fragment is destroyed.
                         lifecycleScope.launch {
@@ -220,7 +220,7 @@ class MediaPurchaseFragment :
     private fun createPaymentRequest(
         productCode: String,
         productAmount: String,
-        extra: Map<String, String>,
+        extra: Map<String, String?>,
         intentExtras: Bundle,
     ) {
         // Ignores clicks while a wallet request is in flight, so repeated presses on either buy
@@ -263,16 +263,14 @@ class MediaPurchaseFragment :
     private fun initQuickPlayer() {
         val engine = SharedManager.preparePlayerEngine(requireContext())
         binding?.videoView?.initVideoView(
-            engine = engine, initOption = PlayerInitOption(
+            engine, PlayerInitOption(
                 activity,
                 PlayerContentType.VOD,
                 false,
                 false,
-                videoAspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-                audioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                subTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                isTimeshift = false,
-                channel = null
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString()
             )
         )
         binding?.videoView?.loading(false)

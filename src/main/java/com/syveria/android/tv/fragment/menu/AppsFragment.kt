@@ -82,7 +82,7 @@ class AppsFragment : BaseFragment() {
                 if(model.id == -1L){
                     findNavController().navigate(com.syveria.android.tv.R.id.nav_app_store)
                 } else {
-                    context?.launchApplication(model.appPackageName)
+                    model.appPackageName?.let { context?.launchApplication(it) }
                 }
             }.also {
                 it.replaceList(models)

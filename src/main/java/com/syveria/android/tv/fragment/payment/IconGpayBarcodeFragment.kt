@@ -116,6 +116,8 @@ class IconGpayBarcodeFragment: BaseFragment() {
                         resId = R.id.nav_movie_detail,
                         args = Bundle().apply {
                             putBoolean("autoPlay", true)
+                            // The paid title, when the notification names it.
+                            putString("media_id", it.getStringExtra("movie_id"))
                         },
                         navOptions = NavOptions.Builder().setPopUpTo(R.id.nav_movie_detail, true).build()
                     )
@@ -159,8 +161,8 @@ class IconGpayBarcodeFragment: BaseFragment() {
             setSpanCount(5)
             addItemDecoration(
                     DpadGridSpacingDecoration.create(
-                            spacingHorizontal = spacing,
-                            edgeSpacingVertical = spacing
+                            itemSpacing = spacing,
+                            edgeSpacing = spacing
                     )
             )
         }

@@ -6,8 +6,11 @@ package com.syveria.android.tv.widget.common
  * it, where there is one.
  */
 data class ListModel(
-    val type: String,
+    val type: String = "",
     val title: String,
     val filterBy: String? = null,
-    val data: List<Any> = emptyList()
+    val data: List<Any> = emptyList(),
+    val id: String? = null,
+    val description: String? = null,
+    val items: List<Any> = emptyList()
 )

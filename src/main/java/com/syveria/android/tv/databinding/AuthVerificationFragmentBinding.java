@@ -1,0 +1,87 @@
+package com.syveria.android.tv.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+import com.syveria.android.tv.R;
+
+/** Binding for the auth_verification_fragment layout. */
+public final class AuthVerificationFragmentBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final MaterialButton btnSubmit;
+
+  @NonNull
+  public final EditText inputOtpCode;
+
+  @NonNull
+  public final TextView textError;
+
+  private AuthVerificationFragmentBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnSubmit, @NonNull EditText inputOtpCode, @NonNull TextView textError) {
+    this.rootView = rootView;
+    this.btnSubmit = btnSubmit;
+    this.inputOtpCode = inputOtpCode;
+    this.textError = textError;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AuthVerificationFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AuthVerificationFragmentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.auth_verification_fragment, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AuthVerificationFragmentBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btnSubmit;
+      MaterialButton btnSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (btnSubmit == null) {
+        break missingId;
+      }
+
+      id = R.id.inputOtpCode;
+      EditText inputOtpCode = ViewBindings.findChildViewById(rootView, id);
+      if (inputOtpCode == null) {
+        break missingId;
+      }
+
+      id = R.id.textError;
+      TextView textError = ViewBindings.findChildViewById(rootView, id);
+      if (textError == null) {
+        break missingId;
+      }
+
+      return new AuthVerificationFragmentBinding((LinearLayout) rootView, btnSubmit, inputOtpCode, textError);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,154 @@
+package com.syveria.android.tv.settings
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.google.gson.JsonParser
+import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.tv.AppHost
+import com.syveria.android.tv.R
+import com.syveria.android.tv.activity.HomeActivity
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.oms.OmsServer
+
+/** Issue 11's jobs, each from the app's start against the OMS stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AppHost.TV)
+class SettingsJobsTest {
+
+    private val server = OmsServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun start(): HomeActivity {
+        val c = URL("${server.url}api/v8/auth/login").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use {
+            it.write("""{"username":"alice","password":"alice123","x_syveria_id":"${StoreKey.SYVERIA_DEVICE_ID.asString()}"}""".toByteArray())
+        }
+        StoreKey.AUTH_ACCESS_TOKEN.putString(JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject.get("access_token").asString)
+        return AppHost.start(server.url) as HomeActivity
+    }
+
+    private fun nav(activity: Activity): NavController =
+        ((activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.home_navigation_controller) as NavHostFragment).navController
+
+    private fun find(v: View?, text: String): TextView? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    /** From home through the rail to Settings, then down to the row titled [title]. */
+    private fun settingsRow(activity: Activity, title: String): View {
+        AppHost.step(activity, "DPAD_LEFT")
+        repeat(20) { if (find(activity.window.decorView.findFocus(), "Settings") == null) AppHost.step(activity, "DPAD_DOWN") }
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(R.id.home_settings_root, nav(activity).currentDestination?.id)
+        repeat(20) { if (find(activity.window.decorView.findFocus(), title) == null) AppHost.step(activity, "DPAD_DOWN") }
+        return activity.window.decorView.findFocus().also { assertNotNull(find(it, title)) }
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.requireViewById<TextView>(id).text.toString()
+
+    @Test
+    fun `a settings choice shows on its row and is kept across a restart`() {
+        var activity: Activity = start()
+        val title = activity.getString(com.syveria.resources.R.string.prefs_timeshift_step)
+        val names = activity.resources.getStringArray(com.syveria.resources.R.array.prefs_timeshift_step)
+        assertNotNull(find(settingsRow(activity, title), names[1]))
+        AppHost.step(activity, "DPAD_CENTER")
+        AppHost.step(activity, "DPAD_CENTER") // the picker's first choice
+        assertEquals(10, StoreKey.PLAYER_TIMESHIFT_STEP_SECONDS.asInt())
+        assertNotNull(find(activity.window.decorView.findFocus(), names[0]))
+
+        activity.finish()
+        activity = AppHost.start(server.url)
+        assertNotNull(find(settingsRow(activity, title), names[0]))
+    }
+
+    @Test
+    fun `info asks the stand-in for updates and opens the update screen for a newer release`() {
+        val activity = start()
+        settingsRow(activity, activity.getString(com.syveria.resources.R.string.home_info))
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(R.id.nav_info_fragment, nav(activity).currentDestination?.id)
+        assertTrue(text(activity, R.id.textAccountId).endsWith("alice"))
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals("Version 5.7.71 is up to date.", text(activity, R.id.textAppUpdate))
+
+        server.settings.published.add(5790)
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(R.id.nav_app_update, nav(activity).currentDestination?.id)
+        assertTrue(text(activity, R.id.textDescription).startsWith("Version 5.7.90"))
+    }
+
+    @Test
+    fun `the start gate sends an outdated app to the update screen, which downloads and installs the APK`() {
+        server.settings.published.add(5800)
+        val activity = start()
+        assertEquals(R.id.nav_app_update, nav(activity).currentDestination?.id)
+        AppHost.step(activity, "DPAD_CENTER")
+        AppHost.settle(1500)
+        assertEquals(100, activity.requireViewById<ProgressBar>(R.id.progressBar).progress)
+        val install = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.syveria.maxtv.prod.provider", install.data!!.authority)
+        val apk = File(activity.cacheDir, "app-updates/" + install.data!!.lastPathSegment)
+        assertTrue(apk.readBytes().contentEquals(URL("${server.url}files/apps/maxtv-5.8.0.apk").readBytes()))
+    }
+
+    @Test
+    fun `mobile connect shows the stand-in's QR code for the account`() {
+        val activity = start()
+        settingsRow(activity, activity.getString(com.syveria.resources.R.string.home_mobile_app))
+        AppHost.step(activity, "DPAD_CENTER")
+        AppHost.settle(1500)
+        assertEquals(R.id.nav_mobile_connect, nav(activity).currentDestination?.id)
+        assertEquals(listOf("alice"), server.settings.connectCodes.values.toList())
+        assertNotNull(activity.requireViewById<ImageView>(R.id.accountImageView).drawable)
+    }
+
+    @Test
+    fun `the stream test refuses an invalid URL, plays a valid one and keeps it in its history`() {
+        val activity = start()
+        nav(activity).navigate(R.id.nav_settings_test)
+        AppHost.settle()
+        val url = "${server.url}live/1/index.m3u8"
+        val input = activity.requireViewById<EditText>(R.id.inputMediaUrl)
+        input.setText("not a url")
+        activity.requireViewById<View>(R.id.btnPlayStream).performClick()
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.streamForm).visibility)
+        input.setText(url)
+        activity.requireViewById<View>(R.id.btnPlayStream).performClick()
+        AppHost.settle()
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.videoView).visibility)
+        assertEquals(setOf(url), StoreKey.PLAYER_TEST_HISTORY.asSetList().toSet())
+    }
+
+}
