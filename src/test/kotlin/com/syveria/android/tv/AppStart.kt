@@ -79,7 +79,8 @@ object AppHost {
 
     /**
      * The device's decoders: an H.264 and an AAC decoder, the formats of the stand-in's streams,
-     * registered with Robolectric's codec list; each passes its input through as output, so
+     * registered with Robolectric's codec list; video passes its input through, audio gives a frame of
+     * silent PCM for each AAC frame, so
      * ExoPlayer reaches READY and plays.
      */
     fun registerDecoders() {
@@ -93,7 +94,10 @@ object AppHost {
                 .apply { if (mime.startsWith("video")) setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)) }
                 .build()
             ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false).setCapabilities(caps).build())
-            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024) { input, output -> output.put(input) })
+            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024) { input, output ->
+                // An AAC frame decodes to 1024 stereo 16-bit samples (silence here); video passes through.
+                if (mime.startsWith("video")) output.put(input) else { input.position(input.limit()); output.put(ByteArray(4096)) }
+            })
         }
     }
 
