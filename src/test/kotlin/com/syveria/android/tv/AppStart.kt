@@ -42,13 +42,14 @@ object AppHost {
 
     /** The MQTT broker of this run (Moquette), once [broker] has started it. */
     private var mqtt: io.moquette.broker.Server? = null
+    private var mqttPort = 0
 
     /**
      * The served MQTT broker (Moquette) on 127.0.0.1 at a free port, started on the first call;
      * the OMS stand-in's mqtt_connection points at it once its mqttPort is set to this port.
      */
     fun broker(): Int {
-        val server = mqtt ?: io.moquette.broker.Server().also { server ->
+        if (mqtt == null) io.moquette.broker.Server().also { server ->
             // A free port, chosen here: under Robolectric the broker reports "0" for a port it chose.
             val port = ServerSocket(0).use { it.localPort }.toString()
             server.startServer(io.moquette.broker.config.MemoryConfig(java.util.Properties().apply {
@@ -57,8 +58,11 @@ object AppHost {
                 setProperty("telemetry_enabled", "false"); setProperty("netty.epoll", "false")
             }))
             mqtt = server
+            mqttPort = port.toInt()
         }
-        return server.port
+        // The port chosen above: Moquette's own getPort reads its acceptor's state, which it may
+        // report as 0 (or throw while another thread changes it).
+        return mqttPort
     }
 
     /** Publishes [json] on [topic] of the broker, as the operator's push service does. */
