@@ -18,12 +18,17 @@ class AdsApi(private val dataDir: File, server: HttpServer, private val baseUrl:
     /** Every event of the tracking batches received, oldest first. */
     val trackedEvents: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** Whether video ads (the channel screen's pre-roll) are served: with -Doms.preroll, or as a test sets it. */
+    var videoAds = System.getProperty("oms.preroll") != null
+
     /** The query of every ad request (preload, ads, schedules), oldest first. */
     val requests: MutableList<Map<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
 
     init {
         server.createContext("/ads/media/") { exchange ->
-            val file = File(dataDir, "ads/" + exchange.requestURI.path.substringAfterLast('/'))
+            // A video ad's HLS segments are the stream segments in data/segments.
+            val name = exchange.requestURI.path.substringAfterLast('/')
+            val file = File(dataDir, (if (name.endsWith(".ts")) "segments/" else "ads/") + name)
             if (!file.isFile) {
                 exchange.sendResponseHeaders(404, -1)
             } else {
@@ -54,7 +59,8 @@ class AdsApi(private val dataDir: File, server: HttpServer, private val baseUrl:
         val language = query["language"].orEmpty()
         val country = (query["country_code"] ?: query["country-code"]).orEmpty()
         val ads = data.getAsJsonArray("ads").map { it.asJsonObject }.filter { ad ->
-            ad.getAsJsonArray("placements").any { it.asInt in placements } &&
+            (videoAds || ad.getAsJsonObject("media").get("mime_type")?.asString?.startsWith("image/") != false) &&
+                ad.getAsJsonArray("placements").any { it.asInt in placements } &&
                 ad.fits("languages", language) && ad.fits("countries", country)
         }
         return JsonObject().apply {

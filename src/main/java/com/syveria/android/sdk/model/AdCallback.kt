@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 /**
  * Where the ad's action leads when the viewer responds to it: a web address or an app deep link.
  */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 class AdCallback(
     @Json(name = "type") val type: String? = null,
     @Json(name = "url") val url: String? = null

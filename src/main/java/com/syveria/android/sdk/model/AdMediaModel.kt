@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  * The creative of an ad: an image or video file at mediaUrl, and for video optionally an HLS
  * stream at hlsUrl.
  */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 class AdMediaModel(
     @Json(name = "media_url") val mediaUrl: String = "",
     @Json(name = "hls_url") val hlsUrl: String? = null,

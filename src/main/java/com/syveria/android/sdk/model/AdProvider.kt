@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 /**
  * The advertiser behind an ad.
  */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 class AdProvider(
     @Json(name = "id") val id: Long? = null,
     @Json(name = "name") val name: String? = null,

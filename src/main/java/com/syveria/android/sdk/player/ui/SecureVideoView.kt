@@ -66,8 +66,61 @@ class SecureVideoView @JvmOverloads constructor(
         }
     }
 
+    /** Plays [media]; an item that carries an ad plays it first ([playPreRoll]). */
     fun play(media: SecureMediaItem) {
-        engine?.play(media)
+        val current = engine ?: return
+        stopAd()
+        val ad = media.adDataModel ?: return current.play(media)
+        playPreRoll(current, ad, media)
+    }
+
+    private var adPlayer: AdPlayerView? = null
+
+    /**
+     * Plays [ad] over the video while the engine reports AD_PLAYING, then AD_STOPPED and [media].
+     * The ad may be skipped once it has played its display_time (in seconds); an ad without one
+     * plays to its end. An ad that fails to play goes straight on to [media].
+     */
+    private fun playPreRoll(current: PlayerEngine, ad: AdDataModel, media: SecureMediaItem) {
+        val view = adPlayer ?: AdPlayerView(context).also {
+            adPlayer = it
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+        val skip = view.binding.btnAdSkip
+        var started = false
+        view.visibility = VISIBLE
+        view.bringToFront()
+        current.currentMediaItem = media
+        current.changeState(PlayerState.AD_PLAYING)
+        view.load(ad, media.adPlacementSlot ?: 2, media.adSessionId, object : AdProgressTrackListener {
+            override fun onPlayerAdStart() {
+                if (started) return
+                started = true
+                ad.submitImpression(media.adPlacementSlot, media.adSessionId)
+            }
+
+            override fun onPlayerAdProgress(progress: Int) {
+                val skipAfter = ad.adDisplayTime ?: return
+                if (progress >= skipAfter && skip.visibility != VISIBLE) {
+                    skip.visibility = VISIBLE
+                    skip.requestFocus()
+                }
+            }
+
+            override fun onPlayerAdComplete() {
+                view.visibility = GONE
+                if (engine !== current) return
+                current.changeState(PlayerState.AD_STOPPED)
+                current.play(media)
+            }
+        })
+    }
+
+    /** Ends an ad that plays, without going on to its content. */
+    private fun stopAd() {
+        val view = adPlayer?.takeIf { it.visibility == VISIBLE } ?: return
+        view.visibility = GONE
+        view.destroy()
     }
 
     private var resizeMode = "fit"
@@ -80,6 +133,7 @@ class SecureVideoView @JvmOverloads constructor(
 
     /** Stops playback; [clear] also drops the item, so a later [resume] has nothing to play. */
     fun stop(clear: Boolean) {
+        stopAd()
         engine?.stop(clear)
     }
 
@@ -94,6 +148,7 @@ class SecureVideoView @JvmOverloads constructor(
 
     /** Releases the engine and removes its view. */
     fun destroy() {
+        stopAd()
         val current = engine ?: return
         engine = null
         val view = current.getPlayerContainerView()
