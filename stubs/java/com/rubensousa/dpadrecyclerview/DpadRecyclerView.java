@@ -48,6 +48,7 @@ public class DpadRecyclerView extends RecyclerView {
     /** The holder last told that it is selected. */
     @Nullable
     private ViewHolder selectedHolder;
+    private int dispatchedPosition = NO_POSITION;
     /** A smooth alignment scroll runs; its end is reported as aligned. */
     private boolean alignPending;
     private boolean smoothFocusChanges = true;
@@ -317,7 +318,10 @@ public class DpadRecyclerView extends RecyclerView {
         if (hasFocus() && !holder.itemView.hasFocus()) {
             holder.itemView.requestFocus();
         }
-        dispatchSelected(holder, selectedPosition);
+        // Selecting the selected item again tells no listener: a listener may select it itself.
+        if (holder != selectedHolder || selectedPosition != dispatchedPosition) {
+            dispatchSelected(holder, selectedPosition);
+        }
         align(holder, smooth);
     }
 
@@ -332,6 +336,7 @@ public class DpadRecyclerView extends RecyclerView {
             }
         }
         selectedHolder = holder;
+        dispatchedPosition = position;
         if (holder != previous && holder instanceof DpadViewHolder) {
             ((DpadViewHolder) holder).onViewHolderSelected();
         }

@@ -1,5 +1,6 @@
 package com.syveria.android.sdk.model
 
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -7,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.syveria.android.sdk.player.model.BlockMessage
 
 import java.io.IOException
 
@@ -65,6 +67,10 @@ class NetworkRequestError() {
      * argument the status this error came with is checked.
      */
     fun isUnauthorised(code: Int? = httpResponseCode): Boolean = code == 401
+
+    /** The block a player shows for this error: its title and message on black. */
+    fun blockMessage(): BlockMessage =
+        BlockMessage(title = title, message = message, foregroundColor = Color.BLACK)
 }
 
 /**

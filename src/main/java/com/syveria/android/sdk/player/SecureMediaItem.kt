@@ -25,7 +25,8 @@ class SecureMediaItem(
     audioTracks: String? = null,
     audioTrackLanguage: String? = null,
     drmToken: String? = null,
-    drm: MediaDrmInfo? = null
+    drm: MediaDrmInfo? = null,
+    growingEvent: Boolean = false
 ) {
     /**
      * url, queryParams and startPosition are the only var properties and may change after
@@ -51,6 +52,8 @@ class SecureMediaItem(
     val audioTrackLanguage: String?
     val drm: MediaDrmInfo?
     val drmToken: String?
+    /** A recording still being written, whose playlist grows while it plays. */
+    val growingEvent: Boolean
 
     init {
         this.title = title
@@ -70,5 +73,6 @@ class SecureMediaItem(
         this.audioTrackLanguage = audioTrackLanguage
         this.drmToken = drmToken
         this.drm = drm
+        this.growingEvent = growingEvent
     }
 }

@@ -127,7 +127,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
             override fun handleOnBackPressed() {
                 // Back first dismisses the countdown overlay, then the controller,
                 // and only exits the player once both are hidden.
-                if (binding.autoPlayOverlay.isShowing) {
+                if (binding.autoPlayOverlay.isShowing()) {
                     binding.autoPlayOverlay.hide()
                     binding.playerControls.show()
                     return
@@ -261,14 +261,14 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
             recording.duration?.let { TimeUnit.SECONDS.toMinutes(it.toLong()).toString() + "m" }
         )
         return AdjacentMedia(
-            recordingId = recording.id,
+            id = recording.id,
             label = getString(
                 if (isNext) R.string.player_next_recording else R.string.player_previous_episode
             ),
             title = recording.title,
-            subline = recording.startAt?.format(FORMAT_RECORDING_DATE),
+            subtitle = recording.startAt?.format(FORMAT_RECORDING_DATE),
             meta = metaParts.joinToString("  •  ").ifBlank { null },
-            imageUrl = recording.icon?.omsStorageUrl(),
+            iconUrl = recording.icon?.omsStorageUrl(),
         )
     }
 
@@ -292,11 +292,11 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
                 StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
                 StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                preferTextLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                adsEnabled = SharedManager.safeOmsConfiguration()?.adsOms?.catchupAdsEnabled
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.catchupAdsEnabled
                     ?: false,
-                watermarks = waterMarks,
-                videoListener = object : PlayerEngineListener {
+                playerWaterMark = waterMarks,
+                playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerStateChanged(
                         oldState: PlayerState,
                         newState: PlayerState
@@ -340,10 +340,10 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
                                     // still alive.
                                     next != null && overlay != null -> overlay.show(
                                         AutoPlayMedia(
-                                            headline = getString(R.string.player_next_recording),
+                                            label = getString(R.string.player_next_recording),
                                             title = next.title,
                                             subtitle = next.startAt?.format(FORMAT_RECORDING_DATE),
-                                            imageUrl = next.icon?.omsStorageUrl(),
+                                            iconUrl = next.icon?.omsStorageUrl(),
                                         )
                                     )
                                     // With nothing to auto-play, show the controller instead.
@@ -370,7 +370,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
                         _binding?.videoView?.hideBlockView()
                     }
                 },
-                errorListener = MediaPlayerErrorListener(binding.videoView)
+                onPlayerErrorListener = MediaPlayerErrorListener(binding.videoView)
             )
         )
 
@@ -398,8 +398,8 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
             )
         )
         _binding?.playerControls?.setRecordingWallClock(
-            programStart = recording.startAt?.format(FORMAT_WALL_CLOCK),
-            programEnd = recording.stopAt?.format(FORMAT_WALL_CLOCK),
+            startLabel = recording.startAt?.format(FORMAT_WALL_CLOCK),
+            endLabel = recording.stopAt?.format(FORMAT_WALL_CLOCK),
         )
         _binding?.playerControls?.setRecordingLiveCapable(recording.isGrowingEvent())
         _binding?.playerControls?.setPosterUrl(recording.icon?.omsStorageUrl())
@@ -425,10 +425,10 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
                 SecureMediaItem(
                     url = playUrl,
                     growingEvent = recording.isGrowingEvent(),
-                    adData = adData,
-                    adDeliveryMode = 4,
+                    adDataModel = adData,
+                    adPlacementSlot = 4,
                     adSessionId = catchupAdSessionId ?: AdDeliveryManager.screenSessionId(),
-                    adParams = adParams
+                    properties = adParams.mapNotNull { (k, v) -> v?.let { k to it } }.toMap()
                 )
             )
             // The controller is shown as playback starts so the metadata just set is visible.
@@ -551,7 +551,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
         if (tracks.isNotEmpty()) {
             showTracks(
                 title = getString(R.string.player_subtitle_tracks),
-                tracks = tracks.map { it.name },
+                tracks = tracks.map { it.name.orEmpty() },
                 selectionListener = {
                     player.selectSubtitleTrack(tracks[it])
                 })
@@ -566,7 +566,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
         if (tracks.isNotEmpty()) {
             showTracks(
                 title = getString(R.string.player_audio_tracks),
-                tracks = tracks.map { it.name },
+                tracks = tracks.map { it.name.orEmpty() },
                 selectionListener = {
                     player.selectAudioTrack(tracks[it])
                 })
@@ -579,7 +579,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
         binding.videoView.setResizeMode(null)
     }
 
-    override fun onSettingPressed(player: PlayerEngine) {
+    override fun onSettingPressed(player: PlayerEngine?) {
         super.onSettingPressed(player)
     }
 
@@ -592,13 +592,16 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
     }
 
     /**
-     * Returns true on every path, so every key is consumed while this listener is registered. With
-     * the controller hidden and no block view, UP, DOWN, CENTER and MENU open the controller, and
-     * any other key apart from LEFT and RIGHT is swallowed.
+     * BACK goes on to the back callback of setupUi, and while the controller shows, its buttons
+     * take the keys; other keys are consumed. With the controller hidden and no block view, UP,
+     * DOWN, CENTER and MENU open the controller, and any other key apart from LEFT and RIGHT is
+     * swallowed.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) return false
         // Auto-play countdown owns the remote while it’s showing.
-        if (binding.autoPlayOverlay.isShowing) return true
+        if (binding.autoPlayOverlay.isShowing()) return true
+        if (binding.playerControls.isVisible) return false
         // Seeking applies only when the controller is hidden and no block view is showing.
         if (!binding.playerControls.isVisible && !binding.videoView.blockView().isShowing) {
             when (keyCode) {

@@ -614,7 +614,7 @@ class MediaControllerView constructor(
         updateProgress()
     }
 
-    fun setMeta(meta: Map<String, String>) {
+    fun setMeta(meta: Map<String, String?>) {
         if (isRecordingMode) {
             binding.textRecordingProgramTitle.text = meta["title"]
             binding.textRecordingProgramDetail.text = meta["sub_title"]
