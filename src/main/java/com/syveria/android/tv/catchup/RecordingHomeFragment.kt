@@ -238,8 +238,8 @@ class RecordingHomeFragment : BaseFragment() {
             })
             addItemDecoration(spacingDecoration)
             // Restores the last selected row when the view is recreated.
-            if (selectedPosition != RecyclerView.NO_POSITION) {
-                setSelectedPosition(selectedPosition)
+            if (this@RecordingHomeFragment.selectedPosition != RecyclerView.NO_POSITION) {
+                setSelectedPosition(this@RecordingHomeFragment.selectedPosition)
             }
             addOnViewHolderSelectedListener(object : OnViewHolderSelectedListener {
                 override fun onViewHolderSelected(
@@ -249,7 +249,7 @@ class RecordingHomeFragment : BaseFragment() {
                     subPosition: Int
                 ) {
                     // Tracks the selection so it can be restored after the view is rebuilt.
-                    selectedPosition = position
+                    this@RecordingHomeFragment.selectedPosition = position
                 }
             })
         }
