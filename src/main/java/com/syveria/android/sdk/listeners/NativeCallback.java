@@ -14,5 +14,6 @@ public interface NativeCallback {
      */
     void onDecrypted(String url, boolean isCASProtectedChannel);
 
-    void onFail(String message, int errorCode);
+    /** A caller that has nothing to show for a failure (the home previews) needn't override it. */
+    default void onFail(String message, int errorCode) {}
 }

@@ -74,7 +74,7 @@ class ChannelCollectionFragment : BaseFragment() {
                 override fun onLoadMore() {
                     super.onLoadMore()
                 }
-            }, isEpg = true)
+            }, isFlex = true)
             channelListAdapter.replaceList(list)
             binding?.recyclerView?.adapter = channelListAdapter
         }

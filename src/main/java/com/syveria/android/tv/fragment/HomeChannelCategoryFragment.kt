@@ -105,11 +105,8 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
         setupRecyclerView(binding?.recyclerView)
 
         val config = HorizontalListConfig(
-            shouldBeFilled = false,
-            removeTitle = false,
-            isAnimationEnabled = SharedManager.cache.animationEnable,
-            channelLayout = R.layout.horizontal_adapter_channels,
-            fragmentListener = this
+            animateFocusChanges = SharedManager.cache.animationEnable,
+            parentLayoutId = R.layout.horizontal_adapter_channels
         )
 
         val builder = SharedHorizontalAdapter(stateHolder, config)
@@ -124,17 +121,17 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
         if (categoryId != null) {
             val currentCategory = SharedManager.channelCategories.find { it.id == categoryId }
 
-            // Channels tagged with the category itself form the first row, ordered by their order
-            // field.
+            // Channels tagged with the category itself form the first row, ordered by their channel
+            // number.
             val mainChannels = SharedManager.safeChannels()
                 .filter { it.categories?.contains(categoryId) == true }
-                .sortedBy { it.order }
+                .sortedBy { it.channelNo }
 
             // Empty rows are never added, so a category with no channels adds only its subcategory
             // rows.
             if (mainChannels.isNotEmpty()) {
                 val title = currentCategory?.localizedName.orEmpty()
-                fullList.add(ListModel("channels", title, null, null, null, mainChannels.toMutableList(), false, false))
+                fullList.add(ListModel("channels", title, data = mainChannels.toMutableList()))
             }
 
             // Only direct children are listed, one row each, in the order of channelCategories;
@@ -144,11 +141,11 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
             subcategories.forEach { subCategory ->
                 val subChannels = SharedManager.safeChannels()
                     .filter { it.categories?.contains(subCategory.id) == true }
-                    .sortedBy { it.order }
+                    .sortedBy { it.channelNo }
 
                 if (subChannels.isNotEmpty()) {
                     val title = subCategory.localizedName.orEmpty()
-                    fullList.add(ListModel("channels", title, null, null, null, subChannels.toMutableList(), false, false))
+                    fullList.add(ListModel("channels", title, data = subChannels.toMutableList()))
                 }
             }
 
@@ -170,15 +167,15 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
                 }
 
                 val adapter = ChannelListAdapter(
-                    channelListenerDispatcher = listener
+                    callback = listener
                 )
                 // Row data that is not a list becomes an empty row instead of failing the cast.
                 @Suppress("UNCHECKED_CAST")
                 adapter.replaceList((listModel.data as? List<EpgChannel>) ?: emptyList())
                 SharedListModel(
-                    id = "channel",
+                    type = "channel",
                     title = title,
-                    adapter = adapter,
+                    bindingAdapter = adapter,
                 )
             }
 
@@ -200,7 +197,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
             } else {
                 binding?.adBannerView?.visibility = View.VISIBLE
                 binding?.adBannerView?.setBanner(
-                    shouldRun = true,
+                    initialization = true,
                     banners = banners,
                     index = 0,
                     sessionId = AdDeliveryManager.homeSessionId()
@@ -223,14 +220,14 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
                 binding?.videoView?.play(
                     SecureMediaItem(
                         url = url,
-                        stream = true,
-                        requestEntitlements = mapOf(
+                        isLiveStream = true,
+                        properties = mapOf(
                             "drm_content_id" to channelModel.meta?.drmContentId,
                             "drm_license_url" to channelModel.meta?.drmLicenseUrl,
 
                             "scope" to "IPTV",
                             "subscriber_id" to SharedManager.authAccount()?.username
-                        )
+                        ).filterValues { it != null }.mapValues { it.value!! }
                     )
                 )
             } else {
@@ -307,8 +304,8 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
                 StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
                 StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
                 false,
-                waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                listener = object : PlayerEngineListener {
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerStateChanged(
                         oldState: PlayerState,
                         newState: PlayerState

@@ -140,13 +140,12 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
         val playerEngine = SharedManager.preparePlayerEngine(context)
 
         binding?.videoView?.initVideoView(
-            engine = playerEngine,
-            initOptions = PlayerInitOption(
+            playerEngine = playerEngine,
+            playerInitOption = PlayerInitOption(
                 contentType = PlayerContentType.CHANNEL,
-                videoResize = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-                preferredAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                preferredSubtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                hasDTSPassthrough = false,
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
                 playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerStateChanged(
                         oldState: PlayerState,
@@ -176,7 +175,7 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                     override fun logDecoders(mimeType: String, codec: String) {
                     }
                 },
-                waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark()
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark()
             )
         )
         // The player starts without the loading state. Loading is switched on just before each
@@ -223,7 +222,7 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                 )
             } else {
                 context?.tvApplication()?.startChannelDecrypt(
-                    type = SharedManager.playerType(),
+                    engineType = SharedManager.playerType(),
                     streamUrl,
                     object : NativeCallback {
                         override fun onDecrypted(url: String, isUdpEncrypted: Boolean) {
@@ -237,10 +236,9 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                                 binding?.videoView?.loading(true)
                                 binding?.videoView?.play(
                                     SecureMediaItem(
-                                        uri = url,
-                                        drmLicenseKey = it.drmLicenseToken,
-                                        drmSchemeMetaMap = channel.channelDrmMetaMap(),
-                                        isTunnelingEnabled = true,
+                                        url = url,
+                                        drmToken = it.drmLicenseToken,
+                                        properties = channel.channelDrmMetaMap().filterValues { it != null }.mapValues { it.value!! },
                                         isUdpEncrypted = isUdpEncrypted
                                     )
                                 )
@@ -255,9 +253,9 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
     private fun loadChannelSections(sections: List<ListModel>) {
         if (sections.isEmpty()) {
             val emptyHeaderAdapter = EmptyHeaderAdapter(
-                emptyStateData = EmptyStateData(
+                state = EmptyStateData(
                     title = getString(R.string.home_channel_empty),
-                    titleSummary = getString(R.string.home_channel_empty_summary)
+                    message = getString(R.string.home_channel_empty_summary)
                 )
             )
             binding?.recyclerView?.adapter = emptyHeaderAdapter
@@ -266,16 +264,16 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
         val adapter = SharedHorizontalAdapter(
             stateHolder,
             HorizontalListConfig(
-                listener = this,
-                animationEnable = SharedManager.cache.animationEnable,
-                rowViewType = com.syveria.android.tv.R.layout.horizontal_adapter_channels
+                focusOutListener = this,
+                animateFocusChanges = SharedManager.cache.animationEnable,
+                parentLayoutId = com.syveria.android.tv.R.layout.horizontal_adapter_channels
             )
         )
         val pagingSections = sections.map { section ->
             SharedListModel(
-                viewType = "channel",
+                type = "channel",
                 title = section.title,
-                adapter = ChannelListAdapter(
+                bindingAdapter = ChannelListAdapter(
                     object : ChannelListListener {
                         override fun onChannelPressed(channel: EpgChannel) {
                             val args = Bundle()
@@ -306,7 +304,7 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                             )
                         }
                     },
-                    section.isPagination
+                    section.hasShowMore
                 ).apply { replaceList((section.data as? List<EpgChannel>) ?: listOf()) }
             )
         }
@@ -374,7 +372,7 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
         if (channel == null) return
         // Channel details, and therefore playback through channelDataModel, are fetched here only
         // when player encryption is off.
-        if (!SharedManager.isPlayerEncryption) {
+        if (!SharedManager.isPlayerEncryption()) {
             viewModel.fetchChannelDetail(channel.id.toString())
         }
         if (!hasProgramInfoEnabled()) return
@@ -418,14 +416,14 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
 
     private fun setupRecyclerView(recyclerView: DpadRecyclerView?) {
         recyclerView?.apply {
-            itemPrefetchEnabled = true
+            setItemPrefetchEnabled(true)
             setInitialPrefetchItemCount(5)
             setParentAlignment(ParentAlignment(ParentAlignment.Edge.NONE))
 
             // The last selected row is restored when the view is rebuilt, because selectedPosition
             // lives on the fragment rather than the view.
-            if (selectedPosition != RecyclerView.NO_POSITION) {
-                setSelectedPosition(selectedPosition)
+            if (this@HomeChannelFragment.selectedPosition != RecyclerView.NO_POSITION) {
+                setSelectedPosition(this@HomeChannelFragment.selectedPosition)
             }
 
             addOnViewHolderSelectedListener(object : OnViewHolderSelectedListener {
@@ -435,7 +433,7 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                     position: Int,
                     subposition: Int
                 ) {
-                    selectedPosition = position
+                    this@HomeChannelFragment.selectedPosition = position
                 }
             })
         }

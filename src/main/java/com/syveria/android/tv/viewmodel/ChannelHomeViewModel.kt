@@ -58,12 +58,12 @@ class ChannelHomeViewModel : ViewModel() {
     private fun initChannelHomeSections() {
         // The property must be a numeric string, because toInt() throws otherwise. A missing or
         // null value falls back to 10.
-        val limit: Int = if (SharedManager.getLocal().properties.containsKey("home_channel_pagination_limit")) {
-            (SharedManager.getLocal().properties["home_channel_pagination_limit"] as String?)?.toInt() ?: 10
+        val limit: Int = if (SharedManager.local.properties.containsKey("home_channel_pagination_limit")) {
+            (SharedManager.local.properties["home_channel_pagination_limit"] as String?)?.toInt() ?: 10
         } else 10
 
         val channelsList: List<EpgChannel> = SharedManager.safeChannels()
-        val homeChannelCategories: MutableList<EpgChannelCategory?> = SharedManager.getChannelCategories()
+        val homeChannelCategories: MutableList<EpgChannelCategory?> = SharedManager.channelCategories
             .filter {
                 it.parentId == null && it.isVisible == true
             }.toMutableList()
@@ -72,7 +72,7 @@ class ChannelHomeViewModel : ViewModel() {
                 ListModel(
                     type = "channels",
                     title = it?.localizedName ?: "",
-                    categoryId = it?.id.toString(),
+                    tag = it?.id.toString(),
                     data = channelsList.filter { channelData ->
                         channelData.categories?.contains(it?.id) == true
                     }.run {

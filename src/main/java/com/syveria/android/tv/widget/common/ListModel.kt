@@ -3,7 +3,8 @@ package com.syveria.android.tv.widget.common
 /**
  * One section of a screen's data before it becomes a row: type says what data holds ("channels",
  * "applications", "recordings", "media-collection" ...), filterBy the filter that lists all of
- * it, where there is one.
+ * it, where there is one; tag names the category a "channels" section lists, and hasShowMore
+ * marks a section cut at its limit (its row ends in a "load more" cell).
  */
 data class ListModel(
     val type: String = "",
@@ -12,5 +13,8 @@ data class ListModel(
     val data: List<Any> = emptyList(),
     val id: String? = null,
     val description: String? = null,
-    val items: List<Any> = emptyList()
-)
+    val items: List<Any> = emptyList(),
+    val tag: String? = null
+) {
+    var hasShowMore: Boolean = false
+}
