@@ -126,6 +126,23 @@ class MediaTest {
     }
 
     @Test
+    fun `a payment the operator notifies over the broker opens the detail, which plays the bought title`() {
+        server.mqttPort = AppHost.broker()
+        server.media.billing.paid = true // the one place a payment goes through: this test
+        var notice: String? = null
+        server.media.onPaymentNotification = { _, message -> notice = message }
+        start()
+        nav.navigate(R.id.nav_movie_detail, Bundle().apply { putString("media_id", "102") })
+        waitFor { screen.requireViewById<View>(R.id.btnBuyPayPerView).isShown }
+        screen.requireViewById<View>(R.id.btnBuyPayPerView).performClick()
+        waitFor { nav.currentDestination?.id == R.id.nav_media_purchase && texts().contains("Price: Rs 150") }
+        screen.requireViewById<View>(R.id.btnBuyPayPerView).performClick()
+        waitFor { nav.currentDestination?.id == R.id.nav_gpay_barcode && notice != null }
+        AppHost.publish("androidbox", notice!!)
+        waitFor { nav.currentDestination?.id == R.id.nav_movie_player }
+    }
+
+    @Test
     fun `VOD home, casts, photos and search show the stand-in's data and lead on`() {
         start()
         nav.navigate(R.id.home_movies)
