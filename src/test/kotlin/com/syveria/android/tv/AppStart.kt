@@ -14,6 +14,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
+import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.configuration.LocalConfiguration
 import com.syveria.android.sdk.network.OmsManager
 import com.syveria.android.sdk.utils.StoreKey
 import java.io.File
@@ -42,13 +44,14 @@ object AppHost {
 
     /** The MQTT broker of this run (Moquette), once [broker] has started it. */
     private var mqtt: io.moquette.broker.Server? = null
+    private var mqttPort = 0
 
     /**
      * The served MQTT broker (Moquette) on 127.0.0.1 at a free port, started on the first call;
      * the OMS stand-in's mqtt_connection points at it once its mqttPort is set to this port.
      */
     fun broker(): Int {
-        val server = mqtt ?: io.moquette.broker.Server().also { server ->
+        if (mqtt == null) io.moquette.broker.Server().also { server ->
             // A free port, chosen here: under Robolectric the broker reports "0" for a port it chose.
             val port = ServerSocket(0).use { it.localPort }.toString()
             server.startServer(io.moquette.broker.config.MemoryConfig(java.util.Properties().apply {
@@ -57,8 +60,11 @@ object AppHost {
                 setProperty("telemetry_enabled", "false"); setProperty("netty.epoll", "false")
             }))
             mqtt = server
+            mqttPort = port.toInt()
         }
-        return server.port
+        // The port chosen above: Moquette's own getPort reads its acceptor's state, which it may
+        // report as 0 (or throw while another thread changes it).
+        return mqttPort
     }
 
     /** Publishes [json] on [topic] of the broker, as the operator's push service does. */
@@ -101,6 +107,27 @@ object AppHost {
         }
     }
 
+    /** Installs a launcher app ([pkg], shown as [label]) in the host's package manager, as a device that has it. */
+    fun installApp(pkg: String, label: String) {
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(android.content.pm.PackageInfo().apply {
+            packageName = pkg
+            versionName = "1.0"
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+        })
+        val component = android.content.ComponentName(pkg, "$pkg.Main")
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER) })
+    }
+
+    /** Adds [extra] to the build's properties (SharedManager.local), as a build that sets them, such as login_qrcode. */
+    fun properties(extra: Map<String, String>) {
+        SharedManager.local = SharedManager.local.run {
+            LocalConfiguration(authWelcomeUi, authMacAddressSignIn, build, isTestRelease, isSandboxRelease, ecoModeEnable,
+                uiHomeMenuScreen, channelConfiguration, properties + extra, blackListDecoders, appDesignConfiguration, tvTimeshiftController)
+        }
+    }
+
     /** A URL on this machine where nothing listens. */
     fun deadUrl(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
 
@@ -137,6 +164,10 @@ object AppHost {
             // mqtt:TOPIC:JSON publishes JSON on TOPIC; $DEVICE_ID in it stands for this device's id.
             val (topic, json) = step.removePrefix("mqtt:").split(":", limit = 2)
             publish(topic, json.replace("\$DEVICE_ID", StoreKey.SYVERIA_DEVICE_ID.asString()))
+        } else if (step.startsWith("nav:")) {
+            // nav:NAME opens the app's destination with that id name, as the code's navigate call does.
+            val id = R.id::class.java.getField(step.removePrefix("nav:")).getInt(null)
+            (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.firstNotNullOf { it as? androidx.navigation.fragment.NavHostFragment }.navController.navigate(id)
         } else if (step == "ALARM") {
             // ALARM: the clock reaches the next alarm set with AlarmManager (a reminder): it fires,
             // and the activity it opens, already in front, gets its intent.
@@ -165,7 +196,10 @@ object AppHost {
                 KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
                 KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT
             )[code]
-            if (!handled && direction != null) focused(window.decorView)?.focusSearch(direction)?.requestFocus(direction)
+            // With nothing focused, it focuses the window's default view first, as Android's does.
+            if (!handled && direction != null) focused(window.decorView).let { focus ->
+                if (focus == null) window.decorView.restoreDefaultFocus() else focus.focusSearch(direction)?.requestFocus(direction)
+            }
         }
         settle()
     }
@@ -225,6 +259,13 @@ class AppStart {
         // -Dtoken: an access token stored before the start, as on a device that signed in before.
         System.getProperty("token")?.let { StoreKey.AUTH_ACCESS_TOKEN.putString(it) }
         val url = server?.url ?: if (omsUrl == "down") AppHost.deadUrl() else omsUrl
+        // -Dapps=PACKAGE:LABEL,...: launcher apps the device has; -Dproperties=KEY=VALUE,...: build
+        // properties (login_qrcode), given with the broker's mqtt_host and mqtt_port.
+        System.getProperty("apps")?.split(',')?.forEach { AppHost.installApp(it.substringBefore(':'), it.substringAfter(':')) }
+        System.getProperty("properties")?.let { props ->
+            AppHost.properties(props.split(',').associate { it.substringBefore('=') to it.substringAfter('=') } +
+                mapOf("mqtt_host" to "127.0.0.1", "mqtt_port" to AppHost.broker().toString()))
+        }
         var activity = AppHost.start(url)
         AppHost.snapshot(activity, "step-0")
         // A comma inside a step's {...} (an mqtt: step's JSON) does not end the step.

@@ -3,7 +3,6 @@ package com.syveria.android.tv.account
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.syveria.android.sdk.SharedManager
-import com.syveria.android.sdk.configuration.LocalConfiguration
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.AppHost
 import com.syveria.android.tv.R
@@ -129,5 +128,25 @@ class SignInFlowsTest {
         assertEquals("ne", StoreKey.PREFS_CONTENT_LANGUAGES.asString())
         assertTrue(SharedManager.safeChannels().any { it.id == 2L })
         assertFalse(SharedManager.safeChannels().any { it.id == 1L })
+    }
+
+    @Test
+    fun `the QR dialog shows the stand-in's code and a sign-in message for this device logs it in`() {
+        server.mqttPort = AppHost.broker()
+        h.start()
+        // The build sets no mqtt_* properties: the test gives them, as a build that turns QR login on does.
+        AppHost.properties(mapOf("mqtt_host" to "127.0.0.1", "mqtt_port" to server.mqttPort.toString()))
+        LoginQrCodeFragmentDialog().show(h.screen.childFragmentManager, "qr")
+        h.waitFor { server.account.qrTokens.isNotEmpty() }
+        val (token, device) = server.account.qrTokens.entries.single().toPair()
+        assertEquals(StoreKey.SYVERIA_DEVICE_ID.asString(), device)
+        h.token = h.call("POST", "api/v8/auth/login", """{"username":"erin","password":"erin123","x_syveria_id":"PHONE1"}""", null)
+            .asJsonObject["access_token"].asString
+        h.call("POST", "api/v7/auth/qrcode-approve", """{"token":"$token"}""")
+        AppHost.publish("androidbox", """{"single_signin_token":"wrong","device_id":"$device"}""")
+        AppHost.settle()
+        assertEquals(R.id.nav_login, h.nav.currentDestination?.id)
+        AppHost.publish("androidbox", """{"single_signin_token":"$token","device_id":"$device"}""")
+        signedInAs("erin")
     }
 }

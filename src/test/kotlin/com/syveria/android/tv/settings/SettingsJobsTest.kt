@@ -3,9 +3,6 @@ package com.syveria.android.tv.settings
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -151,4 +148,73 @@ class SettingsJobsTest {
         assertEquals(setOf(url), StoreKey.PLAYER_TEST_HISTORY.asSetList().toSet())
     }
 
+    private fun waitFor(condition: () -> Boolean) = repeat(40) { if (!condition()) AppHost.settle(250) }
+
+    /**
+     * The run button is hidden while the screen loads its config, and the focus it had falls to the
+     * scroll view above it: down (past the cards) to Cancel, left to the button, as on the device.
+     */
+    private fun run(activity: Activity) {
+        waitFor { activity.findViewById<View>(R.id.btnRunDiagnostics)?.isShown == true }
+        repeat(8) {
+            val focus = activity.window.decorView.findFocus()?.id
+            if (focus != R.id.btnRunDiagnostics) AppHost.step(activity, if (focus == R.id.btnBack) "DPAD_LEFT" else "DPAD_DOWN")
+        }
+        AppHost.step(activity, "DPAD_CENTER")
+    }
+
+    @Test
+    fun `diagnostics run against the stand-in's streams, show a verdict and report it`() {
+        val activity = start()
+        nav(activity).navigate(R.id.home_settings_root)
+        AppHost.settle()
+        val title = activity.getString(com.syveria.resources.R.string.connection_diagnostics)
+        repeat(20) { if (find(activity.window.decorView.findFocus(), title) == null) AppHost.step(activity, "DPAD_DOWN") }
+        AppHost.step(activity, "DPAD_CENTER")
+        run(activity)
+        waitFor { server.settings.reports.size == 1 }
+        assertNotNull(find(activity.findViewById(R.id.cardOrigin), "Reachable"))
+        assertNotNull(find(activity.findViewById(R.id.cardOverall), "Connection to the streaming service looks good."))
+        assertEquals("generic", server.settings.reports[0].get("mode").asString)
+        assertEquals(true, server.settings.reports[0].getAsJsonObject("origin_result").get("reachable").asBoolean)
+
+        // A channel whose origin answers errors (Test Feed): the failing verdict, reported with its id.
+        nav(activity).navigate(R.id.nav_connection_diagnostics, bundleOf("channelId" to "10", "reason" to "playback_error"))
+        run(activity)
+        waitFor { server.settings.reports.size == 2 }
+        assertNotNull(find(activity.findViewById(R.id.cardOverall), "Poor"))
+        assertEquals(10, server.settings.reports[1].get("channel_id").asInt)
+        assertEquals(false, server.settings.reports[1].getAsJsonObject("origin_result").get("reachable").asBoolean)
+    }
+
+    @Test
+    fun `apps lists the launcher apps and launches one, the store's app downloads with progress`() {
+        val app = RuntimeEnvironment.getApplication()
+        AppHost.installApp("com.example.player", "Player")
+        val activity = start()
+        nav(activity).navigate(R.id.nav_applications)
+        AppHost.settle()
+        assertNotNull(find(activity.window.decorView, "Player"))
+        AppHost.step(activity, "DPAD_RIGHT")
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(ComponentName("com.example.player", "com.example.player.Main"), shadowOf(app).nextStartedActivity.component)
+
+        AppHost.step(activity, "DPAD_LEFT")
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(R.id.nav_app_store, nav(activity).currentDestination?.id)
+        assertNotNull(find(activity.window.decorView, "Radio Mix"))
+        AppHost.step(activity, "DPAD_RIGHT")
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(R.id.nav_app_store_detail, nav(activity).currentDestination?.id)
+        assertEquals("Radio Mix", text(activity, R.id.textTitle))
+        // The screen opens with nothing focused: an arrow key first, as on the device.
+        AppHost.step(activity, "DPAD_DOWN")
+        AppHost.step(activity, "DPAD_CENTER")
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(100, activity.requireViewById<ProgressBar>(R.id.progressBar).progress)
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val apk = File(activity.cacheDir, "app-updates/" + install.data!!.lastPathSegment)
+        assertTrue(apk.readBytes().contentEquals(URL("${server.url}files/apps/com.example.radio-1.9.0.apk").readBytes()))
+    }
 }
