@@ -137,6 +137,8 @@ object AppHost {
      */
     fun start(omsUrl: String): Activity {
         registerDecoders()
+        // Each test is a new install: the roots that FileProvider caches statically name the previous test's data directory.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         StoreKey.OMS_BASE_URL.putString(omsUrl)
         OmsManager.reinitService()
         val app = RuntimeEnvironment.getApplication()
