@@ -284,7 +284,9 @@ class AppStart {
             else AppHost.step(activity, step)
             AppHost.snapshot(activity, "step-${index + 1}")
         }
-        println("screens: target/screens/step-0 .. step-${steps.size} (.png, .txt)")
+        println("screens: ${System.getProperty("buildDir") ?: "target"}/screens/step-0 .. step-${steps.size} (.png, .txt)")
+        // What reached the analytics stand-in: the screens' views and the events, oldest first.
+        com.syveria.analytics.sdk.Countly.sharedInstance()?.let { println("analytics: views ${it.recordedViews()}, events ${it.recordedEvents().map { e -> e.key }}") }
         server?.stop()
         AppHost.stopBroker()
     }
