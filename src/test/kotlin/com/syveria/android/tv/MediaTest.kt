@@ -104,7 +104,8 @@ class MediaTest {
         waitFor { nav.currentDestination?.id == R.id.nav_movie_player }
         waitFor { texts().contains(activity.getString(com.syveria.resources.R.string.subscription_expire_title)) }
         AppHost.snapshot(activity, "media-job2-refused")
-        nav.popBackStack()
+        // BACK closes the controls, if they show, then leaves the player.
+        repeat(2) { if (nav.currentDestination?.id == R.id.nav_movie_player) keys("BACK") }
         waitFor { nav.currentDestination?.id == R.id.nav_movie_detail }
         screen.requireViewById<View>(R.id.btnBuyPayPerView).performClick()
         waitFor { nav.currentDestination?.id == R.id.nav_media_purchase }

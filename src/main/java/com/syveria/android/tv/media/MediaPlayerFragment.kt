@@ -622,8 +622,12 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        // BACK goes on to the back callback of setupUi.
+        if (keyCode == KeyEvent.KEYCODE_BACK) return false
         // While the auto-play overlay is showing, key presses are consumed here and do nothing.
         if (binding.autoPlayOverlay.isShowing()) return true
+        // While the controls show, their buttons take the keys.
+        if (binding.playerControls.isVisible) return false
         // Direct keys act only when neither the controls nor a block view is showing. Left and
         // right seek by 30_000 ms (30 s).
         if (!binding.playerControls.isVisible && !binding.videoView.blockView().isShowing) {
@@ -643,7 +647,7 @@ class MediaPlayerFragment : BaseFragment(), RemoteKeyListener {
                 else -> Unit
             }
         }
-        // Every path reports the key as handled.
+        // Other keys are reported as handled.
         return true
     }
 }
