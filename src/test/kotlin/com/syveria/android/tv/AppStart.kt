@@ -128,6 +128,15 @@ object AppHost {
         }
     }
 
+    /** The device's network, as on a box with a working line: its active network has validated internet. */
+    fun validatedNetwork() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)!!
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
     /** A URL on this machine where nothing listens. */
     fun deadUrl(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
 
@@ -137,6 +146,7 @@ object AppHost {
      */
     fun start(omsUrl: String): Activity {
         registerDecoders()
+        validatedNetwork()
         // Each test is a new install: the roots that FileProvider caches statically name the previous test's data directory.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         StoreKey.OMS_BASE_URL.putString(omsUrl)

@@ -192,6 +192,7 @@ class ChannelPlayTest {
         AppHost.settle(6000)
         assertFalse(video(activity).isPlaying())
         assertTrue(video(activity).blockView().isShowing)
+        assertTrue(screen(activity).contains(activity.getString(com.syveria.resources.R.string.playback_error_server_title)))
 
     }
 
