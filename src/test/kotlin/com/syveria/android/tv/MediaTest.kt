@@ -128,6 +128,7 @@ class MediaTest {
 
     @Test
     fun `a payment the operator notifies over the broker opens the detail, which plays the bought title`() {
+        AppHost.stopBroker() // a fresh broker: no earlier test's app is still connected to it
         server.mqttPort = AppHost.broker()
         server.media.billing.paid = true // the one place a payment goes through: this test
         var notice: String? = null

@@ -27,6 +27,7 @@ class PushTest {
     @Test
     fun `broker messages for this device reach the player and the screens and one for another device is ignored`() {
         val server = OmsServer.start()
+        AppHost.stopBroker() // a fresh broker: no earlier test's app is still connected to it
         server.mqttPort = AppHost.broker()
         signIn(server, "alice", "alice123")
         val activity = AppHost.start(server.url) as HomeActivity

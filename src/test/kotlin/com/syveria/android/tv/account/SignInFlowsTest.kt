@@ -132,6 +132,7 @@ class SignInFlowsTest {
 
     @Test
     fun `the QR dialog shows the stand-in's code and a sign-in message for this device logs it in`() {
+        AppHost.stopBroker() // a fresh broker: no earlier test's app is still connected to it
         server.mqttPort = AppHost.broker()
         h.start()
         // The build sets no mqtt_* properties: the test gives them, as a build that turns QR login on does.
