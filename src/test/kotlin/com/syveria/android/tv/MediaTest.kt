@@ -8,11 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser
-import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.activity.HomeActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,13 +30,7 @@ class MediaTest {
     private val screen get() = navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
 
     private fun start() {
-        val c = URL("${server.url}api/v8/auth/login").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use {
-            it.write("""{"username":"alice","password":"alice123","x_syveria_id":"${StoreKey.SYVERIA_DEVICE_ID.asString()}"}""".toByteArray())
-        }
-        StoreKey.AUTH_ACCESS_TOKEN.putString(JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject["access_token"].asString)
+        signIn(server, "alice", "alice123")
         activity = AppHost.start(server.url) as HomeActivity
         waitFor { nav.currentDestination?.id == R.id.nav_home_fragment && rows().childCount > 0 }
     }

@@ -3,12 +3,8 @@ package com.syveria.android.tv
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser
-import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.activity.HomeActivity
 import com.syveria.android.tv.widget.navigation.NavigationMenuView
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,13 +27,7 @@ class RailTest {
     /** Signed in as alice with a token the stand-in issued, the app starts on home. */
     @Before
     fun start() {
-        val c = URL("${server.url}api/v8/auth/login").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use {
-            it.write("""{"username":"alice","password":"alice123","x_syveria_id":"${StoreKey.SYVERIA_DEVICE_ID.asString()}"}""".toByteArray())
-        }
-        StoreKey.AUTH_ACCESS_TOKEN.putString(JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject["access_token"].asString)
+        signIn(server, "alice", "alice123")
         activity = AppHost.start(server.url) as HomeActivity
         // The start gate syncs with the stand-in first, which a busy machine can make outlast start().
         repeat(20) { if (nav.currentDestination?.id != R.id.nav_home_fragment) AppHost.settle(250) }

@@ -1,22 +1,9 @@
 package com.syveria.android.tv
 
-import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.JsonParser
-import com.syveria.android.sdk.listeners.CasOmsListener
 import com.syveria.android.sdk.utils.StoreKey
-import com.syveria.android.tv.activity.HomeActivity
-import com.syveria.android.tv.extension.tvApplication
-import com.syveria.android.tv.widget.fp.FingerPrintView
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
 /** Signs [user] in at the stand-in as this device and stores the token, as a device that signed in before. */

@@ -4,16 +4,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.syveria.android.sdk.SharedManager
-import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.AppHost
 import com.syveria.android.tv.R
+import com.syveria.android.tv.signIn
 import com.syveria.android.tv.activity.HomeActivity
 import com.syveria.android.tv.fragment.BaseFragment
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,14 +31,7 @@ class GuideTest {
 
     /** alice signs in; the app starts at home and opens the player on [channelId] as its screens do. */
     private fun player(channelId: Long): HomeActivity {
-        val c = URL("${server.url}api/v8/auth/login").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use {
-            it.write("""{"username":"alice","password":"alice123","x_syveria_id":"${StoreKey.SYVERIA_DEVICE_ID.asString()}"}""".toByteArray())
-        }
-        StoreKey.AUTH_ACCESS_TOKEN.putString(JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject["access_token"].asString)
+        signIn(server, "alice", "alice123")
         val activity = AppHost.start(server.url) as HomeActivity
         AppHost.settle(3000)
         val host = activity.supportFragmentManager.findFragmentById(R.id.home_navigation_controller) as NavHostFragment

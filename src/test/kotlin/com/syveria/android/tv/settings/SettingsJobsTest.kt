@@ -12,13 +12,12 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import com.google.gson.JsonParser
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.AppHost
 import com.syveria.android.tv.R
+import com.syveria.android.tv.signIn
 import com.syveria.android.tv.activity.HomeActivity
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,14 +42,7 @@ class SettingsJobsTest {
     fun stop() = server.stop()
 
     private fun start(): HomeActivity {
-        val c = URL("${server.url}api/v8/auth/login").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use {
-            it.write("""{"username":"alice","password":"alice123","x_syveria_id":"${StoreKey.SYVERIA_DEVICE_ID.asString()}"}""".toByteArray())
-        }
-        StoreKey.AUTH_ACCESS_TOKEN.putString(JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject.get("access_token").asString)
+        signIn(server, "alice", "alice123")
         return AppHost.start(server.url) as HomeActivity
     }
 
