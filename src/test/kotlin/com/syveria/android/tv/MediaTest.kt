@@ -149,7 +149,7 @@ class MediaTest {
 
         nav.navigate(R.id.home_photos)
         waitFor { rows().adapter?.itemCount == 9 }
-        nav.navigate(R.id.nav_photo_detail, Bundle().apply { putInt("index", 1); putString("directory", "x-photos") })
+        rows().getChildAt(1).performClick() // the grid's second photo
         waitFor { texts().contains("2 / 9") && texts().contains("Annapurna at dawn") }
 
         nav.navigate(R.id.nav_search)
