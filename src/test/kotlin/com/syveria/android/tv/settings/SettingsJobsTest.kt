@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.AppHost
 import com.syveria.android.tv.R
@@ -54,6 +55,9 @@ class SettingsJobsTest {
 
     /** From home through the rail to Settings, then down to the row titled [title]. */
     private fun settingsRow(activity: Activity, title: String): View {
+        // Home's rows first: a list that loads while the rail opens takes the focus from it.
+        waitFor { nav(activity).currentDestination?.id == R.id.nav_home_fragment &&
+            (activity.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 }
         AppHost.step(activity, "DPAD_LEFT")
         repeat(20) { if (find(activity.window.decorView.findFocus(), "Settings") == null) AppHost.step(activity, "DPAD_DOWN") }
         AppHost.step(activity, "DPAD_CENTER")
