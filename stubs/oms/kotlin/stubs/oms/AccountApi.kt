@@ -29,6 +29,8 @@ class AccountApi(private val oms: OmsServer, http: HttpServer) {
     private val otps = mutableMapOf<String, Otp>()
     /** The last code sent to each e-mail address or account, as the console shows it. */
     val codes = mutableMapOf<String, String>()
+    /** The code issued last, whoever it went to: the start command's `$CODE`. */
+    @Volatile var lastCode = ""
     /** Tokens that a verified code hands on to the next step (sign-up form, password reset). */
     private val passes = mutableMapOf<String, Otp>()
     private val carts = mutableMapOf<String, MutableList<String>>()
@@ -75,6 +77,7 @@ class AccountApi(private val oms: OmsServer, http: HttpServer) {
         val code = "%04d".format(random.nextInt(10000))
         otps[token] = Otp(purpose, target, code)
         codes[target] = code
+        lastCode = code
         println("[OMS] one-time code for $purpose of $target: $code")
         return oms.message(message).apply { addProperty("token", token) }
     }
@@ -152,7 +155,8 @@ class AccountApi(private val oms: OmsServer, http: HttpServer) {
                 if (password != body.s("password_confirmation")) fail(422, "The password confirmation does not match.")
                 passes.remove(body.s("token"))
                 oms.user(otp.target).addProperty("password", password)
-                oms.message("Your password has been reset.")
+                // The app reads this answer as a ForgotPasswordResponse, whose token is required.
+                oms.message("Your password has been reset.").apply { addProperty("token", body.s("token")) }
             }
             "/api/v8/auth/single-sign-in" -> when {
                 body.s("voucher_code") != null -> {

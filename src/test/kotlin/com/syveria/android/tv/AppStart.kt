@@ -291,7 +291,7 @@ class AppStart {
         steps.forEachIndexed { index, step ->
             // RELAUNCH: the app is left and started again; its stored settings (token) stay.
             if (step == "RELAUNCH") activity = activity.run { finish(); AppHost.start(url) }
-            else AppHost.step(activity, step)
+            else AppHost.step(activity, step.replace("\$CODE", server?.account?.lastCode.orEmpty()))
             AppHost.snapshot(activity, "step-${index + 1}")
         }
         println("screens: ${System.getProperty("buildDir") ?: "target"}/screens/step-0 .. step-${steps.size} (.png, .txt)")

@@ -97,6 +97,7 @@ class SignInFlowsTest {
         h.type(R.id.inputConfirmPassword, "frank456")
         h.click(R.id.btnSubmit)
         at(R.id.nav_login)
+        assertEquals(R.id.nav_login, h.nav.currentDestination?.id)
         assertTrue(h.call("POST", "api/v8/auth/login", """{"username":"frank","password":"frank456","x_syveria_id":"X1"}""", null)
             .asJsonObject.has("access_token"))
     }
