@@ -189,9 +189,11 @@ class LiveApi(private val oms: OmsServer, private val dataDir: File, server: Htt
     }
 
     /**
-     * /live/{id}/index.m3u8 is the live window of [LIVE_SEGMENTS] segments, timeshift.m3u8 the
-     * last [TIMESHIFT_SEGMENTS]; segment n plays file n mod count and is cut at the loop's start.
-     * A channel marked offline in channels.json has no stream (404).
+     * /live/{id}/index.m3u8 is a master playlist: the video (video.m3u8) with an audio rendition per
+     * language of [AUDIO] (audio-{code}.m3u8), each the live window of [LIVE_SEGMENTS] segments,
+     * whose players take the one stream of their kind from the muxed segments. timeshift.m3u8 is
+     * the last [TIMESHIFT_SEGMENTS]; segment n plays file n mod count and is cut at the loop's
+     * start. A channel marked offline in channels.json has no stream (404).
      */
     private fun stream(exchange: HttpExchange) {
         exchange.use {
@@ -202,7 +204,8 @@ class LiveApi(private val oms: OmsServer, private val dataDir: File, server: Htt
                 return
             }
             val bytes = when {
-                parts[1] == "index.m3u8" -> playlist(LIVE_SEGMENTS).toByteArray()
+                parts[1] == "index.m3u8" -> master().toByteArray()
+                parts[1] == "video.m3u8" || AUDIO.any { parts[1] == "audio-${it.first}.m3u8" } -> playlist(LIVE_SEGMENTS).toByteArray()
                 parts[1] == "timeshift.m3u8" && channel.get("timeshift")?.asBoolean == true -> playlist(TIMESHIFT_SEGMENTS).toByteArray()
                 parts[1] == "seg" && parts.size == 3 -> parts[2].removeSuffix(".ts").toLongOrNull()
                     ?.let { segments[(it % segments.size).toInt()].readBytes() }
@@ -217,6 +220,15 @@ class LiveApi(private val oms: OmsServer, private val dataDir: File, server: Htt
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.write(bytes)
         }
+    }
+
+    private fun master(): String = buildString {
+        append("#EXTM3U\n#EXT-X-VERSION:3\n")
+        AUDIO.forEachIndexed { i, (code, name) ->
+            append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aac\",NAME=\"$name\",LANGUAGE=\"$code\",")
+            append("DEFAULT=${if (i == 0) "YES" else "NO"},AUTOSELECT=YES,URI=\"audio-$code.m3u8\"\n")
+        }
+        append("#EXT-X-STREAM-INF:BANDWIDTH=400000,CODECS=\"avc1.42c00c,mp4a.40.2\",AUDIO=\"aac\"\nvideo.m3u8\n")
     }
 
     private fun playlist(size: Int): String {
@@ -238,5 +250,7 @@ class LiveApi(private val oms: OmsServer, private val dataDir: File, server: Htt
         const val LIVE_SEGMENTS = 5
         const val TIMESHIFT_SEGMENTS = 150
         const val TIMEOUT_MS = 120_000L
+        /** The audio renditions of a live stream: language code and name. */
+        val AUDIO = listOf("en" to "English", "ne" to "Nepali")
     }
 }

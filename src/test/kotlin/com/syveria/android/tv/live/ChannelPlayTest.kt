@@ -121,7 +121,9 @@ class ChannelPlayTest {
         val activity = startAs("alice")
         repeat(4) { if (rowOfFocus(activity) != "Recommended channels") AppHost.step(activity, "DPAD_DOWN") }
         AppHost.settle(3000)
-        assertTrue(video(activity).isPlaying()) // home's preview of the focused channel
+        assertTrue(video(activity).isPlaying()) // home's preview of the focused channel, its spinner gone
+        assertEquals(View.GONE, (0 until video(activity).childCount).map { video(activity).getChildAt(it) }
+            .single { it is android.widget.ProgressBar }.visibility)
         assertEquals(listOf(1L), server.live.streams.values.filter { it.username == "alice" }.map { it.channelId })
         AppHost.step(activity, "DPAD_CENTER")
         AppHost.settle(3000)
@@ -234,8 +236,24 @@ class ChannelPlayTest {
         assertEquals(R.id.btnFavorite, activity.focusedId())
         AppHost.step(activity, "DPAD_CENTER")
         assertTrue(channel.toString() in StoreKey.FAVORITE_CHANNELS.asSetList())
-        // Audio, troubleshoot (shown when the diagnostics configuration enables it), report.
-        repeat(3) { if (activity.focusedId() != R.id.btnReport) AppHost.step(activity, "DPAD_RIGHT") }
+        // Right to the audio button: its dialog lists the stream's two renditions, English in
+        // force; down and OK choose Nepali, which the player then plays.
+        AppHost.step(activity, "DPAD_RIGHT")
+        AppHost.step(activity, "DPAD_CENTER")
+        val tracks = ShadowDialog.getLatestDialog().requireViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("English", "Nepali"), texts(tracks))
+        fun audio() = (video(activity).getChildAt(0) as androidx.media3.ui.PlayerView).player!!.currentTracks.groups
+            .single { it.type == androidx.media3.common.C.TRACK_TYPE_AUDIO && it.isSelected }.getTrackFormat(0).language
+        assertEquals("en", audio())
+        keys(activity, "DPAD_DOWN", "DPAD_CENTER")
+        AppHost.settle(2000)
+        assertEquals("ne", audio())
+        // The chrome has hidden meanwhile: up brings it back on the guide; right past the
+        // favourite, audio and troubleshoot (shown when the diagnostics configuration enables it)
+        // to the report.
+        repeat(2) { if (activity.focusedId() != R.id.btnChannelGuide) AppHost.step(activity, "DPAD_UP") }
+        assertEquals(R.id.btnChannelGuide, activity.focusedId())
+        repeat(6) { if (activity.focusedId() != R.id.btnReport) AppHost.step(activity, "DPAD_RIGHT") }
         assertEquals(R.id.btnReport, activity.focusedId())
         AppHost.step(activity, "DPAD_CENTER")
         AppHost.settle(2000)

@@ -34,6 +34,7 @@ import com.syveria.android.sdk.player.PlayerEngine
 import com.syveria.android.sdk.player.PlayerEngineError
 import com.syveria.android.sdk.player.PlayerEngineTrack
 import com.syveria.android.sdk.player.PlayerState
+import com.syveria.android.sdk.player.ui.SecureVideoView
 import com.syveria.android.sdk.player.SecureMediaItem
 import com.syveria.android.sdk.player.diagnostics.PlayerDiagnostics
 import com.syveria.android.sdk.player.diagnostics.classifyPlaybackError
@@ -276,6 +277,8 @@ class ExoplayerModule(private val context: Context) : PlayerEngine() {
         val oldState = playbackState
         playbackState = newState
         if (oldState != newState) {
+            // The view that shows this engine ends its loading spinner once playback is ready.
+            if (newState == PlayerState.READY) (playerView?.parent as? SecureVideoView)?.loading(false)
             playerOptions.playerEngineListener?.onPlayerStateChanged(oldState, newState)
         }
     }
