@@ -190,6 +190,12 @@ object AppHost {
                 Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
                     .apply { isAccessible = true }.invoke(activity, intent)
             }
+        } else if (step.length > 1 && step.all { it.isDigit() }) {
+            // A number such as 101 is typed on the remote's digit keys one after another, with no pause.
+            step.forEach { digit -> KeyEvent.keyCodeFromString("KEYCODE_$digit").let { code ->
+                front(activity).callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                front(activity).callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            } }
         } else if (step.startsWith("text:")) {
             (focused(front(activity).decorView) as? EditText)?.append(step.removePrefix("text:"))
         } else {
