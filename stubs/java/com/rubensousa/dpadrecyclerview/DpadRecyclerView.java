@@ -68,7 +68,7 @@ public class DpadRecyclerView extends RecyclerView {
 
     public DpadRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        layout = new DpadLayoutManager(context);
+        layout = new DpadLayoutManager(context, this);
         setLayoutManager(layout);
         setFocusable(true);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
@@ -491,8 +491,34 @@ public class DpadRecyclerView extends RecyclerView {
     /** A grid layout (one span by default) whose children carry {@link DpadLayoutParams}. */
     private static class DpadLayoutManager extends GridLayoutManager {
 
-        DpadLayoutManager(Context context) {
+        private final DpadRecyclerView list;
+        /** The list had focus when this layout began. */
+        private boolean hadFocus;
+
+        DpadLayoutManager(Context context, DpadRecyclerView list) {
             super(context, 1);
+            this.list = list;
+        }
+
+        @Override
+        public void onLayoutChildren(Recycler recycler, State state) {
+            hadFocus = list.hasFocus();
+            super.onLayoutChildren(recycler, state);
+        }
+
+        /**
+         * Focus that the layout took from the list, by recycling the focused item (a data set
+         * change, a jump to an item out of view), comes back to its selected item.
+         */
+        @Override
+        public void onLayoutCompleted(State state) {
+            super.onLayoutCompleted(state);
+            ViewHolder holder = hadFocus && !list.hasFocus()
+                    ? list.findViewHolderForAdapterPosition(list.selectedPosition) : null;
+            hadFocus = false;
+            if (holder != null) {
+                holder.itemView.requestFocus();
+            }
         }
 
         @Override

@@ -17,7 +17,23 @@ internal class RecordingApi(private val oms: OmsServer, private val dataDir: Fil
     /** A user's schedule of one programme; cancelled stays listed, delete removes it. */
     private class Schedule(val programme: JsonObject, val repeat: Boolean, var cancelled: Boolean = false)
 
-    private val schedules = mutableMapOf<String, MutableMap<String, Schedule>>()
+    /**
+     * Per user, by schedule ulid. It starts with the schedules the users made before this run
+     * (`schedules.json`: per user, the channel and how many hours ago the scheduled programme was
+     * on air), which have completed by now.
+     */
+    private val schedules: MutableMap<String, MutableMap<String, Schedule>> by lazy {
+        val file = File(dataDir, "schedules.json")
+        val now = Instant.now()
+        val earlier = if (file.exists()) com.google.gson.JsonParser.parseString(file.readText()).asJsonObject else JsonObject()
+        earlier.entrySet().associateTo(mutableMapOf()) { (user, list) ->
+            user to list.asJsonArray.map { it.asJsonObject }.associateTo(mutableMapOf()) { item ->
+                val at = now.minusSeconds(item.get("hours_ago").asLong * 3600)
+                val programme = oms.programmes(item.get("channel_id").asLong, at, at.plusSeconds(1)).first()
+                "S" + programme.get("ulid").asString to Schedule(programme, false)
+            }
+        }
+    }
     private val deleted = mutableMapOf<String, MutableSet<String>>()
 
     /** The routes under /api/v8/module/recording, or null when [path] is none of them. */

@@ -121,19 +121,26 @@ class CatchupTest {
     }
 
     @Test
-    fun `a recorded programme is listed under its status in the schedule screen and cancelled there`() {
+    fun `the schedule screen deletes a completed recording and cancels a recorded programme, each under its status`() {
         signIn()
         val programme = nextProgramme(6)
         assertEquals(200, http("POST", "api/v8/module/recording/schedules", """{"program_ulid":"${programme["ulid"].asString}"}""").first)
+        fun schedules(status: String) = JsonParser.parseString(http("GET", "api/v8/module/recording/schedules?status=$status").second)
+            .asJsonObject["data"].asJsonArray.map { it.asJsonObject["ulid"].asString }
+        // alice's earlier schedule (the stand-in's schedules.json) has completed; it comes first.
+        val completed = schedules("completed").single()
         val activity = start()
         nav(activity).navigate(R.id.home_catchup_schedule)
         AppHost.settle(1500)
         assertTrue(screenText(activity).contains(programme["title"].asString))
-        // Right from the tabs to the list, right again to the detail's cancel action, OK, "yes".
+        // Right from the tabs to the list, right again to the detail's delete action, OK, "yes".
         listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_CENTER").forEach { AppHost.step(activity, it) }
-        val cancelled = JsonParser.parseString(http("GET", "api/v8/module/recording/schedules?status=cancelled").second)
-            .asJsonObject["data"].asJsonArray
-        assertEquals("S" + programme["ulid"].asString, cancelled.single().asJsonObject["ulid"].asString)
+        assertEquals(listOf("S" + programme["ulid"].asString), schedules("all"))
+        assertTrue(completed !in schedules("all"))
+        // The list now selects the scheduled one; its action cancels it.
+        activity.requireViewById<android.view.View>(R.id.detailAction).requestFocus()
+        listOf("DPAD_CENTER", "DPAD_CENTER").forEach { AppHost.step(activity, it) }
+        assertEquals(listOf("S" + programme["ulid"].asString), schedules("cancelled"))
     }
 
 }

@@ -61,10 +61,12 @@ class GuideTest {
         assertEquals(2, activity.requireViewById<RecyclerView>(R.id.tabRecyclerView).adapter!!.itemCount)
         val list = activity.requireViewById<DpadRecyclerView>(R.id.listRecyclerView)
         assertTrue(list.hasFocus())
-        // The day's first programme started at midnight: it is over, and OK on it shows no reminder.
+        // The day's first programme started at midnight: it is over, and OK on it (the list keeps
+        // the focus) shows no reminder.
         list.setSelectedPosition(0)
         AppHost.settle(300)
         AppHost.step(activity, "DPAD_CENTER")
+        assertTrue(list.hasFocus())
         assertTrue(activity.text(R.id.detailTitle).isNotEmpty())
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.detailReminderAction).visibility)
         // The second day's tab lists that day's programmes, none of them over.
