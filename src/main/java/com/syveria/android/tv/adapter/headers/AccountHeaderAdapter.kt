@@ -14,8 +14,8 @@ import com.syveria.android.tv.listeners.MenuFocusOutListener
 /**
  * The account's header: name and username, and its actions. A guest may sign up or log in; an
  * account may redeem a voucher or log out. The action's name ("signup", "login", "redeemCode",
- * "logout") goes to the account listener; left from the first action goes to the focus-out
- * listener.
+ * "logout") goes to the account listener; left from the first action goes to the category list
+ * beside it, or to the focus-out listener when nothing lies to its left.
  */
 class AccountHeaderAdapter(private val auth: User) : RecyclerView.Adapter<AccountHeaderAdapter.ViewHolder>() {
     private var focusOutListener: MenuFocusOutListener? = null
@@ -44,8 +44,8 @@ class AccountHeaderAdapter(private val auth: User) : RecyclerView.Adapter<Accoun
             button.setOnClickListener { accountListener?.invoke(action) }
         }
         val first = view.requireViewById<View>(if (auth.isGuest) R.id.btnSignUp else R.id.btnRedeemCode)
-        first.setOnKeyListener { _, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.action == KeyEvent.ACTION_DOWN) {
+        first.setOnKeyListener { v, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.action == KeyEvent.ACTION_DOWN && v.focusSearch(View.FOCUS_LEFT) == null) {
                 focusOutListener?.onFocusOutListener()
                 focusOutListener != null
             } else false
