@@ -199,7 +199,7 @@ object AppHost {
         } else if (step.startsWith("text:")) {
             (focused(front(activity).decorView) as? EditText)?.append(step.removePrefix("text:"))
         } else {
-            val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
+            val code = KeyEvent.keyCodeFromString("KEYCODE_${step.removePrefix("long:")}")
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $step" }
             // The key goes to the window in front (a dialog's, while one shows), out of touch mode.
             val window = front(activity)
@@ -208,6 +208,8 @@ object AppHost {
                     .apply { isAccessible = true }.invoke(root, false)
             }
             val handled = window.callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            // long:KEY holds the key past the long-press time before it is let go, as a remote's long press.
+            if (step.startsWith("long:")) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
             window.callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             // An arrow key that no view handled moves the focus, as Android's view root does.
             val direction = mapOf(
