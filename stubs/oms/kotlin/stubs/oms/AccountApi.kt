@@ -29,7 +29,7 @@ class AccountApi(private val oms: OmsServer, http: HttpServer) {
     private val otps = mutableMapOf<String, Otp>()
     /** The last code sent to each e-mail address or account, as the console shows it. */
     val codes = mutableMapOf<String, String>()
-    /** The code issued last, whoever it went to: the start command's `$CODE`. */
+    /** The code (or QR sign-in token) issued last, whoever it went to: the start command's `$CODE`. */
     @Volatile var lastCode = ""
     /** Tokens that a verified code hands on to the next step (sign-up form, password reset). */
     private val passes = mutableMapOf<String, Otp>()
@@ -43,7 +43,7 @@ class AccountApi(private val oms: OmsServer, http: HttpServer) {
         http.createContext("/api/v7/auth/signin-qrcode") { exchange ->
             val device = exchange.requestHeaders.getFirst("X-SyveRia-Id").orEmpty()
             val token = UUID.randomUUID().toString().replace("-", "")
-            synchronized(oms) { qrTokens[token] = device }
+            synchronized(oms) { qrTokens[token] = device; lastCode = token }
             println("[OMS] QR sign-in token for device $device: $token")
             val bytes = qrPng("${oms.url}qr-signin?token=$token")
             exchange.responseHeaders.add("Content-Type", "image/png")

@@ -177,9 +177,25 @@ object AppHost {
             val (topic, json) = step.removePrefix("mqtt:").split(":", limit = 2)
             publish(topic, json.replace("\$DEVICE_ID", StoreKey.SYVERIA_DEVICE_ID.asString()))
         } else if (step.startsWith("nav:")) {
-            // nav:NAME opens the app's destination with that id name, as the code's navigate call does.
-            val id = R.id::class.java.getField(step.removePrefix("nav:")).getInt(null)
-            (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.firstNotNullOf { it as? androidx.navigation.fragment.NavHostFragment }.navController.navigate(id)
+            // nav:NAME[:ARG=true] opens the app's destination with that id name (and boolean
+            // argument), as the code's navigate call does.
+            val (name, arg) = (step.removePrefix("nav:") + ":").split(":")
+            val id = R.id::class.java.getField(name).getInt(null)
+            val args = arg.takeIf { it.isNotEmpty() }?.let { android.os.Bundle().apply { putBoolean(it.substringBefore('='), it.substringAfter('=').toBoolean()) } }
+            navHost(activity).navController.navigate(id, args)
+        } else if (step.startsWith("show:")) {
+            // show:CLASS shows that dialog over the screen in front, as a test can.
+            (Class.forName(step.removePrefix("show:")).getDeclaredConstructor().newInstance() as androidx.fragment.app.DialogFragment)
+                .show(navHost(activity).childFragmentManager.primaryNavigationFragment!!.childFragmentManager, "show")
+        } else if (step.startsWith("pad:")) {
+            // pad:TEXT presses the on-screen key labelled TEXT, or else the key of each of its
+            // characters in turn: the arrow keys take the focus there, the shortest way that focus
+            // search finds, then OK.
+            val text = step.removePrefix("pad:")
+            leaveTouchMode(front(activity))
+            if (focused(front(activity).decorView) == null) front(activity).decorView.restoreDefaultFocus()
+            val labels = if (runCatching { padPath(front(activity).decorView, text) }.isSuccess) listOf(text) else text.map { it.toString() }
+            labels.forEach { label -> (padPath(front(activity).decorView, label) + "DPAD_CENTER").forEach { step(activity, it) } }
         } else if (step == "ALARM") {
             // ALARM: the clock reaches the next alarm set with AlarmManager (a reminder): it fires,
             // and the activity it opens, already in front, gets its intent.
@@ -203,10 +219,7 @@ object AppHost {
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $step" }
             // The key goes to the window in front (a dialog's, while one shows), out of touch mode.
             val window = front(activity)
-            View::class.java.getMethod("getViewRootImpl").invoke(window.decorView)?.let { root ->
-                root.javaClass.getDeclaredMethod("ensureTouchMode", Boolean::class.javaPrimitiveType)
-                    .apply { isAccessible = true }.invoke(root, false)
-            }
+            leaveTouchMode(window)
             val handled = window.callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             // long:KEY holds the key past the long-press time before it is let go, as a remote's long press.
             if (step.startsWith("long:")) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
@@ -222,6 +235,30 @@ object AppHost {
             }
         }
         settle()
+    }
+
+    private fun leaveTouchMode(window: Window) {
+        View::class.java.getMethod("getViewRootImpl").invoke(window.decorView)?.let { root ->
+            root.javaClass.getDeclaredMethod("ensureTouchMode", Boolean::class.javaPrimitiveType)
+                .apply { isAccessible = true }.invoke(root, false)
+        }
+    }
+
+    private fun navHost(activity: Activity) = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager
+        .fragments.firstNotNullOf { it as? androidx.navigation.fragment.NavHostFragment }
+
+    /** The arrow keys that take the focus to the view labelled [label], found breadth first. */
+    private fun padPath(root: View, label: String): List<String> {
+        val start = focused(root) ?: return emptyList()
+        val paths = mutableMapOf(start to emptyList<String>())
+        val queue = ArrayDeque(listOf(start))
+        while (queue.isNotEmpty()) {
+            val view = queue.removeFirst()
+            if ((view as? TextView)?.text?.toString() == label) return paths.getValue(view)
+            mapOf("DPAD_UP" to View.FOCUS_UP, "DPAD_DOWN" to View.FOCUS_DOWN, "DPAD_LEFT" to View.FOCUS_LEFT, "DPAD_RIGHT" to View.FOCUS_RIGHT)
+                .forEach { (key, direction) -> view.focusSearch(direction)?.takeIf { it !in paths }?.let { paths[it] = paths.getValue(view) + key; queue.add(it) } }
+        }
+        error("no key labelled $label on the screen")
     }
 
     /** The window in front: the latest dialog's while it shows, else the activity's. */
@@ -299,6 +336,7 @@ class AppStart {
         steps.forEachIndexed { index, step ->
             // RELAUNCH: the app is left and started again; its stored settings (token) stay.
             if (step == "RELAUNCH") activity = activity.run { finish(); AppHost.start(url) }
+            else if (step.startsWith("approve:")) approve(server!!, step.removePrefix("approve:"))
             else AppHost.step(activity, step.replace("\$CODE", server?.account?.lastCode.orEmpty()))
             AppHost.snapshot(activity, "step-${index + 1}")
         }
@@ -307,5 +345,19 @@ class AppStart {
         com.syveria.analytics.sdk.Countly.sharedInstance()?.let { println("analytics: views ${it.recordedViews()}, events ${it.recordedEvents().map { e -> e.key }}") }
         server?.stop()
         AppHost.stopBroker()
+    }
+
+    /** approve:USER:PASSWORD: that user's phone signs in to the stand-in and approves the QR code it showed last. */
+    private fun approve(server: OmsServer, login: String) {
+        fun post(path: String, body: String, bearer: String? = null) = (java.net.URL(server.url + path).openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "POST"
+            bearer?.let { setRequestProperty("Authorization", "Bearer $it") }
+            doOutput = true
+            outputStream.use { it.write(body.toByteArray()) }
+            com.google.gson.JsonParser.parseString((if (responseCode < 400) inputStream else errorStream).reader().readText()).asJsonObject
+        }
+        val (user, password) = login.split(":")
+        val token = post("api/v8/auth/login", """{"username":"$user","password":"$password","x_syveria_id":"PHONE1"}""")["access_token"].asString
+        println("phone of $user: " + post("api/v7/auth/qrcode-approve", """{"token":"${server.account.lastCode}"}""", token))
     }
 }
