@@ -72,7 +72,10 @@ object AppHost {
         broker()
         // The app connects once its start-up sync is done: a message waits for it (5 s at most).
         val end = System.currentTimeMillis() + 5000
-        while (mqtt!!.listConnectedClients().isEmpty() && System.currentTimeMillis() < end) settle(100)
+        if (mqtt!!.listConnectedClients().isEmpty()) {
+            while (mqtt!!.listConnectedClients().isEmpty() && System.currentTimeMillis() < end) settle(100)
+            settle(500) // a client that has just connected subscribes next
+        }
         mqtt!!.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish().topicName(topic)
             .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_MOST_ONCE).retained(false)
             .payload(io.netty.buffer.Unpooled.copiedBuffer(json, Charsets.UTF_8)).build(), "operator")

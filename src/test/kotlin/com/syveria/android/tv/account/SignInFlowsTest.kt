@@ -138,7 +138,7 @@ class SignInFlowsTest {
         h.start()
         // The build sets no mqtt_* properties: the test gives them, as a build that turns QR login on does.
         AppHost.properties(mapOf("mqtt_host" to "127.0.0.1", "mqtt_port" to server.mqttPort.toString()))
-        LoginQrCodeFragmentDialog().show(h.screen.childFragmentManager, "qr")
+        val dialog = LoginQrCodeFragmentDialog().apply { show(h.screen.childFragmentManager, "qr") }
         h.waitFor { server.account.qrTokens.isNotEmpty() }
         val (token, device) = server.account.qrTokens.entries.single().toPair()
         assertEquals(StoreKey.SYVERIA_DEVICE_ID.asString(), device)
@@ -146,7 +146,8 @@ class SignInFlowsTest {
             .asJsonObject["access_token"].asString
         h.call("POST", "api/v7/auth/qrcode-approve", """{"token":"$token"}""")
         AppHost.publish("androidbox", """{"single_signin_token":"wrong","device_id":"$device"}""")
-        AppHost.settle()
+        h.waitFor { h.text(dialog.requireView().findViewById(R.id.textError)).isNotEmpty() }
+        assertEquals("This sign-in token is invalid.", h.text(dialog.requireView().findViewById(R.id.textError)))
         assertEquals(R.id.nav_login, h.nav.currentDestination?.id)
         AppHost.publish("androidbox", """{"single_signin_token":"$token","device_id":"$device"}""")
         signedInAs("erin")
