@@ -220,6 +220,8 @@ object AppHost {
             // The key goes to the window in front (a dialog's, while one shows), out of touch mode.
             val window = front(activity)
             leaveTouchMode(window)
+            // The activity's current focus is its window's focused view, as on Android (the shadow keeps only what it is given).
+            shadowOf(activity).setCurrentFocus(activity.window.decorView.findFocus())
             val handled = window.callback.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             // long:KEY holds the key past the long-press time before it is let go, as a remote's long press.
             if (step.startsWith("long:")) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))

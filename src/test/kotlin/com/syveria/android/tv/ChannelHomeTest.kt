@@ -27,14 +27,14 @@ class ChannelHomeTest {
 
     private fun keys(vararg keys: String) = keys.forEach { AppHost.step(activity, it) }
 
-    /** Starts signed in as alice, then LEFT opens the rail and OK picks the item titled [title]. */
+    /** Starts signed in as alice, then LEFT twice opens the rail and OK picks the item titled [title]. */
     private fun open(title: String) {
         signIn(server, "alice", "alice123")
         activity = AppHost.start(server.url) as HomeActivity
         repeat(20) { if (nav.currentDestination?.id != R.id.nav_home_fragment) AppHost.settle(250) }
         // Home's rows have loaded and hold the focus, so LEFT reaches the rail.
         repeat(20) { if (rows.childCount == 0) AppHost.settle(250) }
-        keys("DPAD_LEFT")
+        keys("DPAD_LEFT", "DPAD_LEFT")
         fun focused() = activity.window.decorView.findFocus()?.findViewById<TextView>(R.id.menu_title)?.text?.toString()
         repeat(20) { if (focused() != title) keys("DPAD_DOWN") }
         keys("DPAD_CENTER")

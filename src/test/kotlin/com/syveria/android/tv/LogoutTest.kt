@@ -44,9 +44,9 @@ class LogoutTest {
         StoreKey.AUTH_ACCESS_TOKEN.putString(token)
         val activity = AppHost.start(server.url) as HomeActivity
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.home_navigation_controller) as NavHostFragment).navController
-        // From home, the rail's Settings item; down the settings list to the logout row, open it,
-        // then confirm with the dialog's first choice.
-        AppHost.step(activity, "DPAD_LEFT")
+        // From home, LEFT twice opens the rail: its Settings item; down the settings list to the
+        // logout row, open it, then confirm with the dialog's first choice.
+        repeat(2) { AppHost.step(activity, "DPAD_LEFT") }
         repeat(20) { if (find(activity.window.decorView.findFocus(), "Settings") == null) AppHost.step(activity, "DPAD_DOWN") }
         AppHost.step(activity, "DPAD_CENTER")
         assertEquals(R.id.home_settings_root, nav.currentDestination?.id)

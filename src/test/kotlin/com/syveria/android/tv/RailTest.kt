@@ -45,16 +45,17 @@ class RailTest {
 
     private fun focusedTitle() = activity.window.decorView.findFocus()?.findViewById<TextView>(R.id.menu_title)?.text?.toString()
 
-    /** LEFT opens the rail; DOWN to the item titled [title], then OK. */
+    /** LEFT twice opens the rail; DOWN to the item titled [title], then OK. */
     private fun pick(title: String) {
-        keys("DPAD_LEFT")
+        keys("DPAD_LEFT", "DPAD_LEFT")
         repeat(20) { if (focusedTitle() != title) keys("DPAD_DOWN") }
         keys("DPAD_CENTER")
     }
 
     @Test
     fun `left from home opens the rail with the graph's screens, BACK closes it and a pick opens its screen`() {
-        keys("DPAD_LEFT")
+        // LEFT from the first card focuses the closed rail's list, whose own LEFT opens the rail.
+        keys("DPAD_LEFT", "DPAD_LEFT")
         assertTrue(rail.isMenuOpen())
         val list = rail.findViewById<RecyclerView>(R.id.recyclerView)!!
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.menu_title)!!.text.toString() }
