@@ -68,7 +68,8 @@ class ChannelHomeTest {
         assertEquals("Movies", activity.requireViewById<TextView>(R.id.title).text.toString())
         assertEquals(10, rows.adapter!!.itemCount)
 
-        keys("DPAD_RIGHT", "DPAD_CENTER")
+        // The load-more cell took the focus with it: the first key focuses the grid's first channel.
+        keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER")
         assertEquals(R.id.nav_channel_play, nav.currentDestination?.id)
         assertEquals("11", nav.currentBackStackEntry!!.arguments!!.getString("channel_id"))
         assertEquals(5L, nav.currentBackStackEntry!!.arguments!!.getLong("category_id"))

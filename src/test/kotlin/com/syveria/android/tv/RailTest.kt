@@ -54,9 +54,11 @@ class RailTest {
 
     @Test
     fun `left from home opens the rail with the graph's screens, BACK closes it and a pick opens its screen`() {
-        // LEFT from the first card focuses the closed rail's list, whose own LEFT opens the rail.
+        // LEFT from the first card goes to the ad banner's Prev, whose own LEFT opens the rail on
+        // the selected item; the closed rail takes no focus.
         keys("DPAD_LEFT", "DPAD_LEFT")
         assertTrue(rail.isMenuOpen())
+        assertEquals("Home", focusedTitle())
         val list = rail.findViewById<RecyclerView>(R.id.recyclerView)!!
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.menu_title)!!.text.toString() }
         assertTrue(titles.containsAll(listOf("Home", "Catch-up", "Movies")))

@@ -58,7 +58,7 @@ class SettingsJobsTest {
         // Home's rows first: a list that loads while the rail opens takes the focus from it.
         waitFor { nav(activity).currentDestination?.id == R.id.nav_home_fragment &&
             (activity.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 }
-        repeat(2) { AppHost.step(activity, "DPAD_LEFT") } // to the closed rail's list, then it opens
+        repeat(2) { AppHost.step(activity, "DPAD_LEFT") } // to the ad banner's Prev, then the rail opens
         repeat(20) { if (find(activity.window.decorView.findFocus(), "Settings") == null) AppHost.step(activity, "DPAD_DOWN") }
         AppHost.step(activity, "DPAD_CENTER")
         assertEquals(R.id.home_settings_root, nav(activity).currentDestination?.id)

@@ -185,9 +185,10 @@ class NavigationMenuView(
         // Selection is changed in place on the same instances, so DiffUtil would find no
         // difference. A full rebind is also needed because bind reads menuOpen.
         adapter?.notifyDataSetChanged()
-        // While closed, the rail itself takes no focus.
+        // While closed, the rail itself takes no focus, nor does its list.
         isFocusable = false
         isFocusableInTouchMode = false
+        binding.recyclerView.isFocusable = false
         navigationItemListener?.onNavigationClosed()
     }
 
@@ -206,6 +207,7 @@ class NavigationMenuView(
         }
         isFocusable = true
         isFocusableInTouchMode = true
+        binding.recyclerView.isFocusable = true
         navigationItemListener?.onNavigationMenuOpen()
     }
 
