@@ -354,15 +354,10 @@ class AppStart {
 
     /** approve:USER:PASSWORD: that user's phone signs in to the stand-in and approves the QR code it showed last. */
     private fun approve(server: OmsServer, login: String) {
-        fun post(path: String, body: String, bearer: String? = null) = (java.net.URL(server.url + path).openConnection() as java.net.HttpURLConnection).run {
-            requestMethod = "POST"
-            bearer?.let { setRequestProperty("Authorization", "Bearer $it") }
-            doOutput = true
-            outputStream.use { it.write(body.toByteArray()) }
-            com.google.gson.JsonParser.parseString((if (responseCode < 400) inputStream else errorStream).reader().readText()).asJsonObject
-        }
         val (user, password) = login.split(":")
-        val token = post("api/v8/auth/login", """{"username":"$user","password":"$password","x_syveria_id":"PHONE1"}""")["access_token"].asString
-        println("phone of $user: " + post("api/v7/auth/qrcode-approve", """{"token":"${server.account.lastCode}"}""", token))
+        val phone = com.syveria.android.tv.account.AccountHost(server)
+        phone.token = phone.call("POST", "api/v8/auth/login", """{"username":"$user","password":"$password","x_syveria_id":"PHONE1"}""", null)
+            .asJsonObject["access_token"].asString
+        println("phone of $user: " + phone.call("POST", "api/v7/auth/qrcode-approve", """{"token":"${server.account.lastCode}"}"""))
     }
 }
