@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** The VOD jobs (issue 9), signed in as alice: her packages cover every title but "Premiere Night". */
+/** The VOD jobs (issues 9 and 19), signed in as alice: her packages cover every title but "Premiere Night". */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class MediaTest {
@@ -99,6 +99,51 @@ class MediaTest {
         waitFor { nav.currentDestination?.id == R.id.nav_movie_detail }
         screen.requireViewById<View>(R.id.btnBuyPayPerView).performClick()
         waitFor { nav.currentDestination?.id == R.id.nav_media_purchase }
+    }
+
+    private fun player() = (screen.requireViewById<ViewGroup>(R.id.videoView).getChildAt(0) as androidx.media3.ui.PlayerView).player!!
+
+    /** From the title's detail, Play; the player opens. */
+    private fun play(mediaId: String) {
+        if (nav.currentDestination?.id != R.id.nav_movie_detail) nav.navigate(R.id.nav_movie_detail, Bundle().apply { putString("media_id", mediaId) })
+        waitFor { screen.requireViewById<View>(R.id.btnPlay).isShown }
+        screen.requireViewById<View>(R.id.btnPlay).performClick()
+        waitFor { nav.currentDestination?.id == R.id.nav_movie_player }
+    }
+
+    @Test
+    fun `a title watched part-way offers to resume there or to start again`() {
+        start()
+        play("101")
+        // Once the controls have hidden, RIGHT seeks 30 s a press: past the minute at which progress reaches the stand-in.
+        waitFor { player().isPlaying && !screen.requireViewById<View>(R.id.playerControls).isShown }
+        repeat(3) { keys("DPAD_RIGHT") }
+        val dialog = { navHost.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.findFragmentByTag("OptionDialog")?.view }
+        fun playAgain(vararg choice: String): Long {
+            repeat(2) { if (nav.currentDestination?.id == R.id.nav_movie_player) keys("BACK") }
+            play("101")
+            waitFor { dialog()?.let { d -> texts(d).any { it.startsWith("You stopped River of Stars at ") } } == true }
+            val (mm, ss) = texts(dialog()!!).firstNotNullOf { Regex("at (\\d\\d):(\\d\\d)").find(it) }.destructured
+            keys(*choice)
+            waitFor { player().isPlaying }
+            return (mm.toLong() * 60 + ss.toLong()) * 1000
+        }
+        val stopped = playAgain("DPAD_CENTER") // Resume, the first choice
+        assertTrue(stopped >= 60_000 && player().currentPosition >= stopped)
+        AppHost.snapshot(activity, "media-resume")
+        playAgain("DPAD_DOWN", "DPAD_CENTER") // from the beginning
+        assertTrue(player().currentPosition < 30_000)
+    }
+
+    @Test
+    fun `an episode offers the next one, which plays when chosen`() {
+        start()
+        play("201")
+        val title = { screen.requireViewById<TextView>(R.id.exo_media_title).text.toString() }
+        waitFor { title() == "The Pass" && texts().any { it.startsWith("Next episode") } && texts().contains("The Return") }
+        AppHost.snapshot(activity, "media-episode-1")
+        screen.requireViewById<View>(R.id.btnNextMedia).performClick()
+        waitFor { title() == "The Return" && player().isPlaying }
     }
 
     @Test

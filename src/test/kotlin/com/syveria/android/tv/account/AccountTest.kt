@@ -77,6 +77,14 @@ class AccountTest {
         profiles().last().performClick()
         AppHost.settle()
         assertEquals(R.id.nav_profile_create, h.nav.currentDestination?.id)
+        // The focused option card is highlighted; the one the focus left is not.
+        val card = { id: Int -> h.screen.requireView().findViewById<androidx.cardview.widget.CardView>(id)!! }
+        val highlight = h.activity.getColor(com.syveria.resources.R.color.background_lighter)
+        card(R.id.layoutKidsOption).requestFocus()
+        assertEquals(highlight, card(R.id.layoutKidsOption).cardBackgroundColor.defaultColor)
+        card(R.id.layoutContentRating).requestFocus()
+        assertEquals(highlight, card(R.id.layoutContentRating).cardBackgroundColor.defaultColor)
+        assertFalse(card(R.id.layoutKidsOption).cardBackgroundColor.defaultColor == highlight)
         h.click(R.id.btn_submit)
         assertEquals("The name field is required.", h.text(h.screen.requireView().findViewById(R.id.textError)))
         h.type(R.id.input_customer_name, "Kid")

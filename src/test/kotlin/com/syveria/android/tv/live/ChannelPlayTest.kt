@@ -257,19 +257,23 @@ class ChannelPlayTest {
         assertEquals(R.id.btnReport, activity.focusedId())
         AppHost.step(activity, "DPAD_CENTER")
         AppHost.settle(2000)
-        // Submit with nothing ticked sends nothing; the first reason ticked, it is stored.
+        // By keys alone: right to Submit with nothing ticked sends nothing; left to the list, two
+        // reasons ticked, right to Submit again, and they are stored.
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         val reasons = dialog.requireViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(4, reasons.adapter!!.itemCount)
-        dialog.requireViewById<View>(R.id.btnSubmit).performClick()
-        AppHost.settle()
+        fun focused() = dialog.window!!.decorView.findFocus()?.id
+        keys(activity, "DPAD_RIGHT")
+        assertEquals(R.id.btnSubmit, focused())
+        keys(activity, "DPAD_CENTER")
         assertTrue(server.live.feedbacks.isEmpty())
-        AppHost.step(activity, "DPAD_CENTER")
-        dialog.requireViewById<View>(R.id.btnSubmit).performClick()
+        keys(activity, "DPAD_LEFT", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER", "DPAD_RIGHT")
+        assertEquals(R.id.btnSubmit, focused())
+        keys(activity, "DPAD_CENTER")
         AppHost.settle(2000)
         val sent = server.live.feedbacks.single()
         assertEquals(channel.toString(), sent["channel_id"].asString)
-        assertEquals("no_video", sent["feedbacks"].asString)
+        assertEquals("no_video,no_audio", sent["feedbacks"].asString)
         assertFalse(dialog.isShowing)
     }
 }

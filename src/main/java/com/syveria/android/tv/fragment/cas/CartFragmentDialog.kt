@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -51,6 +52,8 @@ class CartFragmentDialog : DialogFragment() {
             products.orEmpty().filter { it.code !in owned }.forEach { product ->
                 container.addView(MaterialButton(requireContext()).apply {
                     text = listOfNotNull(product.name ?: product.code, product.price?.toString()).joinToString("  ")
+                    setTextColor(ContextCompat.getColorStateList(context, R.color.tv_item_text_selector))
+                    backgroundTintList = ContextCompat.getColorStateList(context, com.syveria.resources.R.color.material_button_selector)
                     setOnClickListener { viewModel.cartProducts(listOf(product)) }
                 })
             }
