@@ -1,20 +1,23 @@
 package com.syveria.android.tv
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.syveria.android.sdk.player.ui.SecureVideoView
 import com.syveria.android.tv.activity.HomeActivity
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** The channel homes (issue 7, job 6), from the rail, against the OMS stand-in as alice. */
+/** The channel homes (issue 7, job 6; the redesigned one, issue 20), from the rail, against the OMS stand-in as alice. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class ChannelHomeTest {
@@ -85,5 +88,35 @@ class ChannelHomeTest {
         keys("DPAD_RIGHT", "DPAD_CENTER")
         assertEquals(R.id.nav_channel_play, nav.currentDestination?.id)
         assertEquals("7", nav.currentBackStackEntry!!.arguments!!.getString("channel_id"))
+    }
+
+    @Test
+    fun `with home_channel_redesign, Live TV opens the redesigned home, whose categories pick the channels and OK plays the focused one`() {
+        AppHost.properties(mapOf("home_channel_redesign" to "1"))
+        open("Live TV")
+        assertEquals(R.id.home_channels_redesign, nav.currentDestination?.id)
+        repeat(20) { if (!previewPlays()) AppHost.settle(250) }
+        assertEquals(1L, previewedChannel())
+        assertTrue(previewPlays())
+        fun text(id: Int) = activity.requireViewById<TextView>(id).text.toString()
+        assertEquals("Previewing News One", text(R.id.previewLabel))
+        // The home reloads its channels 10 s after it opens, which puts the focus back on the selected category.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        AppHost.settle(3000)
+
+        keys("DPAD_DOWN", "DPAD_CENTER")
+        assertEquals("Favourites (0)", text(R.id.listHeader))
+        assertEquals("No favourite channels yet", text(R.id.emptyTitle))
+        keys("DPAD_DOWN", "DPAD_CENTER")
+        assertEquals("News (3)", text(R.id.listHeader))
+        keys("DPAD_RIGHT", "DPAD_DOWN", "DPAD_CENTER")
+        assertEquals(R.id.nav_channel_play, nav.currentDestination?.id)
+        assertEquals("2", nav.currentBackStackEntry!!.arguments!!.getString("channel_id"))
+        assertEquals(1L, nav.currentBackStackEntry!!.arguments!!.getLong("category_id"))
+        // The player's stream of Nepal News, the preview's ended.
+        fun streams() = server.live.streams.values.filter { it.username == "alice" }.map { it.channelId }
+        repeat(20) { if (!previewPlays() || streams() != listOf(2L)) AppHost.settle(250) }
+        assertEquals(listOf(2L), streams())
+        assertTrue(previewPlays())
     }
 }
