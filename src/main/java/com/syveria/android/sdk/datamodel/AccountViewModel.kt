@@ -107,7 +107,7 @@ class AccountViewModel(args: AccountViewModelParams) : ViewModel() {
         // Tabs are matched by their resolved display string, so a name matching no branch leaves
         // data unchanged.
         when (category.name) {
-            resources.getString(R.string.account) -> {
+            resources.getString(R.string.account_tab) -> {
                 _data.value = AccountDataModel(account())
             }
 
