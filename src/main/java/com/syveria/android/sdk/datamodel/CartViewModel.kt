@@ -58,10 +58,14 @@ class CartViewModel : ViewModel() {
         collect(this, SharedManager.apiCall().authAccount(emptyMap())) {
             onSuccess { r ->
                 if (r.auth == null) {
+                    setLoading(false)
                     return@onSuccess
                 }
                 _account.value = r.auth
                 createCart()
+            }
+            onError {
+                setLoading(false)
             }
         }
 
