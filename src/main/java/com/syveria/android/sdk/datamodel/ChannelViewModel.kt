@@ -41,8 +41,9 @@ internal class ChannelViewModel(args: ChannelViewModelParams): ViewModel() {
     val channelChangeFailed : LiveData<NetworkRequestError> = _channelChangeFailed
 
     // Channel id of the detail request in flight. Blocks a second concurrent request for the
-    // same channel id; cleared on both success and error, so requests for other channels and
-    // later requests for this one go through.
+    // same channel id; cleared by the success or error of the request for the current id, so
+    // requests for other channels and later requests for this one go through. A reply for an
+    // earlier id is dropped.
     private var inFlightChannelId: String? = null
 
     fun currentChannel() : EpgChannel? = channel.value?.data
@@ -74,6 +75,7 @@ internal class ChannelViewModel(args: ChannelViewModelParams): ViewModel() {
             .channelPlay(channelId, query)
             .collect(this) {
                 onSuccess {
+                    if (inFlightChannelId != channelId) return@onSuccess
                     inFlightChannelId = null
                     // With a preserving caller and a current channel, a response whose session
                     // reason preserves playback goes to `_playbackRejected`; otherwise it is
@@ -88,6 +90,7 @@ internal class ChannelViewModel(args: ChannelViewModelParams): ViewModel() {
                     }
                 }
                 onError {
+                    if (inFlightChannelId != channelId) return@onError
                     inFlightChannelId = null
                     // Same classification for errors: a preserving caller with a current channel
                     // gets `_channelChangeFailed`; every other error goes to `_error`.
