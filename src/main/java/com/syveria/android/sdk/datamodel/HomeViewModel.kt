@@ -67,6 +67,7 @@ internal class HomeViewModel: ViewModel() {
     private fun homeMovieCollection(callback : SharedCallback<Boolean>) {
         if (!SharedManager.vodMediaEnabled()) {
             callback.onCallback(true)
+            return
         }
         // the callback only marks that loading has finished
         val includes : String = "recommendation,continue-watching,watchlist,trending,latest"
