@@ -397,10 +397,13 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
                         data?.loadMoreResults = true
                         _data.value = data
                     }
-                    // The callback runs only for later pages. This is what returns
-                    // paginationLoadMore's LOADING state to RESULTS.
+                    // The callback runs only for later pages, or with ERROR when a page fails. This
+                    // is what returns paginationLoadMore's LOADING state to RESULTS.
                     callback.onCallback(ModelState.RESULTS)
                 }
+            }
+            onError {
+                callback.onCallback(ModelState.ERROR)
             }
         }
     }
@@ -414,6 +417,7 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
                 _data.value = response
             }
             onError {
+                _error.value = it
             }
         }
     }
@@ -455,7 +459,8 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
             // The page is bumped before the call, and a missing page restarts at 1.
             _page.value = if (_page.value != null) _page.value!!.plus(1) else 1
             it["page"] = _page.value.toString()
-            fetchMediaAll(it) {
+            fetchMediaAll(it) { result ->
+                if (result == ModelState.ERROR) _page.value = _page.value?.minus(1)
                 _state.value = ModelState.RESULTS
             }
         }
