@@ -32,6 +32,8 @@ class SearchViewModel : ViewModel() {
     private val _mediaResponse = MutableLiveData<MediaDataResponse>()
     val mediaResponse: LiveData<MediaDataResponse> = _mediaResponse
 
+    private var searchGeneration = 0
+
     /**
      * Focus is set and the text stored even for empty input; empty text stops here, so the earlier
      * results and loading state stay as they were.
@@ -42,6 +44,7 @@ class SearchViewModel : ViewModel() {
         if (search.isEmpty()) return
 
         _isLoading.value = true
+        val generation = ++searchGeneration
 
         // The four searches run one after another, each starting only after the previous one has
         // called back. Results and loading state are published together once recordings report.
@@ -49,6 +52,7 @@ class SearchViewModel : ViewModel() {
             searchChannelGuide { guide ->
                 searchMedia { media ->
                     searchRecordings { recordings ->
+                        if (generation != searchGeneration) return@searchRecordings
                         _data.value = SearchDataModel(
                             channels = channels ?: emptyList(),
                             movies = media?.movies ?: emptyList(),
@@ -112,7 +116,7 @@ class SearchViewModel : ViewModel() {
                     callback(null)
                 }
             }
-        }
+        } ?: callback(null)
     }
 
     private fun searchChannelGuide(callback: (List<EpgChannelProgram>) -> Unit) {
