@@ -3,6 +3,7 @@ package com.syveria.android.sdk.diagnostics.connection
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.network.retrofit.APIResponse
 import com.syveria.android.sdk.viewmodel.repository.CasOmsNetworkRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import timber.log.Timber
 
@@ -34,6 +35,7 @@ object DiagnosticsConfigCache {
                 APIResponse.Loading -> Unit
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Timber.w(e, "[diagnostics] config cache refresh failed")
             configLoaded = false
         }
