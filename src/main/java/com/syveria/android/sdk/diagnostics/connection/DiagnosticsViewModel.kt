@@ -122,6 +122,7 @@ internal class DiagnosticsViewModel(
                     cdnResult = null,
                     playbackResult = null,
                     verdict = null,
+                    errorMessage = null,
                     reportStatus = DiagnosticsReportStatus.PENDING,
                 )
             }
