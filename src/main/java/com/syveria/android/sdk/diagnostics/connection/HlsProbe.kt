@@ -151,6 +151,7 @@ class HlsProbe {
                     )
                 } else {
                     playlistBodyText = mediaFetch.bodyText
+                    if (!playlistEnabled) playlistResult = playlistResult.copy(ok = true)
                 }
             }
 
