@@ -40,7 +40,7 @@ class HlsProbeResultJsonAdapter(
       JsonAdapter<HlsProbeThroughputResult?> =
       moshi.adapter(HlsProbeThroughputResult::class.java, emptySet(), "throughput")
 
-  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.java,
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
       emptySet(), "latencyMs")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
