@@ -22,7 +22,7 @@ fun ImageView.loadNetworkImage(url: String?, error: Int? = null) {
  * again each time.
  */
 fun ImageView.loadGlideUrl(url: String?, headers: Map<String, String>) {
-    val glideUrl = GlideUrl(url) { headers }
+    val glideUrl = url?.let { GlideUrl(it) { headers } }
     GlideApp.with(this)
         .load(glideUrl)
         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -30,7 +30,7 @@ fun ImageView.loadGlideUrl(url: String?, headers: Map<String, String>) {
 }
 
 fun ImageView.loadGlideUrlBitmap(url: String?, headers: Map<String, String>) {
-    val glideUrl = GlideUrl(url) { headers }
+    val glideUrl = url?.let { GlideUrl(it) { headers } }
     GlideApp.with(this)
         .asBitmap()
         .load(glideUrl)
