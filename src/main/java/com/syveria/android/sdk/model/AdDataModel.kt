@@ -184,7 +184,7 @@ class AdDataModel(
             val trackingPlacement = if (parcel.readInt() == 0) null else parcel.readInt()
 
             val trackingEvents =
-                if (parcel.readInt() == 0) null else parcel.readParcelable(AdTrackingEvents::class.java.classLoader)
+                if (parcel.readInt() == 0) null else parcel.readParcelable<AdTrackingEvents>(AdTrackingEvents::class.java.classLoader)
 
             val callback = if (parcel.readInt() == 0) null else AdCallback.CREATOR.createFromParcel(parcel)
 
