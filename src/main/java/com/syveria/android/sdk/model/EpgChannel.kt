@@ -141,10 +141,10 @@ class EpgChannel(
                 add(EpgProgrammeRecording.CREATOR.createFromParcel(parcel))
         },
     )
-    // The dark logo is used only when it is non-empty. Otherwise it falls back to icon, which is
-    // returned even if it is empty.
+    // The dark logo is used only when dark is true and it is non-empty. Otherwise it falls back to
+    // icon, which is returned even if it is empty.
     fun channelIcon(dark: Boolean = true) : String? {
-        return iconDark?.takeIf { it.isNotEmpty() }?.let {
+        return iconDark?.takeIf { dark && it.isNotEmpty() }?.let {
             omsStorageUrl(it)
         } ?: icon?.let {
             omsStorageUrl(it)
