@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.squareup.moshi.Json
@@ -109,8 +110,8 @@ fun Throwable.displayMessage(): String {
 }
 
 /**
- * Gson parses the body, not the Moshi adapter. If the text is not a JSON object, the result wraps
- * the JSONException.
+ * Gson parses the body, not the Moshi adapter. If the text is not a JSON object, or a field has the
+ * wrong type, the result wraps the parsing exception.
  */
 fun String.toApiError(code: Int? = 200): NetworkRequestError {
     val output: NetworkRequestError
@@ -123,6 +124,9 @@ fun String.toApiError(code: Int? = 200): NetworkRequestError {
         output.httpResponseCode = code
         output.isNetworkError = false
     } catch (e: JSONException) {
+        e.printStackTrace()
+        return NetworkRequestError(e)
+    } catch (e: JsonParseException) {
         e.printStackTrace()
         return NetworkRequestError(e)
     }
