@@ -73,6 +73,6 @@ internal class MoshiDateAdapterFactory : JsonAdapter<Date>() {
             synchronized(dateFormats.first()) {
                 writer.value(dateFormats.first().format(it))
             }
-        }
+        } ?: writer.nullValue()
     }
 }
