@@ -30,51 +30,51 @@ sealed class APIResponse<out T> {
 
 internal fun <T> Call<T>.toFlow(): Flow<APIResponse<T>> = flow {
     emit(APIResponse.Loading)
-    try {
+    val result: APIResponse<T> = try {
         // Only the blocking execute() moves to IO; emit must stay in the collector's context.
         val response = withContext(Dispatchers.IO) { execute() }
         // A successful response with a null body, such as 204, takes the error path.
         val body = if (response.isSuccessful) response.body() else null
 
         body?.let {
-            emit(APIResponse.Success(it))
+            APIResponse.Success(it)
         } ?: run {
             val errorBody = response.errorBody()?.string()
             // An unparsable error body falls back to the generic message, not the raw body
             val error = errorBody?.toApiError(response.code())
                 ?: (null as String?).asNetworkError(response.code(), "Empty response body")
-            emit(APIResponse.Error(error))
+            APIResponse.Error(error)
         }
     } catch (throwable: CancellationException) {
         // Rethrow so cancelling the collector ends the flow instead of becoming an Error in the
         // Exception catch below.
         throw throwable
     } catch (throwable: Exception) {
-        emit(APIResponse.Error(NetworkRequestError(throwable)))
+        APIResponse.Error(NetworkRequestError(throwable))
     }
+    emit(result)
 }
 
 internal fun <T> suspendApiCall(
     call: suspend () -> T
 ): Flow<APIResponse<T>> = flow {
     emit(APIResponse.Loading)
-    try {
-        emit(APIResponse.Success(call()))
+    val result: APIResponse<T> = try {
+        APIResponse.Success(call())
     } catch (throwable: HttpException) {
         val errorBody = throwable.response()?.errorBody()
-        emit(
-            APIResponse.Error(
-                errorBody?.string().asNetworkError(
-                    throwable.code(),
-                    throwable.message()
-                )
+        APIResponse.Error(
+            errorBody?.string().asNetworkError(
+                throwable.code(),
+                throwable.message()
             )
         )
     } catch (throwable: CancellationException) {
         throw throwable
     } catch (throwable: Exception) {
-        emit(APIResponse.Error(NetworkRequestError(throwable)))
+        APIResponse.Error(NetworkRequestError(throwable))
     }
+    emit(result)
 }
 
 /**
