@@ -190,7 +190,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
             // released.
             surfaceView?.holder?.removeCallback(surfaceCallback)
             mediaPlayer?.let {
-                it.stop()
+                runCatching { it.stop() }
                 it.release()
             }
         } catch (e: Exception) {
@@ -247,7 +247,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
         // "Track 2".
         return tracks?.filter { it.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO }
             ?.mapIndexed { index, item ->
-                val trackIndex = mediaPlayer?.trackInfo?.indexOf(item) ?: -1
+                val trackIndex = tracks?.indexOf(item) ?: -1
                 PlayerEngineTrack(trackIndex.toString(), "Track ${index + 1}", item)
             } ?: emptyList()
     }
@@ -295,7 +295,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
 
         return tracks?.filter { it.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE }
             ?.mapIndexed { index, item ->
-                val trackIndex = mediaPlayer?.trackInfo?.indexOf(item) ?: -1
+                val trackIndex = tracks?.indexOf(item) ?: -1
                 PlayerEngineTrack(trackIndex.toString(), item.language, item)
             } ?: emptyList()
     }
@@ -326,7 +326,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
     }
 
     override fun seekTo(value: Long) {
-        mediaPlayer?.seekTo((value / 1000).toInt())
+        mediaPlayer?.seekTo(value.toInt())
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
@@ -335,15 +335,16 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
 
         // Only these codes trigger a retry, and other codes are logged only. Returning true stops
         // MediaPlayer from also calling the completion listener.
-        when (what) {
+        val code = if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) extra else what
+        when (code) {
             MediaPlayer.MEDIA_ERROR_IO -> {
                 Timber.tag(tag).v("MediaPlayer Error ==> MediaPlayer.MEDIA_ERROR_IO")
-                playerErrorRetry(what, playerOptions)
+                playerErrorRetry(code, playerOptions)
             }
 
             MediaPlayer.MEDIA_ERROR_TIMED_OUT -> {
                 Timber.tag(tag).v("MediaPlayer Error ==> MediaPlayer.MEDIA_ERROR_TIMED_OUT")
-                playerErrorRetry(what, playerOptions)
+                playerErrorRetry(code, playerOptions)
             }
 
             MediaPlayer.MEDIA_ERROR_SERVER_DIED -> {
