@@ -266,10 +266,14 @@ abstract class PlayerEngine {
                             restart()
                         }
                     }.also { it.start() }
+                    val monitor = networkRegainMonitor
                     // If the network does not return within 60 s, the monitor is dropped and no
                     // restart happens.
-                    delay(60_000L)
-                    releaseNetworkRegainMonitor()
+                    try {
+                        delay(60_000L)
+                    } finally {
+                        if (networkRegainMonitor === monitor) releaseNetworkRegainMonitor()
+                    }
                 }
 
                 PlayerErrorCategory.LOW_BANDWIDTH -> {
@@ -297,7 +301,7 @@ abstract class PlayerEngine {
                         )
                         return@launch
                     }
-                    dispatchPlayerError(playerOptions, errorCode, PlayerErrorCategory.SERVER_UNAVAILABLE, message, extra)
+                    dispatchPlayerError(playerOptions, errorCode, category, message, extra)
                     // Waits before each of the three attempts are 3000, 6000 and 10000 ms (12000
                     // is capped), so the loop adds at most 19 s after the first 10 s.
                     var backoff = 3000L
