@@ -187,6 +187,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
             userPaused = false
             // The progress watchdog restarts on resume so paused time is not counted as a stall.
             resetProgressWatchdog()
+            if (stallStartedAtMs != 0L) stallStartedAtMs = SystemClock.elapsedRealtime()
         }
         return true
     }
@@ -790,6 +791,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val start = stallStartedAtMs
         if (start == 0L) return
 
+        if (userPaused) return
         val h = host
         // Recovery runs only if the player is still buffering or stopped 8s after the stall began.
         if ((h?.isBuffering() == true) || h?.isPlaying != true) {
