@@ -367,7 +367,8 @@ class TimeshiftCoordinatorInterceptor : ChannelPlaybackInterceptor {
     }
 
     override fun onPlaybackTimeChanged() {
-        syncBehindFromPlayer()
+        // While a restore is pending, the preserved distance is kept until it has been applied.
+        if (!pendingRestore) syncBehindFromPlayer()
         applyPendingRestore()
         updateControlButtons()
         publishBehindLive()
