@@ -31,8 +31,8 @@ class ExoHelper {
     }
 
     fun humanReadableByteCount(bytes: Long, si: Boolean, isBits: Boolean): String {
-        val unit = if (si) 1024 else 1000
-        if (bytes < unit) return "$bytes KB"
+        val unit = if (si) 1000 else 1024
+        if (bytes < unit) return "$bytes B"
         val exp = (ln(bytes.toDouble()) / ln(unit.toDouble())).toInt()
         val pre = (if (si) "kMGTPE" else "KMGTPE")[exp - 1] + if (si) "" else "i"
         return if (isBits)
