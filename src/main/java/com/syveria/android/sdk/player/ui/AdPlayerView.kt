@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.MimeTypes
@@ -119,7 +120,7 @@ class AdPlayerView : FrameLayout {
 
                 override fun onPlayerError(error: PlaybackException) {
                     super.onPlayerError(error)
-                    Timber.w(error, "AdPlayer error url=${adDataModel.media?.let { resolveAdUrl(it) }}")
+                    Timber.w(error, "AdPlayer error url=${this@AdPlayerView.adDataModel?.media?.let { resolveAdUrl(it) }}")
                     adProgressTrackListener?.onPlayerAdErrorException(error)
                     onPlaybackFinish(false)
                 }
@@ -133,9 +134,10 @@ class AdPlayerView : FrameLayout {
         val mediaItemBuilder = MediaItem.Builder().setUri(urlAd)
         // The MIME type comes from the URL suffix, not media.mimeType. Any other suffix is treated
         // as MP4.
-        if (urlAd.endsWith(".m3u8") || urlAd.endsWith(".hls")) {
+        val urlPath = urlAd.substringBefore('?')
+        if (urlPath.endsWith(".m3u8") || urlPath.endsWith(".hls")) {
             mediaItemBuilder.setMimeType(MimeTypes.APPLICATION_M3U8)
-        } else if (urlAd.endsWith(".mpd")) {
+        } else if (urlPath.endsWith(".mpd")) {
             mediaItemBuilder.setMimeType(MimeTypes.APPLICATION_MPD)
         } else {
             mediaItemBuilder.setMimeType(MimeTypes.APPLICATION_MP4)
@@ -181,7 +183,7 @@ class AdPlayerView : FrameLayout {
         // Segment.ad_uuid: string - ad UUID
         // Segment.segment: string - ad type
         // Segment.location: string - ad placement ID
-        if (currentPosition >= duration) {
+        if (duration != C.TIME_UNSET && currentPosition >= duration) {
             Countly.sharedInstance()?.events()?.let {
                 it.recordEvent(
                     "[CLY]_ADS",
