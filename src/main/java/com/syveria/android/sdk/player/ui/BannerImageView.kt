@@ -120,6 +120,7 @@ class BannerImageView : ShapeableImageView {
         // Skips the banner only when it has a language list that lacks the user's locale; a null
         // list means every language.
         if (false == banner.languages?.contains(StoreKey.PREFS_LANGUAGE_LOCALE.asString())) {
+            skipBanner(banner, listener)
             return
         }
         // The range is "first-last". Any other number of parts ignores the filter, and an
@@ -133,9 +134,10 @@ class BannerImageView : ShapeableImageView {
                 val postCode = user?.stbDevice?.geoRegion?.postalCode
                 val postalCode = postCode?.toIntOrNull()
                 val currentRange = IntRange(first, last)
-                // A user with no numeric postal code never sees a range-limited banner. Returning
-                // here calls no listener method, so nothing schedules the next banner.
+                // A user with no numeric postal code never sees a range-limited banner. A skipped
+                // banner still schedules the next one after its duration.
                 if (postalCode == null || !currentRange.contains(postalCode)) {
+                    skipBanner(banner, listener)
                     return
                 }
             }
@@ -192,5 +194,12 @@ class BannerImageView : ShapeableImageView {
 
     fun setChannelId(id: Long?) {
         this.channelId = id
+    }
+
+    private fun skipBanner(banner: AdDataModel, listener: BannerListener) {
+        queueJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            delay((banner.bannerDuration * 1000L).milliseconds)
+            listener.onBannerDismiss(Bundle())
+        }
     }
 }
