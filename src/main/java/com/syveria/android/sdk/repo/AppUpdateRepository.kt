@@ -45,11 +45,13 @@ class AppUpdateRepository {
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body
                 if (!response.isSuccessful || body == null) {
+                    response.close()
                     listener.onError(IOException("Download failed: " + response.code))
                     return
                 }
                 listener.onTaskStart()
                 val total = body.contentLength()
+                try {
                 body.byteStream().use { input ->
                     outputFile.outputStream().use { output ->
                         val buffer = ByteArray(8192)
@@ -64,6 +66,10 @@ class AppUpdateRepository {
                             }
                         }
                     }
+                }
+                } catch (e: IOException) {
+                    listener.onError(e)
+                    return
                 }
                 listener.onTaskComplete()
             }
