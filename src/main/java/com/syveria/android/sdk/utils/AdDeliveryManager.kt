@@ -46,13 +46,14 @@ object AdDeliveryManager {
     fun loadHomeAds(scope: CoroutineScope, onUpdate: (List<AdDataModel>, String?) -> Unit) {
         // When the ad service or home ads are off, no session ID is created and the caller gets an
         // empty list with a null session ID.
-        if (!SharedManager.adServiceEnabled() || !homeAdsEnabled()) { onUpdate(emptyList(), null); return }
+        if (!SharedManager.adServiceEnabled() || !homeAdsEnabled()) { stopHomeAds(); onUpdate(emptyList(), null); return }
         homeSessionId = UUID.randomUUID().toString()
         fetchHomeAds(scope, onUpdate)
     }
 
     fun stopHomeAds() {
         homeRefreshJob?.cancel(); homeRefreshJob = null
+        homeSessionId = null
     }
 
     /** Pre-fetch home ads immediately. */
@@ -106,7 +107,7 @@ object AdDeliveryManager {
      * Returns the most recently fetched ads for the active screen session.
      * Empty until the first successful fetch following startScreenSession().
      */
-    fun getScreenAds(): List<AdDataModel> = screenAds
+    fun getScreenAds(): List<AdDataModel> = screenAds.toList()
 
     /**
      * Select the first matching ad from a resolved ad list.
@@ -151,6 +152,7 @@ object AdDeliveryManager {
         val params = AdNetworkRepository.buildAdQueryParams(placement.toString(), sid)
         SharedManager.adService()?.adsPreload(params)?.callback(scope) {
             onSuccess { resp ->
+                if (homeSessionId != sid) return@onSuccess
                 val resolvedSid = resp.meta?.sessionId ?: sid
                 // A session ID returned by the server replaces the local one and is used by later
                 // refreshes.
@@ -186,6 +188,7 @@ object AdDeliveryManager {
         val params = AdNetworkRepository.buildAdQueryParams(placements, sid)
         SharedManager.adService()?.adsPreload(params)?.callback(scope) {
             onSuccess { resp ->
+                if (screenSessionId != sid) return@onSuccess
                 val resolvedSid = resp.meta?.sessionId ?: sid
                 // The cache is replaced rather than appended, so it holds only the latest
                 // response.
