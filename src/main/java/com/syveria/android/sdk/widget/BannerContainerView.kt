@@ -244,13 +244,14 @@ class BannerContainerView : ConstraintLayout, View.OnClickListener {
 
         val url = resolveAdUrl(banner.media)
         val mediaItemBuilder = MediaItem.Builder().setUri(url)
+        val path = url.substringBefore('#').substringBefore('?')
         when {
-            // The MIME type comes from the URL suffix only; any other suffix, including query
-            // strings after it, falls back to MP4.
-            url.endsWith(".m3u8") || url.endsWith(".hls") -> {
+            // The MIME type comes from the URL suffix only, ignoring any query string or
+            // fragment; any other suffix falls back to MP4.
+            path.endsWith(".m3u8") || path.endsWith(".hls") -> {
                 mediaItemBuilder.setMimeType(MimeTypes.APPLICATION_M3U8)
             }
-            url.endsWith(".mpd") -> {
+            path.endsWith(".mpd") -> {
                 mediaItemBuilder.setMimeType(MimeTypes.APPLICATION_MPD)
             }
             else -> {
@@ -286,6 +287,10 @@ class BannerContainerView : ConstraintLayout, View.OnClickListener {
         super.onAttachedToWindow()
         if (pendingApply && banners.isNotEmpty()) {
             setBanner(true, banners, currentIndex, trackingSessionId, trackingPlacement)
+        } else if (banners.isNotEmpty()) {
+            val impressionSent = currentSlideImpressionSent
+            showCurrentBanner(trackImpression = false)
+            currentSlideImpressionSent = impressionSent
         }
     }
 
