@@ -207,7 +207,7 @@ abstract class TVApplication : CasApplication(), PlayerEngineErrorListener {
             val inputStream = FileInputStream("/sys/class/net/eth0/address")
             val inputStreamReader = InputStreamReader(inputStream)
             // readLine returns null on an empty file; that maps to "" so the fallbacks still run.
-            macAddress = BufferedReader(inputStreamReader).readLine() ?: ""
+            macAddress = BufferedReader(inputStreamReader).use { it.readLine() } ?: ""
         } catch (_: Exception) { }
 
         if (macAddress.isNullOrEmpty()) {
