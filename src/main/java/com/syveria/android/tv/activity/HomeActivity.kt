@@ -260,12 +260,13 @@ class HomeActivity : AppCompatActivity(), NavigationItemListener {
 
     private var loader: View? = null
 
-    /** Covers the screen with a spinner that takes every key and touch while [show] is true. */
+    /** Covers the screen with a spinner that takes every key but BACK, and every touch, while [show] is true. */
     fun blockLoader(show: Boolean) {
         val root = findViewById<ViewGroup>(R.id.home_container) ?: return
         val view = loader ?: FrameLayout(this).apply {
             isClickable = true
             isFocusable = true
+            setOnKeyListener { _, keyCode, _ -> keyCode != KeyEvent.KEYCODE_BACK }
             setBackgroundColor(0x99000000.toInt())
             addView(ProgressBar(context), FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER
