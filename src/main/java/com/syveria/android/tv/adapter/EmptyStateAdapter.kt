@@ -46,7 +46,10 @@ class EmptyStateAdapter(private val itemClickListener: SharedCallback<EmptyState
         val item = getItem(position)
         holder.bind(item)
         holder.itemView.setOnClickListener {
-            itemClickListener.onCallback(getItem(position))
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                itemClickListener.onCallback(getItem(currentPosition))
+            }
         }
     }
 
@@ -61,11 +64,14 @@ class EmptyStateAdapter(private val itemClickListener: SharedCallback<EmptyState
         fun bind(item: EmptyStateData) {
             binding.emptyTitle.text = item.title
             binding.emptyMessage.text = item.message
-            // With no icon, the view's visibility and image are left as they were.
+            // With no icon, the view is hidden and its image cleared.
             val icon = item.icon
             if (icon != null) {
                 binding.emptyIcon.visibility = View.VISIBLE
                 binding.emptyIcon.setImageResource(icon)
+            } else {
+                binding.emptyIcon.visibility = View.GONE
+                binding.emptyIcon.setImageDrawable(null)
             }
         }
 
