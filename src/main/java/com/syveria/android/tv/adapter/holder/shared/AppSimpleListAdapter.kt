@@ -85,6 +85,8 @@ class AppSimpleListAdapter(private val callback: SharedCallback<MenuContentModel
             // Dark backing colour behind the placeholder when the item has no icon.
             if (model.icon == null) {
                 binding.imageView.setBackgroundColor(Color.parseColor("#212121"))
+            } else {
+                binding.imageView.setBackgroundColor(Color.TRANSPARENT)
             }
             binding.imageView.loadNetworkImage(model.icon?.omsStorageUrl(), R.drawable.navigation_tv)
         }
