@@ -51,6 +51,7 @@ class AppStoreListAdapter(private val callback: SharedCallback<AppStoreModel>) :
         DpadViewHolder {
         private val animator: ItemAnimator = ItemAnimator(binding.root)
         private var model: AppStoreModel? = null
+        private val imageBackground = binding.imageView.background
 
         init {
             binding.root.setOnFocusChangeListener { _, hasFocus ->
@@ -72,6 +73,8 @@ class AppStoreListAdapter(private val callback: SharedCallback<AppStoreModel>) :
             binding.subTitle.text = model.meta?.version ?: model.installedVersion
             if (model.icon == null) {
                 binding.imageView.setBackgroundColor(Color.parseColor("#212121"))
+            } else {
+                binding.imageView.background = imageBackground
             }
 
             // A drawable already held by the model takes precedence over loading the icon URL.
