@@ -66,6 +66,9 @@ class SharedImageListAdapter(
         }
 
         fun bind(model: MediaProduction) {
+            if (model.logo == null && model.assets == null) {
+                binding.imageView.loadNetworkImage(null)
+            }
             if (model.logo != null) {
                 binding.imageView.loadNetworkImage(model.logo?.videoStorageUrl())
             }
