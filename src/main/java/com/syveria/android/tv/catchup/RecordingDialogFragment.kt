@@ -156,6 +156,7 @@ class RecordingDialogFragment : DialogFragment() {
         val spacing = resources.getDimensionPixelOffset(R.dimen.dimen4dp)
         // Returns without changes when binding is null.
         val recyclerView = binding?.recyclerView ?: return
+        while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
         recyclerView.spanCount = spanCount
         val decoration = DpadGridSpacingDecoration.create(spacing)
         // With a header, position 0 is left out of the grid spacing and instead gets edge-only
