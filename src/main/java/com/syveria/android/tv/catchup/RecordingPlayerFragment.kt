@@ -281,8 +281,8 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
         val waterMarks = config?.watermarks?.toWaterMark()
 
         // One job is shared by all state callbacks. The spinner only appears if LOADING lasts 1 s
-        // or BUFFERING lasts 2 s, so short stalls never flash it. Any state other than BUFFERING
-        // cancels a pending spinner.
+        // or BUFFERING lasts 2 s, so short stalls never flash it. Every state change cancels a
+        // pending spinner.
         var bufferingJob: Job? = null
         binding.videoView.initVideoView(
             player,
@@ -317,6 +317,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
                             }
 
                             PlayerState.BUFFERING -> {
+                                bufferingJob?.cancel()
                                 bufferingJob = lifecycleScope.launch {
                                     delay(2000.milliseconds)
                                     _binding?.videoView?.loading(true)
