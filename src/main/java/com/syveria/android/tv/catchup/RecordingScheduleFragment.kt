@@ -191,6 +191,7 @@ class RecordingScheduleFragment : BaseFragment() {
     private fun setObservables() {
         viewModel?.loading?.observe(viewLifecycleOwner) { isLoading ->
             binding.loading.isVisible = isLoading == true
+            updateListHeader()
             if (isLoading == true) {
                 parentActivity()?.blockLoader(true)
             } else {
