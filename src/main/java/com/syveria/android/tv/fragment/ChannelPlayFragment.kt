@@ -832,6 +832,17 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
 
                     override fun onFail(message: String, errorCode: Int) {
                         Timber.e("NativeInterface: Code: $errorCode :: $message")
+                        if (!isAdded || _binding == null) return
+                        viewLifecycleOwner.lifecycleScope.launch {
+                            showBufferLoader(isBuffering = false)
+                            _binding?.videoView?.showBlockView(
+                                BlockMessage(
+                                    title = "Error",
+                                    message = message,
+                                    foregroundColor = Color.BLACK
+                                )
+                            )
+                        }
                     }
                 })
         }
