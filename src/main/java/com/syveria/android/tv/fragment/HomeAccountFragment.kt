@@ -621,5 +621,7 @@ class HomeAccountFragment : BaseFragment() {
         // Drops the interceptor so the view no longer holds a listener that calls back into this
         // fragment.
         this.binding?.categoryRecyclerView?.setOnKeyInterceptListener(null)
+        this.mediaCategoryAdapter = null
+        this.binding = null
     }
 }
