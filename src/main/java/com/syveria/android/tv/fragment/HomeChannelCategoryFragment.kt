@@ -283,6 +283,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.videoView?.destroy()
+        binding = null
     }
 
     override fun onChannelClick(channel: EpgChannel) {
@@ -343,9 +344,9 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
     }
 
     override fun onChannelModelFocused(channel: EpgChannel?) {
-        // This is stored before the null check, so a null channel leaves the text "null" here
-        // rather than the last channel's id.
-        currentChannelId = "${channel?.id}"
+        // This is stored before the null check, so a null channel clears it here rather than
+        // keeping the last channel's id.
+        currentChannelId = channel?.id?.toString()
         parentActivity()?.onEpgChannelChanged(channel)
         // The previous stream stops as soon as the highlight moves, so it does not keep playing
         // while the new channel's detail is fetched.
