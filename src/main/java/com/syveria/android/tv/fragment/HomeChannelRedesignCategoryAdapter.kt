@@ -65,12 +65,13 @@ class HomeChannelRedesignCategoryAdapter(
         ): Boolean = oldItem.id == newItem.id
 
         /**
-         * Only id and isSelected are compared, so a change to title or titleRes alone does not
-         * rebind the holder.
+         * The id, isSelected, title and titleRes are compared, so a change to any of them rebinds
+         * the holder.
          */
         override fun areContentsTheSame(
             oldItem: ChannelHomeRedesignViewModel.CategoryTab,
             newItem: ChannelHomeRedesignViewModel.CategoryTab
-        ): Boolean = oldItem.id == newItem.id && oldItem.isSelected == newItem.isSelected
+        ): Boolean = oldItem.id == newItem.id && oldItem.isSelected == newItem.isSelected &&
+            oldItem.title == newItem.title && oldItem.titleRes == newItem.titleRes
     }
 }
