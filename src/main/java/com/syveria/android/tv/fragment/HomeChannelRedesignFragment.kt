@@ -79,6 +79,7 @@ class HomeChannelRedesignFragment : BaseFragment(), CasOmsListener {
         categories.find { it.isSelected }?.let { selectCategory(it, force = true) }
         startProgramClock()
         SharedManager.loadProgrammeGuide {
+            if (_binding == null) return@loadProgrammeGuide
             previewChannel?.let { updateProgramPanel(it) }
         }
         SharedManager.ensureChannelDataLoaded {
@@ -248,9 +249,11 @@ class HomeChannelRedesignFragment : BaseFragment(), CasOmsListener {
     }
 
     private fun initObservables() {
-        // Any earlier preview stream is stopped before the response is checked, so a null response
-        // leaves the preview stopped with nothing playing.
+        // A response for a channel other than the preview is dropped. Otherwise any earlier preview
+        // stream is stopped before the response is checked, so a null response leaves the preview
+        // stopped with nothing playing.
         viewModel.channelDataModel.observe(viewLifecycleOwner) { response ->
+            if (response?.data?.let { it.id != previewChannel?.id } == true) return@observe
             binding.previewLoading.visibility = View.GONE
             binding.videoView.stop(true)
             val data = response?.data ?: return@observe
@@ -268,6 +271,7 @@ class HomeChannelRedesignFragment : BaseFragment(), CasOmsListener {
                 playUrl,
                 object : NativeCallback {
                     override fun onDecrypted(dataUrl: String, isEncoded: Boolean) {
+                        if (_binding == null || previewChannel?.id != data.id) return
                         // Kept in channelPlayJob so that changing or clearing the preview cancels
                         // a start that is still pending. Encoded streams start 2 seconds after
                         // decryption reports back.
@@ -288,6 +292,7 @@ class HomeChannelRedesignFragment : BaseFragment(), CasOmsListener {
                     }
 
                     override fun onFail(error: String?, code: Int) {
+                        if (_binding == null || previewChannel?.id != data.id) return
                         showPreviewBlock(data)
                     }
                 }
