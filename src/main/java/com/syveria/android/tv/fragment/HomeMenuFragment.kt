@@ -338,8 +338,16 @@ class HomeMenuFragment : BaseFragment() {
                     }
                 }
             }
-            // Errors are ignored, and whatever is currently playing keeps playing.
-            onError { }
+            // On error a generic block message is shown over the player.
+            onError {
+                _binding?.videoView?.showBlockView(
+                    BlockMessage(
+                        title = getString(R.string.common_error_generic),
+                        content = getString(R.string.common_error_internet),
+                        contentFontSize = this@HomeMenuFragment.context?.resources?.getDimension(R.dimen.font_sm)
+                    )
+                )
+            }
         }
     }
 
