@@ -143,9 +143,6 @@ class LoadingFragment : BaseFragment() {
     }
     private fun initLoading(delayIntro: Long) {
         if (!isAdded) return
-        Countly.sharedInstance()?.events()?.recordEvent(
-            "Refresh Token", mapOf("result" to "success")
-        )
         // The delay gives the intro video time to play before any redirect: 5000 ms with an intro,
         // 0 ms without. The isAdded check after it is needed because the fragment may be detached
         // during the wait.
@@ -183,6 +180,9 @@ class LoadingFragment : BaseFragment() {
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
                 if (!isAdded) return
                 if (response.isSuccessful) {
+                    Countly.sharedInstance()?.events()?.recordEvent(
+                        "Refresh Token", mapOf("result" to "success")
+                    )
                     view?.findViewById<ProgressBar>(R.id.progressBar)
                         ?.setProgress(10, true)
                     // A successful refresh sets the bar to 10. initialSynchronization then reports
@@ -193,8 +193,8 @@ class LoadingFragment : BaseFragment() {
                     val responseStr = response.errorBody()?.string()
                     val apiError = responseStr?.toApiError(response.code())
                     // A device-limit error is handled specially. An unauthorised response sends
-                    // the user to login. Any other error only navigates when the body carries an
-                    // "app_update" object.
+                    // the user to login. Any other error navigates when the body carries an
+                    // "app_update" object, and otherwise shows the error with a retry.
                     if (apiError?.errorCode == ErrorCodes.ERROR_DEVICE_LIMIT.code) {
                         // check if state has been saved
                         if (isStateSaved) return
@@ -215,6 +215,12 @@ class LoadingFragment : BaseFragment() {
                                     .callback(scope = lifecycleScope) {
                                         onSuccess {
                                             authRefreshToken()
+                                        }
+                                        onError { error ->
+                                            if (!isAdded) return@onError
+                                            showStartupError(error.throwable, error.message) {
+                                                authRefreshToken()
+                                            }
                                         }
                                     }
                                 return
@@ -263,6 +269,8 @@ class LoadingFragment : BaseFragment() {
                                     }, options
                                 )
                             }
+                        } ?: showStartupError(null, apiError?.message) {
+                            authRefreshToken()
                         }
                     }
                 }
