@@ -42,7 +42,11 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
                 arguments?.getParcelable<AccountProfileModel>("profile")
             }!!
             binding.inputCustomerName.setText(profile.name)
-            binding.btnContentRating.setText(profile.contentRating)
+            binding.btnContentRating.setText(
+                SharedManager.safeOmsConfiguration()?.contentRatings?.firstOrNull {
+                    it.code == profile.contentRating
+                }?.name ?: profile.contentRating
+            )
             binding.btnSubmit.setText(getString(com.syveria.resources.R.string.account_profile_update))
         } else {
             // An id of -1 marks a profile that has not been created yet
