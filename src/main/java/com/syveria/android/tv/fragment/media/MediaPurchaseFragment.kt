@@ -282,10 +282,16 @@ class MediaPurchaseFragment :
         binding?.videoView?.pause()
     }
 
+    override fun onDestroyView() {
+        binding?.videoView?.destroy()
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The player is released only when the fragment is destroyed. The binding is never
-        // cleared, so it is still reachable here.
+        // The player is released with each view in onDestroyView, which also clears the binding,
+        // so nothing is left to release here once the view has been destroyed.
         binding?.videoView?.destroy()
     }
 
