@@ -42,6 +42,11 @@ class AppDownloadFragment : BaseFragment() {
         return _binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null && arguments!!.containsKey("id")) {
@@ -76,11 +81,10 @@ class AppDownloadFragment : BaseFragment() {
                 openAppInstall(fileDownloadUri!!)
                 return@setOnClickListener
             }
-            _binding?.btnDownload?.setLoading(true)
-
             val appDownloadUrl = appStoreModel?.meta?.appDownloadUrl ?: return@setOnClickListener
             val baseUrl = appDownloadUrl.omsStorageUrl()
             if (baseUrl != null) {
+                _binding?.btnDownload?.setLoading(true)
                 // Directory where you want to save the APK
                 val folderName = "${context?.cacheDir}/app-updates/"
                 val uuid = UUID.randomUUID().toString()
@@ -101,6 +105,10 @@ class AppDownloadFragment : BaseFragment() {
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
                         throwable.printStackTrace()
+                        activity?.runOnUiThread {
+                            _binding?.btnDownload?.setLoading(false)
+                            _binding?.progressBar?.visibility = View.INVISIBLE
+                        }
                     }
 
                     override fun onTaskStart() {
