@@ -66,7 +66,7 @@ class AppsFragment : BaseFragment() {
                 Timber.v("Installed Application: ${resolveInfo.activityInfo.packageName}")
                 val name = resolveInfo.activityInfo.packageName
                 val packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_ACTIVITIES)
-                val label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA)) as String
+                val label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(name, PackageManager.GET_META_DATA)).toString()
                 AppStoreModel(1, label).also {
                     it.appDrawableIcon = packageManager.getApplicationBanner(name)
                     it.appPackageName = name
