@@ -54,10 +54,13 @@ class ContentLanguagePreferenceDialog : DialogFragment() {
                 }
             }
         } else {
-            // For asset entries, selection state comes from the JSON, not from savedCodes.
+            // For asset entries, selection state comes from savedCodes when any are stored, else from the JSON.
             val json = AssetsUtil().readJsonFromAsset(CasApplication.context, "languages.json")
             val listType = object : TypeToken<List<NameValueModel>>() {}.type
-            Gson().fromJson<List<NameValueModel>>(json, listType)
+            val hasSaved = savedCodes.any { it.isNotEmpty() }
+            Gson().fromJson<List<NameValueModel>>(json, listType).onEach {
+                if (hasSaved) it.isSelected = savedCodes.contains(it.value)
+            }
         }
         // The adapter gets this same list, so its toggles are what submit reads.
         items = languages
