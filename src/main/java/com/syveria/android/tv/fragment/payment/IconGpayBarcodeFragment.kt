@@ -84,6 +84,7 @@ class IconGpayBarcodeFragment: BaseFragment() {
 
             onError {
                 binding?.textError?.apiErrorMessage(it.message)
+                binding?.loadingView?.visibility = View.GONE
             }
         }
 
@@ -131,6 +132,13 @@ class IconGpayBarcodeFragment: BaseFragment() {
         context?.let {
             // Only local broadcasts with the "PAYMENT_NOTIFICATION" action reach this receiver.
             LocalBroadcastManager.getInstance(it).registerReceiver(paymentBroadcastReceiver, IntentFilter("PAYMENT_NOTIFICATION"))
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        context?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(paymentBroadcastReceiver)
         }
     }
 
