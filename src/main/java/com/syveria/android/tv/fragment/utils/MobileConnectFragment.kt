@@ -55,7 +55,9 @@ class MobileConnectFragment : BaseFragment() {
         // Because it is enabled, every back press here is handled by this fragment.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
+                isEnabled = false
                 navigateBackToSettings()
+                isEnabled = true
             }
         })
         binding?.textLine1?.text = getString(R.string.mobile_app_line_2)
