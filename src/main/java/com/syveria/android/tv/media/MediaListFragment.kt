@@ -222,7 +222,9 @@ class MediaListFragment : Fragment(), MediaDataItemListener, OnViewHolderSelecte
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment can outlive its view, so the binding is released here.
+        // The fragment can outlive its view, so the adapter is detached and the binding is
+        // released here.
+        _binding?.recyclerView?.adapter = null
         _binding = null
     }
 }
