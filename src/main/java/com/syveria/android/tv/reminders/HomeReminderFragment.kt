@@ -138,4 +138,9 @@ class HomeReminderFragment : BaseFragment() {
         super.onPause()
         _binding?.recyclerView?.setOnKeyInterceptListener(null)
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
