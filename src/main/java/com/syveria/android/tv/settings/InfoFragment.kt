@@ -50,7 +50,9 @@ class InfoFragment : BaseFragment() {
         // the start, so back always returns to settings while the view exists.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
+                isEnabled = false
                 navigateBackToSettings()
+                isEnabled = true
             }
         })
 
