@@ -147,11 +147,13 @@ class SettingsFragment : BaseFragment() {
 
     private fun setupUi() {
         binding?.recyclerView?.itemAnimator = null
-        binding?.recyclerView?.addItemDecoration(
-            DpadLinearSpacingDecoration.create(
-                resources.getDimensionPixelOffset(R.dimen.dimen4dp),
-            ),
-        )
+        if (binding?.recyclerView?.itemDecorationCount == 0) {
+            binding?.recyclerView?.addItemDecoration(
+                DpadLinearSpacingDecoration.create(
+                    resources.getDimensionPixelOffset(R.dimen.dimen4dp),
+                ),
+            )
+        }
 
         settingsAdapter = SettingsAdapter(::onSettingClick)
         binding?.recyclerView?.adapter = settingsAdapter
