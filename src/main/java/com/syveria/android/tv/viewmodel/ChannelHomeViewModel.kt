@@ -118,7 +118,7 @@ class ChannelHomeViewModel : ViewModel() {
             onSuccess {
                 callback.onCallback(it)
             }
-            `finally` {
+            onError {
                 callback.onCallback(emptyList())
             }
         }
