@@ -68,8 +68,8 @@ class HomeDataViewModel(private val args: HomeDataViewModelParams) : ViewModel()
         // Without a prior pause this returns, so no second ad load is started.
         if (!homeAdsPaused) return
         homeAdsPaused = false
-        // False, so a resumed ad load updates banners only and never rebuilds the rows.
-        startHomeAds(bootstrapContent = false)
+        // Bootstraps only if the rows were never built, so a resumed ad load never rebuilds them.
+        startHomeAds(bootstrapContent = !homeContentBootstrapped)
     }
 
     /**
