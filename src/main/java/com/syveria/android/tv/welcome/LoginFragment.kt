@@ -74,6 +74,11 @@ class LoginFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -168,7 +173,7 @@ class LoginFragment : BaseFragment() {
                 binding.root.visibility = View.GONE
 
                 // Reveal the login form again after a short delay
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     delay(2000.milliseconds)
                     binding.root.visibility = View.VISIBLE
                 }
@@ -283,6 +288,10 @@ class LoginFragment : BaseFragment() {
                         SharedManager.initialSynchronization(object : ProgressListener {
                             override fun onError(throwable: Throwable) {
                                 throwable.printStackTrace()
+                                _binding?.let {
+                                    it.btnLogin.setLoading(false)
+                                    it.textError.apiErrorMessage(getString(R.string.common_error_internet))
+                                }
                             }
 
                             override fun onTaskComplete() {
@@ -315,6 +324,9 @@ class LoginFragment : BaseFragment() {
                         })
                     } else if (authResponse?.otpCodeToken != null) {
                         // OTP verification is not handled.
+                        _binding?.btnLogin?.setLoading(false)
+                    } else {
+                        _binding?.btnLogin?.setLoading(false)
                     }
                 } else {
                     Countly.sharedInstance()?.events()
@@ -345,7 +357,7 @@ class LoginFragment : BaseFragment() {
                                 // Log out the only linked device, then retry the login.
                                 SharedManager.apiCall()
                                     .deviceLogout(username, deviceModels.first().id)
-                                    .callback(lifecycleScope) { onSuccess {
+                                    .callback(viewLifecycleOwner.lifecycleScope) { onSuccess {
                                         performDeviceLogin(request)
                                     } }
                                 return
