@@ -66,6 +66,11 @@ class LoginMobileFragment : BaseFragment() {
         return _binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         _binding?.textVersion?.text = getString(
@@ -100,7 +105,7 @@ class LoginMobileFragment : BaseFragment() {
         // null. The request then sends empty area and phone codes.
         countryModel = (countries ?: emptyList()).findByNameCode(findCountry())
 
-        _binding?.inputCountryCode?.text = "+" + countryModel?.phoneCode
+        _binding?.inputCountryCode?.text = "+" + (countryModel?.phoneCode ?: "")
 
         _binding?.btnSubmit?.setOnClickListener {
             // A null mobileOtpToken means the phone number step and a non-null one means the code
