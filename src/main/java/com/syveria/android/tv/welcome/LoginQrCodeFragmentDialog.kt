@@ -102,7 +102,7 @@ class LoginQrCodeFragmentDialog : DialogFragment() {
                                             // Popping nav_loading inclusively and launching
                                             // single-top leaves exactly one nav_loading entry on
                                             // the back stack.
-                                            findNavController().navigate(
+                                            if (isAdded) findNavController().navigate(
                                                 R.id.nav_loading, null, NavOptions.Builder()
                                                     .setLaunchSingleTop(true)
                                                     .setPopUpTo(R.id.nav_loading, true)
@@ -176,6 +176,11 @@ class LoginQrCodeFragmentDialog : DialogFragment() {
         _binding = LoginQrcodeFragmentDialogBinding.inflate(inflater, container, false)
         return binding.root
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
