@@ -353,7 +353,10 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                         // Payment drivers come from the cart-creation response. The token comes
                         // from the cartProducts response.
                         getPaymentDriver(payments) { model ->
-                            if (model == null) return@getPaymentDriver
+                            if (model == null) {
+                                parentActivity()?.blockLoader(false)
+                                return@getPaymentDriver
+                            }
                             //Pay with payment driver
                             val request = CartCheckoutRequest(cartToken = cartToken ?: "", paymentDriver = model.code)
                             SharedManager.apiCall().cartCheckout(request).callback(lifecycleScope) {
@@ -370,11 +373,14 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                                         dialog.show(childFragmentManager, "WebPaymentFragment")
                                     }
                                 }
+                                onError { parentActivity()?.blockLoader(false) }
                             }
                         }
                     }
+                    onError { parentActivity()?.blockLoader(false) }
                 }
             }
+            onError { parentActivity()?.blockLoader(false) }
         }
     }
 
@@ -446,6 +452,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
             PlayerState.BUFFERING -> {
                 // The spinner appears only if buffering lasts more than 2 s. Reaching READY
                 // cancels the pending job, so short stalls show nothing.
+                bufferQueue?.cancel()
                 bufferQueue = lifecycleScope.launch {
                     delay(2000)
                     showLoadingProgressbar(true)
@@ -454,6 +461,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
 
             PlayerState.LOADING -> {
                 // Same 2 s delay as buffering, so brief loads do not flash the spinner.
+                bufferQueue?.cancel()
                 bufferQueue = lifecycleScope.launch {
                     delay(2000)
                     showLoadingProgressbar(true)
