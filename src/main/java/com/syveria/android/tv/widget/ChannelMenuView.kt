@@ -187,9 +187,10 @@ class ChannelMenuView @JvmOverloads constructor(
                 ).apply {
                     localGenre = "History"
                     this.isSelected = navigationCategory.localGenre == "History"
-                    // The count is the number of ';'-separated entries in the stored history, e.g.
-                    // "12;7;99" gives 3, including ids whose channel is no longer available.
-                    count = StoreKey.CHANNEL_HISTORY_LIST.asString().split(";").size
+                    // The count is the number of non-empty ';'-separated entries in the stored
+                    // history, e.g. "12;7;99" gives 3, including ids whose channel is no longer
+                    // available.
+                    count = StoreKey.CHANNEL_HISTORY_LIST.asString().split(";").count { it.isNotEmpty() }
                 }
             )
             menuCategoryList.add(
@@ -332,7 +333,7 @@ class ChannelMenuView @JvmOverloads constructor(
                 if (historyCategory != null) {
                     // Only the history count is recomputed on reopen. Favorite and other counts
                     // keep their first-open values.
-                    historyCategory.count = StoreKey.CHANNEL_HISTORY_LIST.asString().split(";").size
+                    historyCategory.count = StoreKey.CHANNEL_HISTORY_LIST.asString().split(";").count { it.isNotEmpty() }
                     val historyIndex = menuCategoryAdapter?.currentList
                         ?.indexOfFirst { item -> item.localGenre == "History" } ?: -1
                     menuCategoryAdapter?.notifyItemChanged(historyIndex, null)
@@ -397,7 +398,7 @@ class ChannelMenuView @JvmOverloads constructor(
                 }
             })
         }
-        binding.categoryRecyclerView.setInitialPrefetchItemCount(channels.size)
+        binding.channelRecyclerView.setInitialPrefetchItemCount(channels.size)
         channelAdapter?.submitList(channels)
         binding.channelRecyclerView.adapter = channelAdapter
         binding.guideRecyclerView.visibility = View.INVISIBLE
