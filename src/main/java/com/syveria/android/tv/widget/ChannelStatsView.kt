@@ -68,7 +68,7 @@ class ChannelStatsView @JvmOverloads constructor(
         setTimeshiftVisible(epgChannel?.timeshiftEnabled() == true)
 
         binding.ivChannelImageView.loadNetworkImage(epgChannel?.channelIcon(), com.syveria.resources.R.drawable.ic_channel_placeholder_sm)
-        binding.channelNo.text = epgChannel?.channelNo.toString()
+        binding.channelNo.text = epgChannel?.channelNo?.toString()
         binding.channelName.text = epgChannel?.localizedName
         // textFormat, textPrice and textPriceSeparator are looked up by id. If a layout lacks
         // them, these updates do nothing.
