@@ -383,10 +383,12 @@ class ChannelTimeshiftController @JvmOverloads constructor (
 
     private fun applyTimeshiftStepUi() {
         val seconds = AtscTimeshiftConfig.stepSeconds()
-        // Only a 10-second step uses the 10-second forward icon and descriptions. Any other step
+        // Only a 10-second step uses the 10-second icons and descriptions. Any other step
         // value uses the 30-second ones.
         val isShort = seconds == 10
-        binding.btnTimeshiftRewind.setIconResource(R.drawable.player_replay_10_48dp)
+        binding.btnTimeshiftRewind.setIconResource(
+            if (isShort) R.drawable.player_replay_10_48dp else R.drawable.player_replay_30_48dp
+        )
         binding.btnTimeshiftFastForward.setIconResource(
             if (isShort) R.drawable.player_forward_10_48dp else R.drawable.player_forward_30_48dp
         )
