@@ -50,7 +50,8 @@ class MediaControllerView constructor(
     private var playerState: PlayerState? = null
     /**
      * Threshold in seconds for the next controllerTimelineUpdate. Once the position passes it, it
-     * moves to the current second plus 60, so reports come about once a minute of playback.
+     * moves to the current second plus 60, so reports come about once a minute of playback. When
+     * playback moves back before it, it drops to the current second plus 60.
      */
     private var progressUpdateSeconds = 60
     private var progressListener: ProgressListener? = null
@@ -563,6 +564,9 @@ class MediaControllerView constructor(
 
             // For example, at position 61_500 ms, 61 > 60, so a timeline update fires and the
             // threshold becomes 121.
+            if (position / 1000L + 60 < progressUpdateSeconds) {
+                progressUpdateSeconds = (position / 1000L).toInt() + 60
+            }
             if (position / 1000L > progressUpdateSeconds) {
                 progressUpdateSeconds = (position / 1000L).toInt() + 60
                 controllerListener?.controllerTimelineUpdate(position, duration)
