@@ -113,8 +113,11 @@ class NavigationMenuView(
          * setting custom default selected item
          */
         if (CasApplication.context.properties().navigationDefaultSelected != null) {
+            val defaultTag = items.firstOrNull {
+                it.redirectTo == CasApplication.context.properties().navigationDefaultSelected
+            }?.tag
             items.forEach {
-                it.isSelected = it.redirectTo == CasApplication.context.properties().navigationDefaultSelected
+                it.isSelected = it.tag == defaultTag
             }
         }
         adapter?.submitList(items)
@@ -134,6 +137,7 @@ class NavigationMenuView(
         } else {
             clearSelection()
         }
+        adapter?.submitList(items)
         adapter?.notifyDataSetChanged()
     }
 
