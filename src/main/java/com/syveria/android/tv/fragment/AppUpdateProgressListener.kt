@@ -20,6 +20,9 @@ class AppUpdateProgressListener (
     override fun onError(throwable: Throwable) {
         super.onError(throwable)
         throwable.printStackTrace()
+        fragment.activity?.runOnUiThread {
+            fragment.binding?.btnDownloadUpgrade?.setLoading(false)
+        }
     }
 
     override fun onTaskStart() {
