@@ -369,7 +369,7 @@ class NativeMediaPlayer(private val context: Context) : PlayerEngine(), MediaPla
         Timber.tag(tag).v("INFO: What ==> $what and extra: $extra")
         mediaPrepareJob?.cancel()
 
-        val isHls = currentMediaItem?.url?.let {
+        val isHls = currentMediaItem?.url?.substringBefore('?')?.let {
             it.endsWith(".m3u8") || it.endsWith(".hls")
         } == true
         if (isHls) {
