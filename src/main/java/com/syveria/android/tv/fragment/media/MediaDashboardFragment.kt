@@ -66,6 +66,11 @@ class MediaDashboardFragment : BaseFragment(),
         return _binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         // Registered only while resumed and removed in onPause, so repeated resumes never add the

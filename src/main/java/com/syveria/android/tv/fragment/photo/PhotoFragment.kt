@@ -104,6 +104,7 @@ class PhotoFragment: BaseFragment(), PhotoListener, OnViewHolderSelectedListener
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding?.recyclerView?.adapter = null
         _binding = null
     }
 
