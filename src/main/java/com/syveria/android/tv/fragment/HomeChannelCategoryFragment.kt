@@ -206,6 +206,8 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
         }
 
         viewModel.channelDataModel.observe(viewLifecycleOwner) { streamData ->
+            // A reply for a channel that is no longer highlighted is dropped.
+            if (streamData?.data?.let { it.id.toString() != currentChannelId } == true) return@observe
             binding?.videoView?.stop(true)
             if (streamData == null) return@observe
             val channelModel = streamData.data ?: return@observe

@@ -200,7 +200,9 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
             loadChannelSections(it)
         }
         viewModel.channelDataModel.observe(viewLifecycleOwner) {
-            // Playback of the previous channel stops before any check, so null data, missing data
+            // A reply for a channel that is no longer highlighted is dropped.
+            if (it?.data?.let { data -> data.id.toString() != currentChannelId } == true) return@observe
+            // Playback of the previous channel stops before the other checks, so null data, missing data
             // or a blocked channel leaves no stale stream running.
             binding?.videoView?.stop(true)
             if (it == null) return@observe
