@@ -34,6 +34,8 @@ class AnalyticsTest {
         val recorded = countly.recordedEvents().drop(events)
         assertEquals(listOf("fail", "success"), recorded.filter { it.key == "Login" }.map { it.segmentation["result"] })
         assertEquals(1, recorded.count { it.key == "init-synchronization" })
+        // With no stored token, no token refresh was made, so none is recorded.
+        assertEquals(0, recorded.count { it.key == "Refresh Token" })
         server.stop()
     }
 }

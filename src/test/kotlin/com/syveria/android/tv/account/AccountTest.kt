@@ -73,6 +73,8 @@ class AccountTest {
 
     @Test
     fun `a profile is created, edited and switched to with the PIN, which filters channels by its rating`() {
+        server.user("erin").getAsJsonArray("profiles").add(com.google.gson.JsonParser.parseString(
+            """{"id": 50, "name": "Grown", "default": false, "content_rating": "18", "parental_lock": false, "is_kids": false}"""))
         account("erin", "erin123")
         profiles().last().performClick()
         AppHost.settle()
@@ -97,6 +99,12 @@ class AccountTest {
         h.waitFor { h.text(list).contains("Kiddo") }
         val saved = server.user("erin").getAsJsonArray("profiles").map { it.asJsonObject }.last()
         assertEquals("Kiddo" to "U", saved["name"].asString to saved["content_rating"].asString)
+        // Editing an adult profile without picking a rating keeps its rating "18".
+        profiles().first { h.text(it).contains("Grown") }.performLongClick()
+        AppHost.settle()
+        h.click(R.id.btn_submit)
+        h.waitFor { h.nav.currentDestination?.id != R.id.nav_profile_create }
+        assertEquals("18", server.user("erin").getAsJsonArray("profiles").map { it.asJsonObject }.first { it["name"].asString == "Grown" }["content_rating"].asString)
 
         StoreKey.PREFS_PROFILE_SECRET_PIN.putString("1234")
         assertTrue(SharedManager.safeChannels().any { it.id == 3L })

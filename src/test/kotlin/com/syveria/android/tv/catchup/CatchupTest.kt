@@ -133,6 +133,8 @@ class CatchupTest {
         nav(activity).navigate(R.id.home_catchup_schedule)
         AppHost.settle(1500)
         assertTrue(screenText(activity).contains(programme["title"].asString))
+        // Once loaded, the header counts the tab's schedules.
+        assertEquals("All (2)", activity.requireViewById<TextView>(R.id.listHeader).text.toString())
         // Right from the tabs to the list, right again to the detail's delete action, OK, "yes".
         listOf("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER", "DPAD_CENTER").forEach { AppHost.step(activity, it) }
         assertEquals(listOf("S" + programme["ulid"].asString), schedules("all"))

@@ -139,6 +139,10 @@ class RecordingPlayerTest {
         assertTrue(screenText().contains("Sports replays"))
         keys("DPAD_CENTER")
         playing()
+        // Once it plays, no loading spinner is left over the picture.
+        AppHost.settle(2500)
+        val video = activity.findViewById<SecureVideoView>(R.id.videoView)!!
+        assertFalse((0 until video.childCount).map { video.getChildAt(it) }.any { it is android.widget.ProgressBar && it.visibility == View.VISIBLE })
     }
 
     @Test

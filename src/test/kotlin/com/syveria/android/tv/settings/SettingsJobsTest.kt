@@ -90,6 +90,13 @@ class SettingsJobsTest {
         settingsRow(activity, activity.getString(com.syveria.resources.R.string.home_info))
         AppHost.step(activity, "DPAD_CENTER")
         assertEquals(R.id.nav_info_fragment, nav(activity).currentDestination?.id)
+        // Back on Settings, its reused list still has one spacing decoration.
+        AppHost.step(activity, "BACK")
+        val screen = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.home_navigation_controller)!!
+            .childFragmentManager.primaryNavigationFragment!!
+        assertEquals(1, screen.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.itemDecorationCount)
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(R.id.nav_info_fragment, nav(activity).currentDestination?.id)
         assertTrue(text(activity, R.id.textAccountId).endsWith("alice"))
         AppHost.step(activity, "DPAD_CENTER")
         assertEquals("Version 5.7.71 is up to date.", text(activity, R.id.textAppUpdate))
