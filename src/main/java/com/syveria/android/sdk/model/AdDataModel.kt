@@ -19,7 +19,7 @@ class AdDataModel(
     @Json(name = "ad_id") val adId: Long? = null,
     @Json(name = "campaign_id") val campaignId: Long? = null,
     @Json(name = "primary_text") val primaryText: String?,
-    @Json(name = "primary_text_tr") var primaryTetTranslations: LanguageTranslation? = null,
+    @Json(name = "primary_text_tr") var primaryTextTranslations: LanguageTranslation? = null,
     @Json(name = "provider") val provider: AdProvider?,
     @Json(name = "description") val description: String?,
     @Json(name = "description_tr") var descriptionTranslations: LanguageTranslation? = null,
@@ -91,7 +91,7 @@ class AdDataModel(
         writeString(primaryText)
         // A var cannot be smart-cast, so these lines use ?. or !! after the null check that
         // already chose the branch.
-        if (primaryTetTranslations == null) writeInt(0) else { writeInt(1); primaryTetTranslations?.writeToParcel(dest, flags) }
+        if (primaryTextTranslations == null) writeInt(0) else { writeInt(1); primaryTextTranslations?.writeToParcel(dest, flags) }
         if (provider == null) writeInt(0) else { writeInt(1); provider.writeToParcel(dest, flags) }
 
         writeString(description)
@@ -144,7 +144,7 @@ class AdDataModel(
             val campaignId = if (parcel.readInt() == 0) null else parcel.readLong()
 
             val primaryText = parcel.readString()
-            val primaryTetTranslations =
+            val primaryTextTranslations =
                 if (parcel.readInt() == 0) null else LanguageTranslation.CREATOR.createFromParcel(parcel)
 
             val provider = if (parcel.readInt() == 0) null else AdProvider.CREATOR.createFromParcel(parcel)
@@ -195,7 +195,7 @@ class AdDataModel(
                 adId = adId,
                 campaignId = campaignId,
                 primaryText = primaryText,
-                primaryTetTranslations = primaryTetTranslations,
+                primaryTextTranslations = primaryTextTranslations,
                 provider = provider,
                 description = description,
                 descriptionTranslations = descriptionTranslations,

@@ -90,7 +90,7 @@ public class AdDataModelJsonAdapter(
     var adId: Long? = null
     var campaignId: Long? = null
     var primaryText: String? = null
-    var primaryTetTranslations: LanguageTranslation? = null
+    var primaryTextTranslations: LanguageTranslation? = null
     var provider: AdProvider? = null
     var description: String? = null
     var descriptionTranslations: LanguageTranslation? = null
@@ -122,7 +122,7 @@ public class AdDataModelJsonAdapter(
         3 -> adId = nullableLongAdapter.fromJson(reader)
         4 -> campaignId = nullableLongAdapter.fromJson(reader)
         5 -> primaryText = nullableStringAdapter.fromJson(reader)
-        6 -> primaryTetTranslations = nullableLanguageTranslationAdapter.fromJson(reader)
+        6 -> primaryTextTranslations = nullableLanguageTranslationAdapter.fromJson(reader)
         7 -> provider = nullableAdProviderAdapter.fromJson(reader)
         8 -> description = nullableStringAdapter.fromJson(reader)
         9 -> descriptionTranslations = nullableLanguageTranslationAdapter.fromJson(reader)
@@ -160,7 +160,7 @@ public class AdDataModelJsonAdapter(
       adId = adId,
       campaignId = campaignId,
       primaryText = primaryText,
-      primaryTetTranslations = primaryTetTranslations,
+      primaryTextTranslations = primaryTextTranslations,
       provider = provider,
       description = description,
       descriptionTranslations = descriptionTranslations,
@@ -204,7 +204,7 @@ public class AdDataModelJsonAdapter(
     writer.name("primary_text")
     nullableStringAdapter.toJson(writer, value_.primaryText)
     writer.name("primary_text_tr")
-    nullableLanguageTranslationAdapter.toJson(writer, value_.primaryTetTranslations)
+    nullableLanguageTranslationAdapter.toJson(writer, value_.primaryTextTranslations)
     writer.name("provider")
     nullableAdProviderAdapter.toJson(writer, value_.provider)
     writer.name("description")

@@ -21,21 +21,21 @@ internal class StbDeviceInventoryJsonAdapter(moshi: Moshi) : JsonAdapter<StbDevi
     override fun toString(): String = "GeneratedJsonAdapter(StbDeviceInventory)"
 
     override fun fromJson(reader: JsonReader): StbDeviceInventory? {
-        var result0: String? = null
-        var result1: String? = null
-        var result2: String? = null
-        var result3: String? = null
-        var result4: String? = null
-        var result5: String? = null
+        var id: String? = null
+        var serialNo: String? = null
+        var macAddress: String? = null
+        var status: String? = null
+        var model: String? = null
+        var region: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> result0 = nullableStringAdapter.fromJson(reader)
-                1 -> result1 = nullableStringAdapter.fromJson(reader)
-                2 -> result2 = nullableStringAdapter.fromJson(reader)
-                3 -> result3 = nullableStringAdapter.fromJson(reader)
-                4 -> result4 = nullableStringAdapter.fromJson(reader)
-                5 -> result5 = nullableStringAdapter.fromJson(reader)
+                0 -> id = nullableStringAdapter.fromJson(reader)
+                1 -> serialNo = nullableStringAdapter.fromJson(reader)
+                2 -> macAddress = nullableStringAdapter.fromJson(reader)
+                3 -> status = nullableStringAdapter.fromJson(reader)
+                4 -> model = nullableStringAdapter.fromJson(reader)
+                5 -> region = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // selectName gives -1 for unknown keys. Skipping name and value lets extra
                     // server fields pass without error.
@@ -46,7 +46,7 @@ internal class StbDeviceInventoryJsonAdapter(moshi: Moshi) : JsonAdapter<StbDevi
         }
         reader.endObject()
         // Keys never seen stay null. If a key repeats, the last value wins.
-        return StbDeviceInventory(result0, result1, result2, result3, result4, result5)
+        return StbDeviceInventory(id, serialNo, macAddress, status, model, region)
     }
 
     override fun toJson(writer: JsonWriter, value_: StbDeviceInventory?) {

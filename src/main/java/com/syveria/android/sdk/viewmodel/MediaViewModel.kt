@@ -24,8 +24,8 @@ class MediaViewModel(private val action: MediaInitAction) : ViewModel() {
     val genres: LiveData<List<MediaGenre>?> get() = _genres
 
     // For filters
-    private val _filers = MutableLiveData<FilterResponse?>()
-    val filers: LiveData<FilterResponse?> get() = _filers
+    private val _filters = MutableLiveData<FilterResponse?>()
+    val filters: LiveData<FilterResponse?> get() = _filters
 
     // For Cast Detail
     private val _castModel = MutableLiveData<MediaCastModel?>()
@@ -63,10 +63,10 @@ class MediaViewModel(private val action: MediaInitAction) : ViewModel() {
             ?.let { flow ->
                 collect(flow) {
                     onSuccess { l ->
-                        _filers.value = l
+                        _filters.value = l
                     }
 
-                    // Failures only print the stack trace, so filers keeps its last value.
+                    // Failures only print the stack trace, so _filters keeps its last value.
                     onError {
                         it.throwable?.printStackTrace()
                     }

@@ -357,8 +357,8 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener,
                         }
                     }
 
-                    override fun onPlayerBlockViewUpdate(visibility: Boolean) {
-                        if (!visibility) {
+                    override fun onPlayerBlockViewUpdate(visible: Boolean) {
+                        if (!visible) {
                             _binding?.videoView?.tempBlockBlackView(false)
                         } else {
                             // An existing block view is not covered by the temporary black view.

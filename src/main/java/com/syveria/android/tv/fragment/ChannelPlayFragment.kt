@@ -877,7 +877,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 // nothing.
                 val metaTrackCount = channel.meta?.audioTracks?.size ?: 0
                 if (metaTrackCount > 0) {
-                    val audioTacks = channel.meta?.audioTracks?.map { value ->
+                    val audioTracks = channel.meta?.audioTracks?.map { value ->
                         val language = SharedManager.safeOmsConfiguration()?.locale?.languages?.firstOrNull {
                             it.value == value
                         }?.name ?: value
@@ -887,7 +887,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                         val checked = if (preferred?.name == value) "1" else ""
                         NameValueModel(name = language, value = checked)
                     }
-                    showTracks(audioTracks = audioTacks) { index ->
+                    showTracks(audioTracks = audioTracks) { index ->
                         if (metaTrackCount != 1) {
                             viewModel.currentChannel()?.channelUrls?.get(index)
                                 ?.let { channelUrl ->

@@ -161,8 +161,8 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                         }
                     }
 
-                    override fun onPlayerBlockViewUpdate(shouldUpdate: Boolean) {
-                        if (shouldUpdate) {
+                    override fun onPlayerBlockViewUpdate(visible: Boolean) {
+                        if (visible) {
                             binding?.videoView?.showBlockView(
                                 BlockMessage(backgroundColor = Color.BLACK)
                             )
@@ -397,12 +397,12 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
             // The next programme is one that starts no later than the current one stops and runs
             // past it. For example, with the current one at 20:00–21:00, an entry at 21:00–22:00
             // matches.
-            val nexProgramme = SharedManager.channelProgrammeGuide.firstOrNull {
+            val nextProgramme = SharedManager.channelProgrammeGuide.firstOrNull {
                 it.channelId == channel.id && it.startAt <= channelProgramme.stopAt &&
                     it.stopAt > channelProgramme.stopAt
             }
-            if (nexProgramme != null) {
-                binding?.nextProgramImageView?.loadNetworkImage(nexProgramme.icon)
+            if (nextProgramme != null) {
+                binding?.nextProgramImageView?.loadNetworkImage(nextProgramme.icon)
             } else {
                 // With no next programme, a placeholder replaces any image left over from the
                 // previously focused channel.

@@ -16,7 +16,7 @@ data class HorizontalListConfig(
     val itemLayoutId: Int = R.layout.horizontal_adapter_animated_item,
 
     val focusOutListener: MenuFocusOutListener? = null,
-    var itemClickLister: SharedCallback<Int>? = null,
+    var itemClickListener: SharedCallback<Int>? = null,
     val enableMenu: Boolean = false,
     val enableEdit: Boolean = false
 )
