@@ -559,23 +559,22 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 // The session is applied before timeshift and the heartbeat. `startHeartbeat`
                 // exits at once without a live context.
                 if (channel != null && url != null && response != null) {
-                    val readyChannel = channel
                     playbackSession.applyPlayback(response)
-                    configureTimeshift(readyChannel)
+                    configureTimeshift(channel)
                     startHeartbeat()
                     // Restricted or adult channels start only after PIN verification closes the
                     // lock. The session and heartbeat are already running during the prompt.
-                    if (SharedManager.authProfileRestricted(readyChannel.contentRating ?: 0) ||
-                        readyChannel.adult == true
+                    if (SharedManager.authProfileRestricted(channel.contentRating ?: 0) ||
+                        channel.adult == true
                     ) {
                         binding.lockLayout.showLock(
                             PinMode.VERIFICATION,
                             closeListener = {
-                                loadPlayer(channel = readyChannel, url = url, response = response)
+                                loadPlayer(channel = channel, url = url, response = response)
                             }
                         )
                     } else {
-                        loadPlayer(channel = readyChannel, url = url, response = response)
+                        loadPlayer(channel = channel, url = url, response = response)
                     }
                     return@observe
                 }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -217,7 +216,7 @@ class HomeMenuFragment : BaseFragment() {
 
         context?.let { context ->
             context.tvApplication()?.let { application ->
-                val activity = parentActivity() as AppCompatActivity?
+                val activity = parentActivity()
                 val data = Bundle()
                 val requestJsonObject = JSONObject()
                 run {

@@ -227,7 +227,7 @@ class LoadingFragment : BaseFragment() {
                             }
                             val dialog = DevicesDialogFragment().apply {
                                 callbackListener { result ->
-                                    if (result as Boolean) {
+                                    if (result) {
                                         authRefreshToken()
                                     }
                                 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import com.syveria.analytics.sdk.Countly
@@ -144,7 +143,7 @@ class InfoFragment : BaseFragment() {
 
     private fun checkForUpdate() {
         context?.tvApplication()?.let { app ->
-            val activity = parentActivity() as AppCompatActivity?
+            val activity = parentActivity()
             val appRequestData = Bundle().apply {
                 // Asks the application to check the external app store for an update.
                 putBoolean("externalPlayStoreAppUpdate", true)

@@ -130,7 +130,7 @@ class LoginFragment : BaseFragment() {
                     getString(R.string.locale_picker_message), options) {
                 // The picked index selects the locale value. The cache is reset before the locale
                 // is applied.
-                PREFS_LANGUAGE_LOCALE.putString(values[it as Int])
+                PREFS_LANGUAGE_LOCALE.putString(values[it])
                 SharedManager.cache.resetCache()
                 updateAppLocale()
             }
@@ -367,7 +367,7 @@ class LoginFragment : BaseFragment() {
                                 callbackListener {
                                     // The login is retried only when the dialog reports true. Any
                                     // other result leaves the error on screen.
-                                    if (it as Boolean) {
+                                    if (it) {
                                         performDeviceLogin(request)
                                     }
                                 }

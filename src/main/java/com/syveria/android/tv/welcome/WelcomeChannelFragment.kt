@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.syveria.analytics.sdk.Countly
@@ -294,7 +293,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                                 // processRequest receives the app details, and its completion
                                 // callback starts the cart purchase for the tile's package.
                                 application?.processRequest(
-                                    (parentActivity() as AppCompatActivity?),
+                                    parentActivity(),
                                     bundle
                                 ) {
                                     createCartWithProduct(product)

@@ -1,7 +1,6 @@
 package com.syveria.android.tv.fragment.media
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -189,9 +188,7 @@ class MediaDashboardFragment : BaseFragment(),
         findNavController().navigate(com.syveria.android.tv.R.id.nav_movie_detail,
             Bundle().apply {
                 putString("media_id", media.id.toString())
-                // The model must be Parcelable. Otherwise this cast throws ClassCastException
-                // before navigating.
-                putParcelable("media", media as Parcelable)
+                putParcelable("media", media)
             }
         )
     }
