@@ -65,7 +65,7 @@ class ChannelGuideViewModel(private val action: ChannelGuideInitAction) : ViewMo
      */
     fun dayDates(): List<Date> {
         val startOfToday = Date().startOfDay
-        return (0 until 7).map { offset ->
+        return (0 until ChannelGuideLayoutConstants.DAY_COUNT).map { offset ->
             val calendar = Calendar.getInstance().apply { time = startOfToday }
             calendar.add(Calendar.DAY_OF_YEAR, offset)
             calendar.time
@@ -206,7 +206,7 @@ class ChannelGuideViewModel(private val action: ChannelGuideInitAction) : ViewMo
 
         // At most 25 channels per request, in channel-number order. Ids already loaded or pending
         // are skipped, so each near-end scroll fetches the next slice.
-        val batch = pending.take(25)
+        val batch = pending.take(ChannelGuideLayoutConstants.API_BATCH_SIZE)
         val generation = fetchGeneration
         // Falls back to today's start if no date has been set.
         val date = _selectedDate.value ?: Date().startOfDay
@@ -228,7 +228,7 @@ class ChannelGuideViewModel(private val action: ChannelGuideInitAction) : ViewMo
                 stopAt = params.stopAt,
                 timezone = params.timezone,
                 channelId = batch,
-                limit = 25
+                limit = ChannelGuideLayoutConstants.API_BATCH_SIZE
             )
         ) {
             // An empty programme list is treated like a failure and filled from the cached guide.

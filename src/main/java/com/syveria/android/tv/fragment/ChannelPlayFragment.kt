@@ -701,7 +701,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
      * Any step other than 10 seconds uses the 30-second labels.
      */
     private fun timeshiftSeekLabelRes(forward: Boolean): Int {
-        val is10 = AtscTimeshiftConfig.stepSeconds() == 10
+        val is10 = AtscTimeshiftConfig.stepSeconds() == AtscTimeshiftConfig.STEP_SECONDS_10
         return when {
             forward && is10 -> com.syveria.resources.R.string.player_seek_forward_10
             forward -> com.syveria.resources.R.string.player_seek_forward_30

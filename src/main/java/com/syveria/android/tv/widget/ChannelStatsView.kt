@@ -414,7 +414,7 @@ class ChannelStatsView @JvmOverloads constructor(
 
     private fun applyTimeshiftStepUi() {
         // Any step other than 10 seconds falls back to the 30-second icons and descriptions.
-        val tenSeconds = AtscTimeshiftConfig.stepSeconds() == 10
+        val tenSeconds = AtscTimeshiftConfig.stepSeconds() == AtscTimeshiftConfig.STEP_SECONDS_10
         binding.btnTimeshiftRewind.setIconResource(
             if (tenSeconds) com.syveria.resources.R.drawable.player_replay_10_48dp
             else com.syveria.resources.R.drawable.player_replay_30_48dp

@@ -385,7 +385,7 @@ class ChannelTimeshiftController @JvmOverloads constructor (
         val seconds = AtscTimeshiftConfig.stepSeconds()
         // Only a 10-second step uses the 10-second icons and descriptions. Any other step
         // value uses the 30-second ones.
-        val isShort = seconds == 10
+        val isShort = seconds == AtscTimeshiftConfig.STEP_SECONDS_10
         binding.btnTimeshiftRewind.setIconResource(
             if (isShort) R.drawable.player_replay_10_48dp else R.drawable.player_replay_30_48dp
         )

@@ -392,7 +392,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
             val duration = host?.durationMs() ?: 0L
             val pos = host?.currentPositionMs() ?: 0L
             // The player's position is used only when the window is at least 35s.
-            if (duration >= 35000L) {
+            if (duration >= AtscTimeshiftMath.minDvrDurationMs) {
                 behindLiveEdgeMs = (duration - pos).toInt().coerceAtLeast(0)
             }
         }
@@ -606,7 +606,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val pos = h.currentPositionMs()
         // Below a 35s player duration the window is not used for seeking. The request stays
         // pending and is applied by applyPendingIfNeeded once the window is long enough.
-        if (duration < 35000L) {
+        if (duration < AtscTimeshiftMath.minDvrDurationMs) {
             Timber.v(
                 "[Timeshift] seek defer window duration=$duration pos=$pos behind=${behindLiveEdgeMs}ms",
             )
@@ -669,7 +669,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
             }
         }
 
-        if (duration < 35000L) {
+        if (duration < AtscTimeshiftMath.minDvrDurationMs) {
             Timber.v(
                 "[Timeshift] wait window duration=$duration pos=$pos playing=$playing behind=${behindLiveEdgeMs}ms",
             )
@@ -822,7 +822,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val now = SystemClock.elapsedRealtime()
         val pos = h.currentPositionMs()
         val duration = h.durationMs()
-        if (duration < 35000L || pos < 0L) {
+        if (duration < AtscTimeshiftMath.minDvrDurationMs || pos < 0L) {
             resetProgressWatchdog()
             return
         }
@@ -894,7 +894,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
     private fun syncBehindFromPlayer() {
         val duration = host?.durationMs() ?: 0L
         val pos = host?.currentPositionMs() ?: 0L
-        if (duration < 35000L || pos < 0L) return
+        if (duration < AtscTimeshiftMath.minDvrDurationMs || pos < 0L) return
         behindLiveEdgeMs = maxOf(0, (duration - pos).toInt())
     }
 
@@ -913,7 +913,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val h = host ?: return
         val duration = h.durationMs()
         val pos = h.currentPositionMs()
-        if (duration < 35000L || pos < 0L) return
+        if (duration < AtscTimeshiftMath.minDvrDurationMs || pos < 0L) return
 
         // The requested value is floored at 30000 for the log, so snap is measured against at
         // least that distance.
@@ -986,7 +986,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         if (!isSourceSwitchInProgress) {
             val duration = host?.durationMs() ?: 0L
             val pos = host?.currentPositionMs() ?: 0L
-            if (duration >= 35000L && pos >= 0L) {
+            if (duration >= AtscTimeshiftMath.minDvrDurationMs && pos >= 0L) {
                 return maxOf(0, (duration - pos).toInt())
             }
         }

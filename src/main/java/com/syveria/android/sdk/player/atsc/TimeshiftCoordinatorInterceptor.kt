@@ -1,6 +1,7 @@
 package com.syveria.android.sdk.player.atsc
 
 import android.os.SystemClock
+import androidx.media3.common.C
 
 import com.syveria.android.sdk.model.EpgChannel
 
@@ -627,8 +628,7 @@ class TimeshiftCoordinatorInterceptor : ChannelPlaybackInterceptor {
         if (currentPos < 0L) return null
 
         val currentLiveOffset = h.currentLiveOffsetMs()
-        // -9223372036854775807 is the player's "time unset" marker.
-        if (currentLiveOffset != -9223372036854775807L && currentLiveOffset >= 0L) {
+        if (currentLiveOffset != C.TIME_UNSET && currentLiveOffset >= 0L) {
             // Delta is the current live offset minus the desired one. For example, a current
             // offset of 12 000 and a desired offset of 35 000 give −23 000.
             val desiredLiveOffsetMs = TimeshiftMath.desiredLiveOffsetMs(liveBaselineOffsetMs, desiredBehindMs).toLong()
@@ -829,8 +829,7 @@ class TimeshiftCoordinatorInterceptor : ChannelPlaybackInterceptor {
     private fun rawLiveOffsetMs(): Int? {
         val h = host
         val fromTimeline = h?.currentLiveOffsetMs()
-        // -9223372036854775807 is the player's "time unset" marker.
-        if (fromTimeline != null && fromTimeline != -9223372036854775807L && fromTimeline >= 0L) {
+        if (fromTimeline != null && fromTimeline != C.TIME_UNSET && fromTimeline >= 0L) {
             return fromTimeline.coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
         }
         return playerBehindMs()
