@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** The channel homes (issue 7, job 6; the redesigned one, issue 20), from the rail, against the OMS stand-in as alice. */
+/** The channel homes, the redesigned one too, from the rail, against the OMS stand-in as alice. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class ChannelHomeTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** The VOD jobs (issues 9 and 19), signed in as alice: her packages cover every title but "Premiere Night". */
+/** The VOD jobs, signed in as alice: her packages cover every title but "Premiere Night". */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class MediaTest {
@@ -75,7 +75,7 @@ class MediaTest {
         // Seven a row: down the grid until the next page (the last five of the 40 films) is in.
         repeat(4) { keys("DPAD_DOWN") }
         waitFor { rows().adapter?.itemCount == 40 }
-        AppHost.snapshot(activity, "media-job1")
+        AppHost.snapshot(activity, "media-genre-list")
     }
 
     @Test
@@ -86,14 +86,14 @@ class MediaTest {
         assertFalse(screen.requireViewById<View>(R.id.btnBuyPayPerView).isShown)
         keys("DPAD_CENTER")
         waitFor { nav.currentDestination?.id == R.id.nav_movie_player }
-        AppHost.snapshot(activity, "media-job2-play")
+        AppHost.snapshot(activity, "media-detail-play")
 
         nav.navigate(R.id.nav_movie_detail, Bundle().apply { putString("media_id", "102") })
         waitFor { texts().contains("Premiere Night") && screen.requireViewById<View>(R.id.btnBuyPayPerView).isShown }
         screen.requireViewById<View>(R.id.btnPlay).performClick()
         waitFor { nav.currentDestination?.id == R.id.nav_movie_player }
         waitFor { texts().contains(activity.getString(com.syveria.resources.R.string.subscription_expire_title)) }
-        AppHost.snapshot(activity, "media-job2-refused")
+        AppHost.snapshot(activity, "media-detail-refused")
         // BACK closes the controls, if they show, then leaves the player.
         repeat(2) { if (nav.currentDestination?.id == R.id.nav_movie_player) keys("BACK") }
         waitFor { nav.currentDestination?.id == R.id.nav_movie_detail }
@@ -158,7 +158,7 @@ class MediaTest {
         waitFor { (screen.requireViewById<ImageView>(R.id.imageQrCode).drawable as? BitmapDrawable)?.bitmap != null }
         AppHost.settle(1500)
         assertEquals(R.id.nav_gpay_barcode, nav.currentDestination?.id)
-        AppHost.snapshot(activity, "media-job3")
+        AppHost.snapshot(activity, "media-purchase")
     }
 
     @Test
@@ -201,6 +201,6 @@ class MediaTest {
         waitFor { nav.currentDestination?.id == R.id.nav_search && screen.findViewById<TextView?>(R.id.input_search) != null }
         screen.requireViewById<TextView>(R.id.input_search).append("Cinema")
         waitFor { rowTitles().containsAll(listOf("Channels", "Programmes", "Movies")) }
-        AppHost.snapshot(activity, "media-job4")
+        AppHost.snapshot(activity, "media-home")
     }
 }

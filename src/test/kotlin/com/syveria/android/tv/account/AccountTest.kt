@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.oms.OmsServer
 
-/** Issue 10 jobs 1-5: the account screen, profiles, devices, vouchers and the package cart. */
+/** The account screen, profiles, devices, vouchers and the package cart. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class AccountTest {

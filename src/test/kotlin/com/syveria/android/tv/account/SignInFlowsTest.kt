@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** Issue 10 jobs 6-8: sign-up, mobile code login, password reset, voucher and QR sign-in, content languages. */
+/** Sign-up, mobile code login, password reset, voucher and QR sign-in, content languages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class SignInFlowsTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** Reminders, recording schedules and catch-up (issue 8), against the OMS stand-in as alice. */
+/** Reminders, recording schedules and catch-up, against the OMS stand-in as alice. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class CatchupTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** The player's guide overlay, recording from it, and timeshift (issue 8 jobs 1, 3, 6), as alice. */
+/** The player's guide overlay, recording from it, and timeshift, as alice. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class GuideTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.oms.OmsServer
 
-/** Catch-up home, the recording player and the channel's recordings dialog (issue 8), as alice. */
+/** Catch-up home, the recording player and the channel's recordings dialog, as alice. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class RecordingPlayerTest {

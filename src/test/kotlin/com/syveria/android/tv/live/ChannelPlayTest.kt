@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import stubs.oms.OmsServer
 
-/** The live channel player (issue 7 jobs 1, 2, 4, 5, 7 and issue 8's timeshift) against the OMS stand-in. */
+/** The live channel player, with its timeshift, against the OMS stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class ChannelPlayTest {

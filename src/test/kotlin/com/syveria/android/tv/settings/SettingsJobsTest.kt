@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** Issue 11's jobs, each from the app's start against the OMS stand-in. */
+/** The settings screens' jobs, each from the app's start against the OMS stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class SettingsJobsTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.oms.OmsServer
 
-/** Issue 3 job 2: password login (LoginFragment) against the stand-in. */
+/** Password login (LoginFragment) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class LoginTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** Issue 3 job 1: the start gate (LoadingFragment) with a stored token. */
+/** The start gate (LoadingFragment) with a stored token. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class StartGateTest {
