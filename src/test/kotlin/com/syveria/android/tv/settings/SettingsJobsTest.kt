@@ -37,7 +37,7 @@ import stubs.oms.OmsServer
 @Config(qualifiers = AppHost.TV)
 class SettingsJobsTest {
 
-    private val server = OmsServer.start()
+    private var server = OmsServer.start()
 
     @After
     fun stop() = server.stop()
@@ -164,6 +164,21 @@ class SettingsJobsTest {
             if (focus != R.id.btnRunDiagnostics) AppHost.step(activity, if (focus == R.id.btnBack) "DPAD_LEFT" else "DPAD_DOWN")
         }
         AppHost.step(activity, "DPAD_CENTER")
+    }
+
+    @Test
+    fun `diagnostics with the playlist test off judge and report the origin by its segments`() {
+        val data = kotlin.io.path.createTempDirectory("oms").toFile()
+        java.io.File("stubs/oms/data").copyRecursively(data)
+        java.io.File(data, "diagnostics.json").let { it.writeText(it.readText().replace("\"playlist\": {\"enabled\": true", "\"playlist\": {\"enabled\": false")) }
+        server.stop()
+        server = OmsServer.start(data)
+        val activity = start()
+        nav(activity).navigate(R.id.nav_connection_diagnostics)
+        run(activity)
+        waitFor { server.settings.reports.size == 1 }
+        assertNotNull(find(activity.findViewById(R.id.cardOrigin), "Reachable"))
+        assertEquals(true, server.settings.reports[0].getAsJsonObject("origin_result").get("reachable").asBoolean)
     }
 
     @Test
