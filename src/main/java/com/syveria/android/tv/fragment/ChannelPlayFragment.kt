@@ -559,23 +559,22 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 // The session is applied before timeshift and the heartbeat. `startHeartbeat`
                 // exits at once without a live context.
                 if (channel != null && url != null && response != null) {
-                    val readyChannel = channel
                     playbackSession.applyPlayback(response)
-                    configureTimeshift(readyChannel)
+                    configureTimeshift(channel)
                     startHeartbeat()
                     // Restricted or adult channels start only after PIN verification closes the
                     // lock. The session and heartbeat are already running during the prompt.
-                    if (SharedManager.authProfileRestricted(readyChannel.contentRating ?: 0) ||
-                        readyChannel.adult == true
+                    if (SharedManager.authProfileRestricted(channel.contentRating ?: 0) ||
+                        channel.adult == true
                     ) {
                         binding.lockLayout.showLock(
                             PinMode.VERIFICATION,
                             closeListener = {
-                                loadPlayer(channel = readyChannel, url = url, response = response)
+                                loadPlayer(channel = channel, url = url, response = response)
                             }
                         )
                     } else {
-                        loadPlayer(channel = readyChannel, url = url, response = response)
+                        loadPlayer(channel = channel, url = url, response = response)
                     }
                     return@observe
                 }
@@ -702,7 +701,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
      * Any step other than 10 seconds uses the 30-second labels.
      */
     private fun timeshiftSeekLabelRes(forward: Boolean): Int {
-        val is10 = AtscTimeshiftConfig.stepSeconds() == 10
+        val is10 = AtscTimeshiftConfig.stepSeconds() == AtscTimeshiftConfig.STEP_SECONDS_10
         return when {
             forward && is10 -> com.syveria.resources.R.string.player_seek_forward_10
             forward -> com.syveria.resources.R.string.player_seek_forward_30
@@ -832,6 +831,17 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
 
                     override fun onFail(message: String, errorCode: Int) {
                         Timber.e("NativeInterface: Code: $errorCode :: $message")
+                        if (!isAdded || _binding == null) return
+                        viewLifecycleOwner.lifecycleScope.launch {
+                            showBufferLoader(isBuffering = false)
+                            _binding?.videoView?.showBlockView(
+                                BlockMessage(
+                                    title = "Error",
+                                    message = message,
+                                    foregroundColor = Color.BLACK
+                                )
+                            )
+                        }
                     }
                 })
         }
@@ -866,7 +876,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 // nothing.
                 val metaTrackCount = channel.meta?.audioTracks?.size ?: 0
                 if (metaTrackCount > 0) {
-                    val audioTacks = channel.meta?.audioTracks?.map { value ->
+                    val audioTracks = channel.meta?.audioTracks?.map { value ->
                         val language = SharedManager.safeOmsConfiguration()?.locale?.languages?.firstOrNull {
                             it.value == value
                         }?.name ?: value
@@ -876,7 +886,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                         val checked = if (preferred?.name == value) "1" else ""
                         NameValueModel(name = language, value = checked)
                     }
-                    showTracks(audioTracks = audioTacks) { index ->
+                    showTracks(audioTracks = audioTracks) { index ->
                         if (metaTrackCount != 1) {
                             viewModel.currentChannel()?.channelUrls?.get(index)
                                 ?.let { channelUrl ->

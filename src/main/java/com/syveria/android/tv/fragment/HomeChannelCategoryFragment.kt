@@ -206,6 +206,8 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
         }
 
         viewModel.channelDataModel.observe(viewLifecycleOwner) { streamData ->
+            // A reply for a channel that is no longer highlighted is dropped.
+            if (streamData?.data?.let { it.id.toString() != currentChannelId } == true) return@observe
             binding?.videoView?.stop(true)
             if (streamData == null) return@observe
             val channelModel = streamData.data ?: return@observe
@@ -283,6 +285,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.videoView?.destroy()
+        binding = null
     }
 
     override fun onChannelClick(channel: EpgChannel) {
@@ -343,9 +346,9 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener, CasOmsL
     }
 
     override fun onChannelModelFocused(channel: EpgChannel?) {
-        // This is stored before the null check, so a null channel leaves the text "null" here
-        // rather than the last channel's id.
-        currentChannelId = "${channel?.id}"
+        // This is stored before the null check, so a null channel clears it here rather than
+        // keeping the last channel's id.
+        currentChannelId = channel?.id?.toString()
         parentActivity()?.onEpgChannelChanged(channel)
         // The previous stream stops as soon as the highlight moves, so it does not keep playing
         // while the new channel's detail is fetched.

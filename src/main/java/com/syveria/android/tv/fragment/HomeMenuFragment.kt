@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -217,7 +216,7 @@ class HomeMenuFragment : BaseFragment() {
 
         context?.let { context ->
             context.tvApplication()?.let { application ->
-                val activity = parentActivity() as AppCompatActivity?
+                val activity = parentActivity()
                 val data = Bundle()
                 val requestJsonObject = JSONObject()
                 run {
@@ -338,8 +337,16 @@ class HomeMenuFragment : BaseFragment() {
                     }
                 }
             }
-            // Errors are ignored, and whatever is currently playing keeps playing.
-            onError { }
+            // On error a generic block message is shown over the player.
+            onError {
+                _binding?.videoView?.showBlockView(
+                    BlockMessage(
+                        title = getString(R.string.common_error_generic),
+                        content = getString(R.string.common_error_internet),
+                        contentFontSize = this@HomeMenuFragment.context?.resources?.getDimension(R.dimen.font_sm)
+                    )
+                )
+            }
         }
     }
 

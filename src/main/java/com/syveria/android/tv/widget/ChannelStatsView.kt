@@ -68,7 +68,7 @@ class ChannelStatsView @JvmOverloads constructor(
         setTimeshiftVisible(epgChannel?.timeshiftEnabled() == true)
 
         binding.ivChannelImageView.loadNetworkImage(epgChannel?.channelIcon(), com.syveria.resources.R.drawable.ic_channel_placeholder_sm)
-        binding.channelNo.text = epgChannel?.channelNo.toString()
+        binding.channelNo.text = epgChannel?.channelNo?.toString()
         binding.channelName.text = epgChannel?.localizedName
         // textFormat, textPrice and textPriceSeparator are looked up by id. If a layout lacks
         // them, these updates do nothing.
@@ -414,7 +414,7 @@ class ChannelStatsView @JvmOverloads constructor(
 
     private fun applyTimeshiftStepUi() {
         // Any step other than 10 seconds falls back to the 30-second icons and descriptions.
-        val tenSeconds = AtscTimeshiftConfig.stepSeconds() == 10
+        val tenSeconds = AtscTimeshiftConfig.stepSeconds() == AtscTimeshiftConfig.STEP_SECONDS_10
         binding.btnTimeshiftRewind.setIconResource(
             if (tenSeconds) com.syveria.resources.R.drawable.player_replay_10_48dp
             else com.syveria.resources.R.drawable.player_replay_30_48dp

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.oms.OmsServer
 
-/** Catch-up home, the recording player and the channel's recordings dialog (issue 8), as alice. */
+/** Catch-up home, the recording player and the channel's recordings dialog, as alice. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class RecordingPlayerTest {
@@ -139,6 +139,10 @@ class RecordingPlayerTest {
         assertTrue(screenText().contains("Sports replays"))
         keys("DPAD_CENTER")
         playing()
+        // Once it plays, no loading spinner is left over the picture.
+        AppHost.settle(2500)
+        val video = activity.findViewById<SecureVideoView>(R.id.videoView)!!
+        assertFalse((0 until video.childCount).map { video.getChildAt(it) }.any { it is android.widget.ProgressBar && it.visibility == View.VISIBLE })
     }
 
     @Test

@@ -32,12 +32,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
-/** Issue 11's jobs, each from the app's start against the OMS stand-in. */
+/** The settings screens' jobs, each from the app's start against the OMS stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class SettingsJobsTest {
 
-    private val server = OmsServer.start()
+    private var server = OmsServer.start()
 
     @After
     fun stop() = server.stop()
@@ -88,6 +88,13 @@ class SettingsJobsTest {
     fun `info asks the stand-in for updates and opens the update screen for a newer release`() {
         val activity = start()
         settingsRow(activity, activity.getString(com.syveria.resources.R.string.home_info))
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals(R.id.nav_info_fragment, nav(activity).currentDestination?.id)
+        // Back on Settings, its reused list still has one spacing decoration.
+        AppHost.step(activity, "BACK")
+        val screen = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.home_navigation_controller)!!
+            .childFragmentManager.primaryNavigationFragment!!
+        assertEquals(1, screen.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.itemDecorationCount)
         AppHost.step(activity, "DPAD_CENTER")
         assertEquals(R.id.nav_info_fragment, nav(activity).currentDestination?.id)
         assertTrue(text(activity, R.id.textAccountId).endsWith("alice"))
@@ -157,6 +164,21 @@ class SettingsJobsTest {
             if (focus != R.id.btnRunDiagnostics) AppHost.step(activity, if (focus == R.id.btnBack) "DPAD_LEFT" else "DPAD_DOWN")
         }
         AppHost.step(activity, "DPAD_CENTER")
+    }
+
+    @Test
+    fun `diagnostics with the playlist test off judge and report the origin by its segments`() {
+        val data = kotlin.io.path.createTempDirectory("oms").toFile()
+        java.io.File("stubs/oms/data").copyRecursively(data)
+        java.io.File(data, "diagnostics.json").let { it.writeText(it.readText().replace("\"playlist\": {\"enabled\": true", "\"playlist\": {\"enabled\": false")) }
+        server.stop()
+        server = OmsServer.start(data)
+        val activity = start()
+        nav(activity).navigate(R.id.nav_connection_diagnostics)
+        run(activity)
+        waitFor { server.settings.reports.size == 1 }
+        assertNotNull(find(activity.findViewById(R.id.cardOrigin), "Reachable"))
+        assertEquals(true, server.settings.reports[0].getAsJsonObject("origin_result").get("reachable").asBoolean)
     }
 
     @Test

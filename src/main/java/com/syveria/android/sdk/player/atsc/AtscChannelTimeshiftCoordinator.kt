@@ -187,6 +187,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
             userPaused = false
             // The progress watchdog restarts on resume so paused time is not counted as a stall.
             resetProgressWatchdog()
+            if (stallStartedAtMs != 0L) stallStartedAtMs = SystemClock.elapsedRealtime()
         }
         return true
     }
@@ -391,7 +392,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
             val duration = host?.durationMs() ?: 0L
             val pos = host?.currentPositionMs() ?: 0L
             // The player's position is used only when the window is at least 35s.
-            if (duration >= 35000L) {
+            if (duration >= AtscTimeshiftMath.minDvrDurationMs) {
                 behindLiveEdgeMs = (duration - pos).toInt().coerceAtLeast(0)
             }
         }
@@ -605,7 +606,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val pos = h.currentPositionMs()
         // Below a 35s player duration the window is not used for seeking. The request stays
         // pending and is applied by applyPendingIfNeeded once the window is long enough.
-        if (duration < 35000L) {
+        if (duration < AtscTimeshiftMath.minDvrDurationMs) {
             Timber.v(
                 "[Timeshift] seek defer window duration=$duration pos=$pos behind=${behindLiveEdgeMs}ms",
             )
@@ -668,7 +669,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
             }
         }
 
-        if (duration < 35000L) {
+        if (duration < AtscTimeshiftMath.minDvrDurationMs) {
             Timber.v(
                 "[Timeshift] wait window duration=$duration pos=$pos playing=$playing behind=${behindLiveEdgeMs}ms",
             )
@@ -790,6 +791,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val start = stallStartedAtMs
         if (start == 0L) return
 
+        if (userPaused) return
         val h = host
         // Recovery runs only if the player is still buffering or stopped 8s after the stall began.
         if ((h?.isBuffering() == true) || h?.isPlaying != true) {
@@ -820,7 +822,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val now = SystemClock.elapsedRealtime()
         val pos = h.currentPositionMs()
         val duration = h.durationMs()
-        if (duration < 35000L || pos < 0L) {
+        if (duration < AtscTimeshiftMath.minDvrDurationMs || pos < 0L) {
             resetProgressWatchdog()
             return
         }
@@ -892,7 +894,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
     private fun syncBehindFromPlayer() {
         val duration = host?.durationMs() ?: 0L
         val pos = host?.currentPositionMs() ?: 0L
-        if (duration < 35000L || pos < 0L) return
+        if (duration < AtscTimeshiftMath.minDvrDurationMs || pos < 0L) return
         behindLiveEdgeMs = maxOf(0, (duration - pos).toInt())
     }
 
@@ -911,7 +913,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         val h = host ?: return
         val duration = h.durationMs()
         val pos = h.currentPositionMs()
-        if (duration < 35000L || pos < 0L) return
+        if (duration < AtscTimeshiftMath.minDvrDurationMs || pos < 0L) return
 
         // The requested value is floored at 30000 for the log, so snap is measured against at
         // least that distance.
@@ -984,7 +986,7 @@ class AtscChannelTimeshiftCoordinator : ChannelPlaybackInterceptor {
         if (!isSourceSwitchInProgress) {
             val duration = host?.durationMs() ?: 0L
             val pos = host?.currentPositionMs() ?: 0L
-            if (duration >= 35000L && pos >= 0L) {
+            if (duration >= AtscTimeshiftMath.minDvrDurationMs && pos >= 0L) {
                 return maxOf(0, (duration - pos).toInt())
             }
         }

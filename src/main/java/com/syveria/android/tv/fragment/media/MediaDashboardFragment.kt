@@ -1,7 +1,6 @@
 package com.syveria.android.tv.fragment.media
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,6 +63,11 @@ class MediaDashboardFragment : BaseFragment(),
     ): View? {
         _binding = MediaDashboardFragmentBinding.inflate(inflater, container, false)
         return _binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onResume() {
@@ -184,9 +188,7 @@ class MediaDashboardFragment : BaseFragment(),
         findNavController().navigate(com.syveria.android.tv.R.id.nav_movie_detail,
             Bundle().apply {
                 putString("media_id", media.id.toString())
-                // The model must be Parcelable. Otherwise this cast throws ClassCastException
-                // before navigating.
-                putParcelable("media", media as Parcelable)
+                putParcelable("media", media)
             }
         )
     }
