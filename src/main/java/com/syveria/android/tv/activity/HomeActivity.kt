@@ -260,7 +260,10 @@ class HomeActivity : AppCompatActivity(), NavigationItemListener {
 
     private var loader: View? = null
 
-    /** Covers the screen with a spinner that takes every key but BACK, and every touch, while [show] is true. */
+    /**
+     * Covers the screen with a spinner that takes every key but BACK, and every touch, while
+     * [show] is true.
+     */
     fun blockLoader(show: Boolean) {
         val root = findViewById<ViewGroup>(R.id.home_container) ?: return
         val view = loader ?: FrameLayout(this).apply {

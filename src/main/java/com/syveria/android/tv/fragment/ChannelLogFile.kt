@@ -13,7 +13,8 @@ import timber.log.Timber
 internal suspend fun ChannelPlayFragment.writeChannelLogFile(channel: EpgChannel, text: String): File {
     val logDirectory = context?.storageLogDirectory()
     val timestamp = Date().toUtc().format("yyyy_MM_dd_HH_mm_ss")
-    // Spaces and path separators become underscores and letters are lower-cased, e.g. "News One" gives "news_one".
+    // Spaces and path separators become underscores and letters are lower-cased, e.g. "News One"
+    // gives "news_one".
     val safeChannelName = channel.channelName.orEmpty().replace(" ", "_").replace(File.separator, "_").lowercase()
     // The file name is the timestamp, "-CH-", then the channel name, with ".txt" added below.
     val logPath = "$logDirectory/$timestamp-CH-$safeChannelName"

@@ -202,8 +202,8 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
         viewModel.channelDataModel.observe(viewLifecycleOwner) {
             // A reply for a channel that is no longer highlighted is dropped.
             if (it?.data?.let { data -> data.id.toString() != currentChannelId } == true) return@observe
-            // Playback of the previous channel stops before the other checks, so null data, missing data
-            // or a blocked channel leaves no stale stream running.
+            // Playback of the previous channel stops before the other checks, so null data, missing
+            // data or a blocked channel leaves no stale stream running.
             binding?.videoView?.stop(true)
             if (it == null) return@observe
             val channel = it.data ?: return@observe

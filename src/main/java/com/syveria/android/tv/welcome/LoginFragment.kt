@@ -322,10 +322,8 @@ class LoginFragment : BaseFragment() {
 
                             override fun onTaskProgressUpdate(progress: Int) {}
                         })
-                    } else if (authResponse?.otpCodeToken != null) {
-                        // OTP verification is not handled.
-                        _binding?.btnLogin?.setLoading(false)
                     } else {
+                        // No token, e.g. a reply asking for OTP verification, which is not handled.
                         _binding?.btnLogin?.setLoading(false)
                     }
                 } else {

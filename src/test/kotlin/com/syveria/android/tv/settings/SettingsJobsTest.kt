@@ -169,8 +169,8 @@ class SettingsJobsTest {
     @Test
     fun `diagnostics with the playlist test off judge and report the origin by its segments`() {
         val data = kotlin.io.path.createTempDirectory("oms").toFile()
-        java.io.File("stubs/oms/data").copyRecursively(data)
-        java.io.File(data, "diagnostics.json").let { it.writeText(it.readText().replace("\"playlist\": {\"enabled\": true", "\"playlist\": {\"enabled\": false")) }
+        File("stubs/oms/data").copyRecursively(data)
+        File(data, "diagnostics.json").let { it.writeText(it.readText().replace("\"playlist\": {\"enabled\": true", "\"playlist\": {\"enabled\": false")) }
         server.stop()
         server = OmsServer.start(data)
         val activity = start()

@@ -54,7 +54,8 @@ class ContentLanguagePreferenceDialog : DialogFragment() {
                 }
             }
         } else {
-            // For asset entries, selection state comes from savedCodes when any are stored, else from the JSON.
+            // For asset entries, selection state comes from savedCodes when any are stored, else
+            // from the JSON.
             val json = AssetsUtil().readJsonFromAsset(CasApplication.context, "languages.json")
             val listType = object : TypeToken<List<NameValueModel>>() {}.type
             val hasSaved = savedCodes.any { it.isNotEmpty() }

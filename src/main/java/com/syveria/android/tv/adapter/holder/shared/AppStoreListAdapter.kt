@@ -51,7 +51,6 @@ class AppStoreListAdapter(private val callback: SharedCallback<AppStoreModel>) :
         DpadViewHolder {
         private val animator: ItemAnimator = ItemAnimator(binding.root)
         private var model: AppStoreModel? = null
-        private val imageBackground = binding.imageView.background
 
         init {
             binding.root.setOnFocusChangeListener { _, hasFocus ->
@@ -74,7 +73,7 @@ class AppStoreListAdapter(private val callback: SharedCallback<AppStoreModel>) :
             if (model.icon == null) {
                 binding.imageView.setBackgroundColor(Color.parseColor("#212121"))
             } else {
-                binding.imageView.background = imageBackground
+                binding.imageView.setBackgroundColor(Color.TRANSPARENT)
             }
 
             // A drawable already held by the model takes precedence over loading the icon URL.
