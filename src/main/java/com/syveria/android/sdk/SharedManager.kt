@@ -240,7 +240,7 @@ object SharedManager {
 
         // Categories and channels are fetched only after the OMS configuration is stored, and
         // channels only after categories succeed.
-        syncCasConfiguration {
+        syncCasConfiguration({ onProgress.onError(it) }) {
             val dataSyncManager = EpgRepository()
             onProgress.onTaskStart()
             // Progress milestones: 10 after configuration, 30 after categories, 100 after
@@ -520,9 +520,10 @@ object SharedManager {
     }
 
     /**
-     * Fetches the OMS configuration and stores it.
+     * Fetches the OMS configuration and stores it. A failed fetch leaves the stored configuration
+     * unchanged and is handed to [onFailure].
      */
-    fun syncCasConfiguration(callback: SharedCallback<OmsConfiguration>) {
+    fun syncCasConfiguration(onFailure: (Throwable) -> Unit = {}, callback: SharedCallback<OmsConfiguration>) {
         val casApiCall = apiCall()
         val call = casApiCall.omsConfiguration()
         call.callback(globalScope()) {
@@ -530,9 +531,9 @@ object SharedManager {
                 omsConfiguration = it
                 callback.onCallback(it)
             }
-            // A failed fetch leaves the stored configuration unchanged and never calls back.
             onError { error ->
                 error.throwable?.printStackTrace()
+                onFailure(error.throwable ?: Exception(error.message))
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.syveria.android.tv.welcome
 
 import android.app.Activity
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.JsonParser
@@ -8,6 +9,7 @@ import com.syveria.android.sdk.utils.EpgDiskCache
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.AppHost
 import com.syveria.android.tv.R
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
@@ -23,7 +25,7 @@ import stubs.oms.OmsServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppHost.TV)
 class StartGateTest {
-    private val server = OmsServer.start()
+    private var server = OmsServer.start()
 
     @After
     fun stop() = server.stop()
@@ -51,6 +53,25 @@ class StartGateTest {
         assertEquals(R.id.nav_home_fragment, destination(activity))
         assertTrue(EpgDiskCache.loadChannels().orEmpty().isNotEmpty())
         assertTrue(EpgDiskCache.loadCategories().orEmpty().isNotEmpty())
+    }
+
+    @Test
+    fun `a configuration that fails to load shows the error block, whose Retry then opens home`() {
+        val data = kotlin.io.path.createTempDirectory("oms").toFile()
+        File("stubs/oms/data").copyRecursively(data)
+        val configuration = File(data, "oms-configuration.json")
+        val text = configuration.readText()
+        configuration.delete()
+        server.stop()
+        server = OmsServer.start(data)
+        StoreKey.AUTH_ACCESS_TOKEN.putString(issuedToken())
+        val activity = AppHost.start(server.url)
+        AppHost.settle()
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.blockView).visibility)
+        configuration.writeText(text)
+        AppHost.step(activity, "DPAD_CENTER")
+        AppHost.settle()
+        assertEquals(R.id.nav_home_fragment, destination(activity))
     }
 
     @Test
