@@ -4,7 +4,6 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import kotlinx.parcelize.RawValue
 
 /**
  * One source of a video: its address and MIME type (DASH, HLS, or a text type for a deeplink), with
@@ -16,6 +15,6 @@ data class MediaSourceContent(
     @Json(name = "url") val url: String,
     @Json(name = "mime_type") val mimeType: String? = null,
     @Json(name = "drm_content_id") val drmContentId: String? = null,
-    @Json(name = "drm") val drm: @RawValue MediaDrmInfo? = null,
-    @Json(name = "subtitles") val subTitles: @RawValue List<VideoSubTitle>? = null
+    @Json(name = "drm") val drm: MediaDrmInfo? = null,
+    @Json(name = "subtitles") val subTitles: List<VideoSubTitle>? = null
 ) : Parcelable
