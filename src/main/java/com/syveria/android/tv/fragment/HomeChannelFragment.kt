@@ -228,6 +228,8 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                     streamUrl,
                     object : NativeCallback {
                         override fun onDecrypted(url: String, isUdpEncrypted: Boolean) {
+                            // A decryption that ends after the highlight moved on starts nothing.
+                            if (channel.id.toString() != currentChannelId) return
                             // The job is kept so that moving focus to another channel cancels a
                             // pending start, including the 2 s UDP delay.
                             channelPlayJob = lifecycleScope.launch {
@@ -353,6 +355,8 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A pending start is cancelled, so it cannot play on the destroyed player.
+        channelPlayJob?.cancel()
         // The player is destroyed here but the binding is kept. initQuickPlayer initialises the
         // video view again on the next onViewCreated.
         binding?.videoView?.destroy()
