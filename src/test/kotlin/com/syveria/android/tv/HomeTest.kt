@@ -12,6 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.oms.OmsServer
 
@@ -48,6 +50,10 @@ class HomeTest {
         repeat(3) { AppHost.step(activity, "DPAD_RIGHT") }
         assertEquals(2, apps.selectedPosition)
         assertEquals(true, apps.findViewHolderForAdapterPosition(2)!!.itemView.isFocused)
+        // Weather is not installed: OK opens its fallback address instead.
+        AppHost.step(activity, "DPAD_LEFT")
+        AppHost.step(activity, "DPAD_CENTER")
+        assertEquals("https://weather.example.com/", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
 
         // Down through every row, once more past the last one.
         val titles = mutableListOf<String>()

@@ -295,9 +295,9 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
                 val applicationAdapter = AppSimpleListAdapter(object : SharedCallback<MenuContentModel> {
                     override fun onCallback(item: MenuContentModel) {
                         // This is null when there is no app link or no context. The follow-up URLs
-                        // are loaded only when the launch returns true.
+                        // are loaded only when the app is not there to launch.
                         val hasAppLaunched = item.meta?.androidAppLink?.let { context?.launchApplication(it) }
-                        if (hasAppLaunched == true) {
+                        if (hasAppLaunched == false) {
                             // A non-empty appDownloadUrl takes precedence over fallbackUrl.
                             if (item.meta?.appDownloadUrl.isNullOrEmpty()) {
                                 if (!item.fallbackUrl.isNullOrEmpty()) {

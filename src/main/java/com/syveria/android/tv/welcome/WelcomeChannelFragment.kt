@@ -266,7 +266,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                         it.isEnabled = true
                         if (isSubscribe) {
                             val ctx = context
-                            if (ctx != null && ctx.launchApplication(applicationId)) {
+                            if (ctx != null && !ctx.launchApplication(applicationId)) {
                                 try {
                                     val uri = Uri.parse("market://details?id=$applicationId")
                                     val goToMarket = Intent(Intent.ACTION_VIEW, uri)
@@ -305,7 +305,7 @@ class WelcomeChannelFragment : BaseFragment(), PlayerEngineListener, PlayerEngin
                 }
 
                 val context = context
-                if (context != null && context.launchApplication(applicationId)) {
+                if (context != null && !context.launchApplication(applicationId)) {
                     try {
                         val uri = Uri.parse("market://details?id=$applicationId")
                         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
