@@ -105,6 +105,10 @@ public class DpadRecyclerView extends RecyclerView {
         selectionListeners.remove(listener);
     }
 
+    public void clearOnViewHolderSelectedListeners() {
+        selectionListeners.clear();
+    }
+
     public void setOnKeyInterceptListener(@Nullable OnKeyInterceptListener listener) {
         keyInterceptListener = listener;
     }

@@ -432,6 +432,8 @@ class HomeChannelFragment : BaseFragment(), CasOmsListener {
                 setSelectedPosition(this@HomeChannelFragment.selectedPosition)
             }
 
+            // The binding is reused, so the listener of an earlier view is removed first.
+            clearOnViewHolderSelectedListeners()
             addOnViewHolderSelectedListener(object : OnViewHolderSelectedListener {
                 override fun onViewHolderSelected(
                     parent: DpadRecyclerView,

@@ -718,8 +718,10 @@ class HomeFragment : BaseFragment(), MediaDataItemListener, CasOmsListener {
 
     private fun setupRecyclerView(recyclerView: DpadRecyclerView?) {
         recyclerView?.apply {
-            // The binding is reused, so the decorations of an earlier view are removed first.
+            // The binding is reused, so the decorations and selection listeners of an earlier view
+            // are removed first.
             while (itemDecorationCount > 0) removeItemDecorationAt(0)
+            clearOnViewHolderSelectedListeners()
             setItemPrefetchEnabled(true)
             // Without a header row, parent alignment uses Edge.NONE.
             if (!hasHeader()) setParentAlignment(ParentAlignment(ParentAlignment.Edge.NONE))
