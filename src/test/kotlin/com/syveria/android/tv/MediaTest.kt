@@ -76,6 +76,10 @@ class MediaTest {
         repeat(4) { keys("DPAD_DOWN") }
         waitFor { rows().adapter?.itemCount == 40 }
         AppHost.snapshot(activity, "media-genre-list")
+        // With the server gone, another dashboard tells why it shows nothing.
+        server.stop()
+        nav.navigate(R.id.home_tvseries_dashboard)
+        waitFor { activity.requireViewById<TextView>(R.id.notificationMessage).isShown }
     }
 
     @Test

@@ -89,6 +89,7 @@ class MediaDashboardFragment : BaseFragment(),
     }
 
     private fun setObservables() {
+        viewModel?.error?.observe(viewLifecycleOwner) { parentActivity()?.showNotification(it.message) }
         viewModel?.data?.observe(viewLifecycleOwner) {
             // A fresh adapter is built on every emission, while stateHolder is the fragment's
             // single instance reused across rebuilds.
